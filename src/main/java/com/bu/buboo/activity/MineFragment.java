@@ -1,0 +1,523 @@
+package com.bu.buboo.activity;
+
+import textutil.LayoutDirectionUtil;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
+
+import com.bu.buboo.api.FileApi;
+import com.bu.buboo.api.MediaDeleteApi;
+import com.bu.buboo.api.WalletApi;
+import com.bu.buboo.bean.ChatRecord;
+import com.bu.buboo.bean.FileInfo;
+import com.bu.buboo.bean.FileRequest;
+import com.bu.buboo.bean.RefreshUserInfoEvent;
+import com.bu.buboo.bean.UserInfo2;
+import com.bu.buboo.dialog.RechargeDialog;
+import com.bu.buboo.mvpview.MineInfoItemView;
+import com.bu.buboo.view.TransableCircleImageView;
+import com.bumptech.glide.Glide;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import core.ActivityUtil;
+import app.core.ApiInitializer;
+import app.core.ClickGuard;
+import app.core.DensityUtil;
+import app.core.DrawableUtil;
+import app.core.ImageFileUtil;
+import app.core.ImagePickContract;
+import app.core.MainScheduler;
+import app.core.PathUtils;
+import app.core.PermissionUtil;
+import app.core.ToastUtil;
+
+import chat.ChatSession;
+
+import eventbus.EventBusUtil;
+import eventbus.SubscribeEvent;
+
+import reactive.ObservableTask;
+
+import scheduling.SchedulerProvider;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+public class MineFragment extends Fragment implements View.OnClickListener {
+    public ViewGroup headerLayout;
+    public TransableCircleImageView avatarView;
+    public ImageView vipBadge;
+    public MineInfoItemView levelItem;
+    public MineInfoItemView coinsItem;
+    public MineInfoItemView customServiceItem;
+    public MineInfoItemView blockListItem;
+    public MineInfoItemView aboutItem;
+    public MineInfoItemView settingItem;
+    public MineInfoItemView vipItem;
+    public String avatarPath;
+    public TextView nicknameView;
+    public ViewGroup nameLayout;
+    public ImageView editIcon;
+    public ConstraintLayout genderAgeLayout;
+    public ImageView genderIcon;
+    public TextView ageView;
+    public TextView countryView;
+    public TextView levelView;
+    public List<ChatRecord> vipPlans = new ArrayList<>(); //套餐
+
+    // True while the coins dialog is shown.
+    public boolean uploadingAvatar = false;
+    /**
+     * Registered as a field initializer so the launcher exists before the fragment is created. The
+     * result is a list, and an empty list or a null first entry falls through to the final
+     * setEnabled(true) below.
+     */
+    public final ActivityResultLauncher<String> pickImageLauncher = registerForActivityResult(new ImagePickContract(), result -> {
+        if (!result.isEmpty() && result.get(0) != null) {
+            String filePath = "";
+            if (!ActivityUtil.isDestroyed(getActivity())) {
+                try {
+                    filePath = PathUtils.Companion.getPath(getContext(), result.get(0));
+                } catch (Exception e) {
+                    ToastUtil.show(getResources().getString(2131820545));
+                    return;
+                }
+            }
+            // filePath stays empty when the activity is gone or the path resolves to nothing. In
+            // both cases the avatar is made clickable again and nothing is uploaded.
+            if (TextUtils.isEmpty(filePath)) {
+                avatarView.setEnabled(true);
+                return;
+            }
+
+            if (!ActivityUtil.isDestroyed(getActivity()))
+                avatarPath = ImageFileUtil.Companion.compress(getContext(), filePath);
+            if (avatarPath == null) {
+                avatarView.setEnabled(true);
+                return;
+            }
+
+            // Runs the upload off the main thread. The uploaded file's name is passed to
+            // MediaDeleteApi, and its boolean result picks the branch below. A failed upload
+            // yields FALSE.
+            ObservableTask.just(1).subscribeOn(SchedulerProvider.newThread())
+          .map(input -> {
+            if (avatarPath != null) {
+              FileInfo avatarFile = FileApi.upload(avatarPath);
+              if (avatarFile != null) {
+                return MediaDeleteApi.execute(new FileRequest(avatarFile.getFilename()));
+              }
+            }
+            return Boolean.FALSE;
+          }).observeOn(MainScheduler.mainThread()).subscribe(deleted -> {
+            if (deleted) {
+                // Re-reads the user from the server so the avatar shown and cached is the URL the
+                // server now holds, not the local file. online stays true from a successful fetch
+                // until the result is applied.
+                ObservableTask.just(1).subscribeOn(SchedulerProvider.io()).map(input -> {
+                    if (!ActivityUtil.isDestroyed(getActivity())) {
+                        final UserInfo2 userInfo2 = WalletApi.getUserInfo(getContext(), ChatSession.getInstance().userInfo.getUserId());
+                        if (userInfo2 != null) {
+                            ChatSession.getInstance().online=true;
+                            return userInfo2;
+                        }
+                    }
+                    return null;
+                }).observeOn(MainScheduler.mainThread()).subscribe(userInfo2 -> {
+                    if (ChatSession.getInstance().userInfo != null) {
+                        if (!ActivityUtil.isDestroyed(getActivity())) {
+                            Glide.with(getContext()).load(userInfo2.getAvatarUrl()).into(avatarView);
+                        }
+                        ChatSession.getInstance().userInfo.setAvatarUrl(userInfo2.getAvatarUrl());
+                        ToastUtil.show(getResources().getString(2131820556));
+                        ChatSession.getInstance().online=false;
+                        avatarView.setEnabled(true);
+                     }
+                     });
+                }else {
+                if (!ActivityUtil.isDestroyed(getActivity())) {
+                    ToastUtil.show(getResources().getString(2131820545));
+                    avatarView.setEnabled(true);
+                }
+            }
+        },throwable -> {
+            });
+            // Returning here skips the setEnabled(true) below. The async chain re-enables the
+            // avatar itself once the upload finishes.
+            return;
+        }
+        // Reached only when the picker returned nothing, such as a cancelled pick.
+        avatarView.setEnabled(true);
+    });
+
+    private UserInfo2 fetchUserInfo() throws Exception{
+        return WalletApi.getUserInfo(getContext(), ChatSession.getInstance().userInfo.getUserId());
+    }
+
+    /**
+     * A null result leaves every view unchanged. The session user is replaced only while the
+     * activity is alive.
+     */
+    private void bindUserInfo(UserInfo2 userInfo2){
+        if (userInfo2 != null) {
+            // Cleared before appending so repeated refreshes do not stack up. For example, level 5
+            // shows "LV.5".
+            levelView.setText("");
+            levelView.append("LV.");
+            levelView.append(userInfo2.getLevel() + "");
+            // Update coin balance.
+            coinsItem.getDesc().setText(String.valueOf(userInfo2.getAvailableCoins()));
+            if (!ActivityUtil.isDestroyed(getActivity())) {
+                Glide.with(this.getActivity()).load(String.valueOf(userInfo2.getAvatarUrl()))
+                        .into(avatarView);
+                ChatSession.getInstance().userInfo = userInfo2;
+                bindProfileInfo();
+            }
+
+        }
+    }
+
+    public static void handleError(Throwable tr){
+
+    }
+    //refresh personal data
+    public final void refreshUserInfo() {
+        // With no session user there is nothing to show, so the app restarts at the splash screen.
+        if (ChatSession.getInstance().userInfo != null) {
+            ObservableTask.fromCallable(this::fetchUserInfo).subscribeOn(SchedulerProvider.io()).observeOn(MainScheduler.mainThread()
+            ).subscribe(userInfo2 -> {
+                bindUserInfo(userInfo2);
+            }, throwable -> {
+                handleError(throwable);
+            });
+        } else {
+            ToastUtil.show(getString(2131821475));
+            final Intent intent = new Intent(getContext(), SplashActivity.class);
+            // CLEAR_TASK together with NEW_TASK empties the back stack, so Back cannot return to
+            // this screen.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(intent);
+        }
+    }
+
+    public void pickAvatar() {
+        pickImageLauncher.launch("image/*");
+    }
+
+    /**
+     * uploadingAvatar serves as the guard for this dialog. It is set once the dialog is shown and
+     * cleared on dismiss, along with a refresh so the new coin balance appears.
+     */
+    private void showCheckInDialog() {
+        if (getContext() != null) {
+            final RechargeDialog rechargeDialog = new RechargeDialog(getContext(), ChatSession.getInstance().userInfo.getUserId());
+            rechargeDialog.setOnDismissListener(dialog -> {
+                refreshUserInfo();//刷新用户信息
+                uploadingAvatar = false;
+            });
+            rechargeDialog.show();
+            uploadingAvatar = true;
+        }
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        try {
+            // Guarded because registering the same subscriber twice throws. The matching
+            // unregister is in onDestroy.
+            if (!EventBusUtil.getDefault().isRegistered(this)) {
+                EventBusUtil.getDefault().register(this);
+            }
+        } catch (Exception e) {
+        }
+    }
+
+
+    @Override
+    public void onDestroy() {
+        EventBusUtil.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    /**
+     * Delivered on the main thread because the refresh ends up touching views.
+     */
+    @SubscribeEvent(threadMode = ThreadMode.MAIN)
+    public void onEvent(final RefreshUserInfoEvent event) {
+        refreshUserInfo();
+    }
+
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(2131558514, null);
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        // Fragments toggled with show/hide get no onResume, so the data is also refreshed whenever
+        // this one becomes visible again.
+        if (!hidden) {
+            refreshUserInfo();
+
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        refreshUserInfo();
+    }
+
+    /**
+     * The cached plan list replaces vipPlans only when it is non-null.
+     */
+    public void updateVipStatus() {
+        if (ChatSession.getInstance().historyChats != null) {
+            vipPlans = ChatSession.getInstance().historyChats;
+        }
+        // VIP counts only when the flag is set and the expiry, parsed as epoch milliseconds, is
+        // still in the future. Long.parseLong throws on a null or non-numeric expiry. With neither
+        // VIP nor plans, the row keeps its previous text.
+        if (ChatSession.getInstance().userInfo!=null&& ChatSession.getInstance().userInfo.getVip() && Long.parseLong(ChatSession.getInstance().userInfo.getVipExpiryTime()) > System.currentTimeMillis()) {
+                vipItem.getDesc().setText("");
+                showVipExpiryDate(ChatSession.getInstance().userInfo.getVipExpiryTime());
+                vipItem.getDesc().setTextColor(Color.parseColor("#F4D7AF"));
+                vipItem.getDesc().setTextSize(14);
+
+                if (vipBadge != null) {
+                    vipBadge.setVisibility(View.VISIBLE);
+                }
+            }else if(!vipPlans.isEmpty()){
+                vipItem.getDesc().setText("");
+                vipItem.getDesc().setTextColor(Color.parseColor("#F4D7AF"));
+                // Shows the first plan's price per period, for example "$9.99/" followed by the
+                // period string.
+                vipItem.getDesc().append("$");
+                vipItem.getDesc().append(vipPlans.get(0).getPrice().toString());
+                vipItem.getDesc().append("/");
+                vipItem.getDesc().append(getResources().getString(2131820851));
+                vipItem.getDesc().setTextSize(14);
+                if (vipBadge != null) {
+                    vipBadge.setVisibility(View.GONE);
+                }
+            }
+            }
+
+    /**
+     * timestamp is epoch milliseconds, shown as yyyy-MM-dd in the device's default locale and time
+     * zone.
+     */
+    public final void showVipExpiryDate(String timestamp){
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        vipItem.getDesc().setText(sdf.format(Long.parseLong(timestamp)));
+        String date = sdf.format(Long.parseLong(timestamp));
+    }
+    public final void initViews() {
+        bindProfileInfo();
+        // Appends without clearing, relying on a freshly inflated view.
+        if (ChatSession.getInstance().userInfo !=null && ChatSession.getInstance().userInfo.getLevel() != null){
+            levelView.append("LV");
+            levelView.append(ChatSession.getInstance().userInfo.getLevel().toString());
+        }
+
+        // Setup click listeners.
+        avatarView.setOnClickListener(this);
+        nameLayout.setOnClickListener(this);
+        editIcon.setOnClickListener(this);
+        settingItem.setOnClickListener(this);
+        aboutItem.setOnClickListener(this);
+        blockListItem.setOnClickListener(this);
+        coinsItem.setOnClickListener(this);
+        customServiceItem.setOnClickListener(this);
+        vipItem.setOnClickListener(this);
+        levelItem.setOnClickListener(this);
+        levelView.setOnClickListener(this);
+
+        // Setup style.
+        avatarView.setBorderColor(Color.WHITE);
+        avatarView.setBorderWidth(DensityUtil.dp2px(2f));
+        if(ChatSession.getInstance().userInfo != null&& ChatSession.getInstance().userInfo.getAvatarUrl() != null){
+            Glide.with(getContext()).load(ChatSession.getInstance().userInfo.getAvatarUrl()).into(avatarView);
+        }
+        coinsItem.getIcon().setImageResource(2131230847);
+        customServiceItem.getIcon().setImageResource(2131231736);
+        blockListItem.getIcon().setImageResource(2131230818);
+        aboutItem.getIcon().setImageResource(2131230805);
+        settingItem.getIcon().setImageResource(2131231737);
+        vipItem.getIcon().setImageResource(2131232024);
+        levelItem.getIcon().setImageResource(2131231270);
+
+        coinsItem.getName().setText(2131820889);
+        customServiceItem.getName().setText(2131820689);
+        levelItem.getName().setText(2131820891);
+        blockListItem.getName().setText(2131820624);
+        aboutItem.getName().setText(2131820587);
+        settingItem.getName().setText(2131821424);
+        vipItem.getName().setText(2131821482);
+        vipItem.getName().setTextColor(Color.parseColor("#F4D7AF"));
+        vipItem.getName().setTypeface(Typeface.SANS_SERIF, Typeface.BOLD_ITALIC);
+        vipItem.getName().setTextSize(16);
+        // 设置右对齐
+        if (LayoutDirectionUtil.getLayoutDirection(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL) {
+            vipItem.getName().setGravity(Gravity.END);
+            levelItem.getName().setGravity(Gravity.END);
+            coinsItem.getName().setGravity(Gravity.END);
+            settingItem.getName().setGravity(Gravity.END);
+            blockListItem.getName().setGravity(Gravity.END);
+            customServiceItem.getName().setGravity(Gravity.END);
+            aboutItem.getName().setGravity(Gravity.END);
+        }
+        if (ChatSession.getInstance().userInfo != null&& ChatSession.getInstance().userInfo.getAvailableCoins() != null) {
+            coinsItem.getDesc().setText(String.valueOf(ChatSession.getInstance().userInfo.getAvailableCoins()));
+            coinsItem.getDesc().setTextColor(Color.parseColor("#FFFFFF"));
+        }
+        // Shown only when enabledFlag is explicitly false. A null flag hides the row.
+        customServiceItem.setVisibility((ChatSession.getInstance().enabledFlag != null && !ChatSession.getInstance().enabledFlag) ? View.VISIBLE : View.GONE);
+    }
+
+    public final void bindProfileInfo() {
+
+        if (ChatSession.getInstance().userInfo !=null&& ChatSession.getInstance().userInfo.getNickname() != null) {
+            nicknameView.setText(ChatSession.getInstance().userInfo.getNickname());
+        }
+        if (ChatSession.getInstance().userInfo != null) {
+            // Gender 1 and 2 pick the icons. Any other value leaves the icon as it was and
+            // colorIndex at 0, which gets the same colour as 1.
+            String genderSymbol = "", ageText = "", country = "";
+            int colorIndex = 0;
+            if (ChatSession.getInstance().userInfo.getGender() != null) {
+                if (ChatSession.getInstance().userInfo.getGender() == 1) {
+                    genderIcon.setImageResource(2131231234);
+                    genderSymbol = "♂";
+                    colorIndex = 1;
+                } else if (ChatSession.getInstance().userInfo.getGender() == 2) {
+                    genderIcon.setImageResource(2131231235);
+                    genderSymbol = "♀";
+                    colorIndex = 2;
+                }
+            }
+            // String.valueOf on a null age yields "null", which is mapped to empty.
+            ageText = String.valueOf(ChatSession.getInstance().userInfo.getAge());
+            if (ageText.equals("null")) {
+                ageText = "";
+            }
+            ageView.setText(ageText);
+            // The gender/age badge is hidden only when both parts are empty.
+            if (genderSymbol.isEmpty() && ageText.isEmpty()) {
+                genderAgeLayout.setVisibility(View.GONE);
+            } else {
+                genderAgeLayout.setVisibility(View.VISIBLE);
+                genderAgeLayout.setBackground(DrawableUtil.builder()
+                        .setColor(Color.parseColor(colorIndex == 2 ? "#80EF347A" : "#804847FA"))
+                        .setRadius(DensityUtil.dp2px(4F))
+                        .build());
+            }
+            // Same null-to-"null" handling as for age.
+            country = String.valueOf(ChatSession.getInstance().userInfo.getCountry());
+            if (country.equals("null")) {
+                country = "";
+            }
+            if (!country.isEmpty()) {
+                countryView.setVisibility(View.VISIBLE);
+                countryView.setText(country);
+                countryView.setBackground(
+                        DrawableUtil.builder().setColor(Color.parseColor("#80A747FA"))
+                                .setRadius(DensityUtil.dp2px(4f))
+                                .build()
+                );
+            } else {
+                countryView.setVisibility(View.GONE);
+            }
+            updateVipStatus();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        // One 500 ms window is shared by every item here, so any second tap inside it is dropped.
+        ClickGuard.setInterval(500L);
+        if (ClickGuard.isFastClick()) {
+            return;
+        }
+        if (v == avatarView) {
+            // The cast requires this fragment to be hosted by MainActivity.
+            PermissionUtil.requestPermission((MainActivity) getActivity(), new PermissionUtil.PermissionCallback((MainActivity) getActivity()) {
+                @Override
+                public void onGranted() {
+                    // Disabled so a second picker cannot open. The result callback re-enables it.
+                    avatarView.setEnabled(false);
+                    pickAvatar();
+                }
+            });
+        } else if (v == nameLayout || v == editIcon) {
+            startActivity(new Intent(getContext(), EditProfileActivity.class));
+        } else if (v == settingItem) {
+            startActivity(new Intent(getContext(), SettingActivity.class));
+        } else if (v == aboutItem) {
+            startActivity(new Intent(getContext(), AboutActivity.class));
+        } else if (v == blockListItem) {
+            startActivity(new Intent(getContext(), BlockListActivity.class));
+        } else if (v == customServiceItem) {
+            startActivity(new Intent(getContext(), CustomServiceActivity.class));
+        } else if (v == vipItem) {
+            startActivity(new Intent(getContext(), SubscribeActivity.class));
+        } else if (v == levelItem || v == levelView) {
+            startActivity(new Intent(getContext(), MyLevelActivity.class));
+        } else if (v == coinsItem) {
+            // The flag is checked at tap time, but it is only set after the 400 ms delay when the
+            // dialog shows. The 500 ms click window being longer than that delay keeps a second
+            // dialog from being queued.
+            if(!uploadingAvatar) {
+                ApiInitializer.postDelayed(this::showCheckInDialog, 400L);
+            }
+        }
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        headerLayout = view.findViewById(2131361921);
+        avatarView = view.findViewById(2131361917);
+        vipBadge = view.findViewById(2131361919);
+        coinsItem = view.findViewById(2131362533);
+        customServiceItem = view.findViewById(2131362075);
+        blockListItem = view.findViewById(2131361935);
+        aboutItem = view.findViewById(2131361827);
+        settingItem = view.findViewById(2131362901);
+        levelItem = view.findViewById(2131362536);
+        vipItem = view.findViewById(2131362974);
+        nicknameView = view.findViewById(2131362537);
+        nameLayout = view.findViewById(io.rong.imkit.R.id.name_layout);
+        editIcon = view.findViewById(2131362131);
+        genderAgeLayout = view.findViewById(2131362497);
+        genderIcon = view.findViewById(2131362496);
+        ageView = view.findViewById(2131362494);
+        countryView = view.findViewById(2131362495);
+        levelView = view.findViewById(2131362372);
+        // Must run after every findViewById above, since initViews dereferences all of these
+        // fields.
+        initViews();
+    }
+}

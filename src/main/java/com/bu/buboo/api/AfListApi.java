@@ -1,0 +1,29 @@
+package com.bu.buboo.api;
+
+import com.bu.buboo.bean.Af;
+import com.bu.buboo.bean.BaseBean;
+
+import java.util.List;
+
+import chat.ChatSession;
+import retrofit2.Response;
+
+public class AfListApi {
+    /**
+     * Blocking call. On code 0 the list is stored in ChatSession.giftList and returned. Every
+     * other outcome returns null and leaves the stored list as it was.
+     */
+    public static List<Af> getAfList() {
+        try {
+            Response<BaseBean<List<Af>>> response = ApiClient.getInstance().getRetrofit().create(ApiService.class).postAfList().execute();
+            BaseBean<List<Af>> body = response.body();
+            if (body != null && body.getCode() == 0) {
+                ChatSession.getInstance().giftList = body.getData();
+                return body.getData();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+}

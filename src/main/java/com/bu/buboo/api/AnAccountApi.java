@@ -1,0 +1,54 @@
+package com.bu.buboo.api;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.blankj.utilcode.util.ActivityUtils;
+import com.bu.buboo.activity.AgoraVideoActivity;
+import com.bu.buboo.activity.AnchorDetailActivity;
+import com.bu.buboo.activity.AnchorVideoActivity;
+import com.bu.buboo.activity.ConversationActivity;
+import com.bu.buboo.activity.SplashActivity;
+import com.bu.buboo.bean.An;
+import com.bu.buboo.bean.BaseBean;
+
+import app.core.PreferenceUtils;
+import retrofit2.Response;
+
+public class AnAccountApi {
+    /**
+     * Blocking call. Returns true only for code 0. Code 10010003 logs the user out and returns
+     * false. Any other code, a null body or an exception also returns false.
+     */
+    public static Boolean checkAn(Context context, An accountParam) {
+        try {
+            Response<BaseBean<Boolean>> response = ApiClient.getInstance().getRetrofit().create(ApiService.class).postAnBoolean(accountParam)
+                    .execute();
+            BaseBean<Boolean> body = response.body();
+            if (body != null && body.getCode() == 0) {
+                return true;
+            }
+            // Code 10010003: clear the login flag and restart at the splash screen
+            if (body != null && body.getCode() != null && body.getCode() == 10010003) {
+                Intent intent = new Intent(context, SplashActivity.class);
+                // Clearing the task means back navigation cannot return to screens from the old
+                // session.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                ActivityUtils.startActivity(intent);
+                PreferenceUtils.putBoolean("has_login", false);
+                // These four screens are finished only while the passed context is alive. The
+                // login flag is cleared regardless.
+                if (ActivityUtils.isActivityAlive(context)){
+                    ActivityUtils.finishActivity(AgoraVideoActivity.class);
+                    ActivityUtils.finishActivity(AnchorVideoActivity.class);
+                    ActivityUtils.finishActivity(AnchorDetailActivity.class);
+                    ActivityUtils.finishActivity(ConversationActivity.class);
+                }
+                return false;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+}

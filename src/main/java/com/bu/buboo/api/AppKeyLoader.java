@@ -1,0 +1,47 @@
+package com.bu.buboo.api;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.bu.buboo.bean.BaseBean;
+
+import java.lang.ref.WeakReference;
+
+import observer.ApiObserver;
+
+public class AppKeyLoader {
+    public static void fetchAppKey(AppCompatActivity activity, String key, AppKeyCallback callback) {
+        try {
+            WeakReference<AppCompatActivity> weakActivity = new WeakReference<>(activity);
+
+            ApiClient.getInstance().create(ApiService.class)
+                    .getAppKeyRx(key)
+                    .subscribeOn(o00OOoo.OooOOO_2.OooO0O0())
+                    .observeOn(o00OO0.OooO00o_2.OooO00o())
+                    .as(o000oo.OooOO0O_2.OooO0O0(com.uber.autodispose.android.lifecycle.OooO0O0_2.OooO0oo((androidx.lifecycle.OooOOO_2) weakActivity.get())))
+                    .subscribe(new ApiObserver<BaseBean<String>>() {
+                        @Override
+                        public void onNext(BaseBean<String> baseBean) {
+                            if (baseBean.getCode() == 0) {
+                                String aliAppKey = baseBean.getData();
+                                callback.onResult(aliAppKey);
+                            } else {
+                                callback.onResult(null); // 后端返回错误码
+                            }
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            super.onError(e);
+                            callback.onResult(null);
+                        }
+                    });
+        } catch (Exception e) {
+            e.printStackTrace();
+            callback.onResult(null); // 出现异常也通知调用方
+        }
+    }
+
+    public interface AppKeyCallback {
+        void onResult(String appKey); // null 表示失败
+    }
+}

@@ -1,0 +1,37 @@
+package com.bu.buboo.api;
+
+import com.bu.buboo.bean.BaseBean;
+import com.bu.buboo.bean.Bd;
+import com.bu.buboo.bean.Bh;
+
+import chat.ChatSession;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class BhDetailApi {
+    /**
+     * Blocking call. On code 0 the result becomes currentChat and lastTime is set to the current
+     * wall-clock time. Every other outcome returns null.
+     */
+    public static Bh getBhDetail(Bd detailParam) {
+        try {
+            Response<BaseBean<Bh>> response = ApiClient.getInstance().getRetrofit().create(ApiService.class).postBh(detailParam).execute();
+            BaseBean<Bh> body = response.body();
+            if (body != null && body.getCode() == 0) {
+                ChatSession.getInstance().currentChat = body.getData();
+                ChatSession.getInstance().lastTime = System.currentTimeMillis();
+                return body.getData();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+    /**
+     * Asynchronous form. It leaves ChatSession untouched, and the callback receives the raw
+     * response.
+     */
+    public static void enqueueBhDetail(Bd detailParam, Callback<BaseBean<Bh>> callback) {
+        ApiClient.getInstance().getRetrofit().create(ApiService.class).postBh(detailParam).enqueue(callback);
+    }
+}

@@ -1,0 +1,54 @@
+package com.bu.buboo.util;
+
+import androidx.lifecycle.LifecycleOwner;
+
+import com.bu.buboo.R;
+import com.bu.buboo.api.ApiClient;
+import com.bu.buboo.api.ApiService;
+import com.bu.buboo.bean.BlockListRequest;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
+
+import io.rong.imlib.RongIMClient;
+
+import app.core.ToastUtil;
+
+import scope.RxAutoDispose;
+
+import background.IoScheduler;
+
+import mainthread.MainScheduler;
+
+import chat.ChatSession;
+
+/**
+ * Runs after RongIM adds the user. Sets vibrate, shows a toast, and fetches the server block list
+ * again so BlockListSubscriber can store the profile locally.
+ */
+public class BlockSuccessCallback extends RongIMClient.OperationCallback {
+
+    public final BlockToggleCall toggle;
+
+
+    public BlockSuccessCallback(BlockToggleCall toggle) {
+        this.toggle = toggle;
+    }
+
+
+    @Override
+    public void onSuccess() {
+        ChatSession.getInstance().vibrate = true;
+        ToastUtil.show(toggle.action.context.getResources().getString(R.string.block_suc));
+
+        // vibrate was set to true just above, so the fetch always runs.
+        if (ChatSession.getInstance().vibrate){
+            // action.context must be a LifecycleOwner. The request is disposed with its lifecycle.
+            ApiClient.getInstance().create(ApiService.class).postAgListRx(ApiClient.toJsonBody(new BlockListRequest())).subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get()).as(RxAutoDispose.bind(AndroidLifecycleScopeProvider.from((LifecycleOwner) toggle.action.context))).subscribe(new BlockListSubscriber(this));
+
+        }
+    }
+
+    @Override
+    public void onError(RongIMClient.ErrorCode errorCode) {
+
+    }
+}

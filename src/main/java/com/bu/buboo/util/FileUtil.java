@@ -1,0 +1,30 @@
+package com.bu.buboo.util;
+
+import android.content.Context;
+
+import java.io.File;
+
+public class FileUtil {
+	
+	
+	// Retries the rename up to retryCount times and reports whether it succeeded
+	public static void renameWithRetry(Context ctx, String oldLogFile, String newLogFile, int retryCount, RenameCallback callback) {
+		boolean rename = false;
+		File filesDir = ctx.getFilesDir();
+		File logFile = new File(filesDir, newLogFile);
+		File file = new File(filesDir, oldLogFile);
+		// Stops at the first success. A retryCount of zero or less makes no attempt and reports
+		// false. Both names resolve under getFilesDir.
+		for (int i = 0; !rename && i < retryCount; i++) {
+			rename = file.renameTo(logFile);
+		}
+		callback.onResult(rename);
+	}
+	
+
+
+	public interface RenameCallback {
+		void onResult(boolean success);
+	}
+
+}

@@ -1,0 +1,54 @@
+package com.bu.buboo.util;
+
+import com.bu.buboo.R;
+import com.bu.buboo.api.AnAccountApi;
+import com.bu.buboo.api.LoginApi;
+import com.bu.buboo.bean.AnAccountParam;
+import com.bu.buboo.bean.FollowRequest;
+
+import app.core.PreferenceUtils;
+import app.core.ToastUtil;
+
+import event.EventBusUtil;
+
+import callback.FuncCallback;
+
+/**
+ * Work step for FollowDialogAction. It picks the unfollow or follow API from action.follow, and
+ * val is ignored.
+ */
+public class FollowToggleCall implements FuncCallback<Integer, Boolean> {
+
+    public final FollowDialogAction action;
+
+
+    public FollowToggleCall(FollowDialogAction action) {
+        this.action = action;
+    }
+
+
+    @Override
+    public Boolean call(Integer val) {
+        Boolean success = true;
+        // Unfollow when already followed, otherwise follow
+        if (action.follow) {
+            success = AnAccountApi.checkAn(action.context, new AnAccountParam(action.userId));
+            if (success) {
+                // On success the cache key is "follow_" plus userId, for example follow_42. A
+                // failed call leaves both the cache and the event bus untouched.
+                PreferenceUtils.putBoolean("follow_" + action.userId, false);
+                ToastUtil.show(action.context.getResources().getString(R.string.unfollow_suc));
+                EventBusUtil.getDefault().post(new DialogUtil.FollowEventObject(false));
+            }
+        } else {
+            success = LoginApi.checkLogin(action.context, new FollowRequest(action.userId));
+            if (success) {
+                PreferenceUtils.putBoolean("follow_" + action.userId, true);
+                ToastUtil.show(action.context.getResources().getString(R.string.follow_suc));
+                EventBusUtil.getDefault().post(new DialogUtil.FollowEventObject(true));
+            }
+        }
+
+        return success;
+    }
+}
