@@ -7,7 +7,7 @@ import com.bu.buboo.bean.GiftItem;
 import com.bu.buboo.bean.AvatarInfo;
 import com.bu.buboo.bean.ChatConfig;
 import com.bu.buboo.bean.UserInfo2;
-import com.bu.buboo.bean.BbItem;
+import com.bu.buboo.bean.QueryItem;
 import com.bu.buboo.bean.UserProfile;
 import com.bu.buboo.bean.GiftItem2;
 import com.bu.buboo.bean.ChatRecord;
@@ -54,7 +54,7 @@ public class ChatSession {
     public String city;
     public String province;
     public List<GiftItem> giftList;
-    public List<BbItem> roomItems;
+    public List<QueryItem> roomItems;
     public List<GiftItem2> pendingItems;
     public StrategyResult strategyResult;
     public CheckInfo roomInfo;
@@ -88,7 +88,7 @@ public class ChatSession {
     public Long timestamp;
     public CommandMessage commandMessage;
     public boolean hasPending;
-    public int maxRetries = 0;
+    public int selectedTagIndex = 0;
     public int position = 0;
     public List<String> recentEmoji = new ArrayList<>();
     public Map<String, String> params = new HashMap<>();
@@ -124,6 +124,17 @@ public class ChatSession {
 
     public String zipCode;
     public boolean loggedIn;
+
+    public String rck;
+    public String rcAppKey;
+    public String rcAreaCode;
+    public String rtck;
+    public String translateType;
+    public String glt;
+    public String microsoftTranslationKey;
+    public String hackRevenueFactorFb;
+    public String hackRevenueFactorAf;
+    public String tppOpenType;
 
     /**
      * The holder class is initialized on the first getInstance call, and class initialization

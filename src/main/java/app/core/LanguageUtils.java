@@ -157,7 +157,7 @@ public class LanguageUtils {
      */
     public static String getDisplayName(Context context) {
         String displayName = PreferenceUtils.getString("language_name");
-        if (!PreferenceUtils.getBoolean("change_language") || TextUtils.isEmpty(displayName)) {
+        if (!PreferenceUtils.getBoolean("change_language", false) || TextUtils.isEmpty(displayName)) {
             Configuration configuration = context.getResources().getConfiguration();
             return configuration.locale.getDisplayName();
         }

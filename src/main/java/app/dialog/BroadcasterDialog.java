@@ -25,10 +25,10 @@ import com.bumptech.glide.Glide;
 import java.util.ArrayList;
 import java.util.List;
 
-import reactive.ObservableTask;
+import task.ObservableTask;
 
-import functions.ActionCallback;
-import functions.FuncCallback;
+import callback.ActionCallback;
+import callback.FuncCallback;
 
 import schedulers.SchedulerProvider;
 
@@ -144,15 +144,15 @@ public class BroadcasterDialog extends Dialog {
                     // The emitted 1 only starts the chain and map ignores it. The status lookup
                     // runs on the IO scheduler, and the result is handled on the main scheduler,
                     // where views and activities may be touched.
-                    ObservableTask.create(1)
-                            .subscribeOn(SchedulerProvider.getIoScheduler())
+                    ObservableTask.just(1)
+                            .subscribeOn(SchedulerProvider.io())
                             .map(new FuncCallback<Integer, String>() {
                                 @Override
                                 public String call(Integer value) {
                                     return StatusApi.getStatus(getContext(), broadcasters.get(position).getBroadcasterId());
                                 }
                             })
-                            .observeOn(MainScheduler.getMainScheduler())
+                            .observeOn(MainScheduler.mainThread())
                             .subscribe(new ActionCallback<String>() {
                                 @Override
                                 public void call(String status) {

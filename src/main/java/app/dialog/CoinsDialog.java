@@ -74,17 +74,17 @@ public class CoinsDialog extends BaseDialog {
         // getCoins() must be non-null here, or construction throws.
         coinTV.setText(userInfo.getCoins().toString());
         SpanUtils.with(title).
-                OooO00o(context.getResources().getString(2131820820)).
+                append(context.getResources().getString(2131820820)).
                 setFontSize(
                         33, true).
                 setTypeface(Typeface.defaultFromStyle(Typeface.BOLD_ITALIC)).
-                OooO0Oo();
+                create();
         SpanUtils.with(error).
-                OooO00o(context.getResources().getString(2131820648)).
+                append(context.getResources().getString(2131820648)).
                 setFontSize(
                         23, true).
                 setTypeface(Typeface.defaultFromStyle(Typeface.BOLD_ITALIC)).
-                OooO0Oo();
+                create();
         error.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -70,7 +70,7 @@ public class NumberTipDialog extends Dialog {
         Log.i("ygtyyds","callsuccess");
 
         closeButton = view.findViewById(R.id.id_toggle_no_notice);
-        contentText = view.findViewById(org.litepal.R.id.content);
+        contentText = view.findViewById(R.id.content);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -10,10 +10,10 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.OooOO0O_2;
+import com.blankj.utilcode.util.SizeUtils;
 import com.bu.buboo.R;
 
-import events.EventBusUtil;
+import event.EventBusUtil;
 
 public class PromptDialog extends Dialog {
     public TextView actionText;
@@ -36,7 +36,7 @@ public class PromptDialog extends Dialog {
             // -2 is WRAP_CONTENT for both width and height.
             params.width = -2;
             params.height = -2;
-            params.y = OooOO0O_2.OooO00o(120.0F);
+            params.y = SizeUtils.dp2px(120.0F);
         }
         // Back and outside taps are disabled, so only the close icon or the action text closes the
         // dialog.
@@ -59,7 +59,7 @@ public class PromptDialog extends Dialog {
         actionText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventBusUtil.getInstance().post(new PromptAction());
+                EventBusUtil.getDefault().post(new PromptAction());
                 dismiss();
             }
         });

@@ -20,12 +20,12 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import callbacks.ActionCallback;
-import callbacks.FuncCallback;
-import core.MainScheduler;
+import callback.ActionCallback;
+import callback.FuncCallback;
+import app.core.MainScheduler;
 import app.core.ToastUtil;
-import scheduling.SchedulerProvider;
-import tasks.ObservableTask;
+import schedulers.SchedulerProvider;
+import task.ObservableTask;
 import widget.AnchorDialog;
 
 /**
@@ -122,7 +122,7 @@ public class ReportDialogHelper {
                        return report;
                     }
                 })
-                .observeOn(MainScheduler.get())
+                .observeOn(MainScheduler.mainThread())
                 .subscribe(new ActionCallback<Boolean>() {
                     @Override
                     public void call(Boolean arg) {

@@ -25,10 +25,10 @@ import app.core.StringEscaper;
 
 import chat.ChatSession;
 
-import tasks.ObservableTask;
+import task.ObservableTask;
 
-import callbacks.ActionCallback;
-import callbacks.FuncCallback;
+import callback.ActionCallback;
+import callback.FuncCallback;
 
 import schedulers.SchedulerProvider;
 
@@ -163,7 +163,7 @@ public class RewardDialog extends Dialog {
             @Override
             public void onClick(View view) {
                 // the texts are joined with '{' for the background task and split back on the main thread
-                ObservableTask.just(1).subscribeOn(SchedulerProvider.background()).
+                ObservableTask.just(1).subscribeOn(SchedulerProvider.io()).
                         map(new FuncCallback<Integer, String>() {
                             @Override
                             public String call(Integer integer) {

@@ -72,15 +72,15 @@ public class UnlockDialog extends Dialog {
         txtSure.setOnClickListener(this::onConfirmClick);
         // Example: with openCoins 30 and openDay 7, the text reads as the free-unlock label, then
         // "(30" + the gold label + "/7" + the day label + ")".
-        SpanUtils.with(txtContent).OooO00o(getContext().getResources().getString(R.string.unlock_video_free_text))
-                .OooO00o("(").OooO00o(
+        SpanUtils.with(txtContent).append(getContext().getResources().getString(R.string.unlock_video_free_text))
+                .append("(").append(
                         String.valueOf(unlockInfo.getOpenCoins())
                                 + getContext().getResources().getString(R.string.cash_gold)
                                 +"/"+
                         String.valueOf(unlockInfo.getOpenDay())
-                                + getContext().getResources().getString(R.string.unit_dibhu_video_day)).OooO(Color.parseColor("#FFB03C"))
-                .OooO00o(")")
-                .OooO0Oo();
+                                + getContext().getResources().getString(R.string.unit_dibhu_video_day)).setForegroundColor(Color.parseColor("#FFB03C"))
+                .append(")")
+                .create();
     }
 
 

@@ -35,19 +35,19 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import java.util.ArrayList;
 import java.util.List;
 
-import autodispose.RxAutoDispose;
-import callbacks.ActionCallback;
-import callbacks.FuncCallback;
+import scope.RxAutoDispose;
+import callback.ActionCallback;
+import callback.FuncCallback;
 import chat.ChatSession;
-import core.MainScheduler;
+import app.core.MainScheduler;
 import app.core.PreferenceUtils;
 import app.core.ToastUtil;
-import disposables.Disposable;
-import mainthread.UiScheduler;
+import io.reactivex.disposables.Disposable;
+import uithread.MainThreadScheduler;
 import observer.ApiObserver;
-import scheduling.SchedulerProvider;
+import schedulers.SchedulerProvider;
 import schedulers.IoScheduler;
-import tasks.ObservableTask;
+import task.ObservableTask;
 import widget.AnchorDialog;
 
 /**
@@ -86,8 +86,8 @@ public class UserReportHelper {
         // toggleBlock later relies on.
         ApiClient.getInstance().create(ApiService.class)
                 .postAgListRx(ApiClient.toJsonBody(new BlockListRequest()))
-                .subscribeOn(IoScheduler.get())
-                .observeOn(UiScheduler.get())
+                .subscribeOn(IoScheduler.io())
+                .observeOn(MainThreadScheduler.getScheduler())
                 .as(RxAutoDispose.bind(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))
                 .subscribe(new ApiObserver<com.bu.buboo.bean.BaseBean<List<FriendItem>>>() {
                     @Override
@@ -114,7 +114,7 @@ public class UserReportHelper {
                                     Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             ActivityUtils.startActivity(intent);
                             if (ActivityUtils.isActivityAlive(context)) {
-                                ActivityUtils.OooO00o(AnchorVideoActivity.class);
+                                ActivityUtils.finishActivity(AnchorVideoActivity.class);
                             }
                         }
                     }
@@ -129,7 +129,7 @@ public class UserReportHelper {
                         // Reset for each request, so a flag left by an earlier fetch cannot
                         // trigger a restart.
                         needLogout = false;
-                        loadingDialog.showLoading();
+                        loadingDialog.show();
                     }
 
                     @Override
@@ -315,7 +315,7 @@ public class UserReportHelper {
                         return report;
                     }
                 })
-                .observeOn(MainScheduler.get())
+                .observeOn(MainScheduler.mainThread())
                 .subscribe(new ActionCallback<Boolean>() {
                     @Override
                     public void call(Boolean arg) {
@@ -331,7 +331,7 @@ public class UserReportHelper {
         ObservableTask.just(1)
                 .subscribeOn(SchedulerProvider.io())
                 .map(integer -> toggleBlock(context, userId, integer))
-                .observeOn(MainScheduler.get())
+                .observeOn(MainScheduler.mainThread())
                 .subscribe(new ActionCallback<Boolean>() {
                     @Override
                     public void call(Boolean arg) {
@@ -341,8 +341,8 @@ public class UserReportHelper {
                             // picks up the server's data for this user.
                             ApiClient.getInstance().create(ApiService.class)
                                     .postAgListRx(ApiClient.toJsonBody(new BlockListRequest()))
-                                    .subscribeOn(IoScheduler.get())
-                                    .observeOn(UiScheduler.get())
+                                    .subscribeOn(IoScheduler.io())
+                                    .observeOn(MainThreadScheduler.getScheduler())
                                     .as(RxAutoDispose.bind(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))
                                     .subscribe(new ApiObserver<com.bu.buboo.bean.BaseBean<List<FriendItem>>>() {
                                         @Override

@@ -126,9 +126,9 @@ public class HyperLinkMessageProvider extends BaseMessageItemProvider<HyperLinkM
                             @Override
                             public void run() {
                                     SpanUtils.with(textView)
-                                            .OooO00o(message.getContentSpannable())
-                                            .OooO(Color.parseColor("#33d6ff"))
-                                            .OooOO0o().OooO0Oo();
+                                            .append(message.getContentSpannable())
+                                            .setForegroundColor(Color.parseColor("#33d6ff"))
+                                            .setUnderline().create();
                             }
                         });
                     }
@@ -138,9 +138,9 @@ public class HyperLinkMessageProvider extends BaseMessageItemProvider<HyperLinkM
         // Runs on every bind with the spannable cached so far. The callback above applies it again
         // once it is built.
         SpanUtils.with(textView)
-                .OooO00o(message.getContentSpannable())
-                .OooO(Color.parseColor("#33d6ff"))
-                .OooOO0o().OooO0Oo();
+                .append(message.getContentSpannable())
+                .setForegroundColor(Color.parseColor("#33d6ff"))
+                .setUnderline().create();
         // The conversation click listener gets links first. If it does not handle one, links
         // starting with "http" open in the web activity, and all other links return false.
         textView.setMovementMethod(new LinkTextViewMovementMethod(new ILinkClickListener() {
@@ -214,8 +214,8 @@ public class HyperLinkMessageProvider extends BaseMessageItemProvider<HyperLinkM
                 invitation.setInvitationId(content.getParam().optString("invitationId"));
                 // Writes the enclosing provider's field, which is the same provider passed in.
                 // That is how RechargeCheckCallback later finds this dialog to dismiss it.
-                progressDialog = getProgressDialog(provider) != null ? getProgressDialog(provider) : new LoadingDialog(viewHolder.getContext(), "");
-                progressDialog.showLoadingDialog();
+                progressDialog = getProgressDialog(provider) != null ? getProgressDialog(provider) : new LoadingDialog(viewHolder.getContext());
+                progressDialog.show();
                 invitation.getInvitationDetail(new RechargeCheckCallback(this, invitation));
             }
         }

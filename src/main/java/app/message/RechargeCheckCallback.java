@@ -6,7 +6,7 @@ import com.bu.buboo.R;
 import com.bu.buboo.activity.GoodsWithAvatarActivity;
 import com.bu.buboo.bean.InvitationItem;
 
-import app.callback.ActionCallback;
+import callback.ActionCallback;
 import app.core.ToastUtil;
 
 /**

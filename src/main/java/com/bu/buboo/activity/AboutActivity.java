@@ -11,10 +11,10 @@ import com.bu.buboo.MyApplication;
 import com.bu.buboo.base.BaseActivity;
 import com.bu.buboo.mvpview.TitleView;
 
-import io.rong.imkit.R;
+import com.bu.buboo.R;
 import io.rong.imkit.activity.RongWebviewActivity;
 
-import app.core.AppInfo;
+import core.AppUtils;
 import app.core.TitleBarUtil;
 
 /**
@@ -42,7 +42,7 @@ public class AboutActivity extends BaseActivity{
         });
 
         // Prefixes the version name, so "1.2.0" is shown as "V1.2.0".
-        versionTextView.setText(String.format("V%s", AppInfo.getVersionName()));
+        versionTextView.setText(String.format("V%s", AppUtils.getVersionName()));
 
         //用户协议
         findViewById(R.id.terms_layout).setOnClickListener(new View.OnClickListener(){
@@ -98,7 +98,7 @@ public class AboutActivity extends BaseActivity{
         setContentView(R.layout.l_about);
 
         // titleView is assigned inside this call, before initData reads it.
-        TitleBarUtil.setupTitleBar(this, 0, titleView = (TitleView) findViewById(R.id.title_view));
+        TitleBarUtil.setStatusBar(this, 0, titleView = (TitleView) findViewById(R.id.title_view));
         versionTextView = (TextView) findViewById(R.id.version_textview);
 
         initData();

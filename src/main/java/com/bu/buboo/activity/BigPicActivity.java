@@ -52,7 +52,7 @@ public class BigPicActivity extends BaseActivity{
         // 8 dp converted to pixels, used as the back button's padding on all sides.
         int padding = DensityUtil.dp2px(8.0F);
         titleView.getBack().setPadding(padding, padding, padding, padding);
-        titleView.getBack().setBackground(DrawableUtil.builder().solidColor(Color.parseColor("#33ffffff")).strokeWidth(1).build());
+        titleView.getBack().setBackground(DrawableUtil.builder().setColor(Color.parseColor("#33ffffff")).strokeWidth(1).build());
 
         titleView.setBackListener(new View.OnClickListener(){
             @Override

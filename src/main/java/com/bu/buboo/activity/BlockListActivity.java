@@ -40,16 +40,16 @@ import app.core.MainScheduler;
 import app.core.PreferenceUtils;
 import app.core.TitleBarUtil;
 import app.core.ToastUtil;
-import app.net.ApiObserver;
+import observer.ApiObserver;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
-import o00OOoo.OooOOO_2;
-import o00oOoO.oo0o0O0_2;
-import o00oOoOo.oO0O00o0;
-import o00oOoOo.oO0O0O0o;
-import o00oo0oO.o00OO0O0_2;
+import io.reactivex.schedulers.Schedulers;
+import task.ObservableTask;
+import callback.ActionCallback;
+import callback.FuncCallback;
+import schedulers.SchedulerProvider;
 
 /**
  * 黑名单列表页
@@ -117,7 +117,7 @@ public class BlockListActivity extends BaseActivity {
     }
 
     public final void initView() {
-        TitleBarUtil.setupTitleBar(this, 0, titleView = (TitleView) findViewById(R.id.title_view));
+        TitleBarUtil.setStatusBar(this, 0, titleView = (TitleView) findViewById(R.id.title_view));
         emptyView = findViewById(R.id.iv_empty);
         refreshView = findViewById(R.id.refresh);
         recyclerView = findViewById(R.id.recyclerView);
@@ -135,16 +135,16 @@ public class BlockListActivity extends BaseActivity {
      * Integer passed to call is not used.
      */
     public void openAnchorDetail(final String userId) {
-        oo0o0O0_2.OooO0o(1)
-                .OooOo0O(o00OO0O0_2.OooO0Oo())
-                .OooO0oo(new oO0O0O0o<Integer, String>() {
+        ObservableTask.just(1)
+                .subscribeOn(SchedulerProvider.io())
+                .map(new FuncCallback<Integer, String>() {
                     @Override
                     public String call(Integer integer) {
                         return StatusApi.getStatus(BlockListActivity.this, userId);
                     }
                 })
-                .OooO(MainScheduler.mainThread())
-                .OooOo00(new oO0O00o0<String>() {
+                .observeOn(MainScheduler.mainThread())
+                .subscribe(new ActionCallback<String>() {
                     @Override
                     public void call(String data) {
                         if (null != data) {
@@ -227,7 +227,7 @@ public class BlockListActivity extends BaseActivity {
         emptyView.setVisibility(View.GONE);
         ApiClient.getInstance().create(ApiService.class)
                 .postAgListRx(ApiClient.toJsonBody(new Da()))
-                .subscribeOn(OooOOO_2.OooO0O0())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.<BaseBean<List<Ag>>>autoDisposable(AndroidLifecycleScopeProvider.from(((LifecycleOwner) getContext()))))
                 .subscribe(new ApiObserver<BaseBean<List<Ag>>>() {

@@ -34,10 +34,10 @@ import app.core.ClickGuard;
 import app.core.DateUtils;
 import app.core.MainScheduler;
 
-import reactive.ObservableTask;
+import task.ObservableTask;
 
-import functions.ActionCallback;
-import functions.FuncCallback;
+import callback.ActionCallback;
+import callback.FuncCallback;
 
 import schedulers.SchedulerProvider;
 
@@ -220,8 +220,8 @@ public class CallsListFragment extends Fragment {
                 public void onClick(View view) {
                     // The interval is set on the static ClickGuard right before the check, so a
                     // second tap within 500 ms is ignored.
-                    ClickGuard.setIntervalMillis(500);
-                    if (ClickGuard.isClickTooFast()) {
+                    ClickGuard.setInterval(500);
+                    if (ClickGuard.isFastClick()) {
                         return;
                     }
                     openAnchorDetail(callRecords.get(position).getUserId());
@@ -287,7 +287,7 @@ public class CallsListFragment extends Fragment {
     public void openAnchorDetail(String userId) {
         // The seed value 1 is ignored; it only starts the chain so the status call runs inside
         // map.
-        ObservableTask.create(1).subscribeOn(SchedulerProvider.io()).map(new FuncCallback<Integer, String>() {
+        ObservableTask.just(1).subscribeOn(SchedulerProvider.io()).map(new FuncCallback<Integer, String>() {
             @Override
             public String call(Integer obj) {
                 return StatusApi.getStatus(getContext(), userId);

@@ -22,7 +22,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.Oooo0_2;
+import com.blankj.utilcode.util.KeyboardUtils;
 import com.bu.buboo.R;
 import com.bu.buboo.api.TaskListApi;
 import com.bu.buboo.api.ProfileApi;
@@ -62,12 +62,12 @@ import app.core.ActivityGuard;
 import countrypicker.CountryPickerDialog;
 import countrypicker.DialogTheme;
 
-import observable.ObservableTask;
+import task.ObservableTask;
 
 import callback.ActionCallback;
 import callback.FuncCallback;
 
-import scheduler.SchedulerProvider;
+import schedulers.SchedulerProvider;
 
 import chat.ChatSession;
 import app.conversation.UserInfoLoader;
@@ -121,7 +121,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         leftLayout = findViewById(R.id.left_layout);
         rightLayout = findViewById(R.id.right_layout);
         titleView = findViewById(R.id.title_view);
-        TitleBarUtil.setTitleBar(this, 0, titleView);
+        TitleBarUtil.setStatusBar(this, 0, titleView);
         avatarView = findViewById(R.id.avatar);
         coverView = findViewById(R.id.cover_view);
         nicknameEdit = findViewById(R.id.nickname_edit);
@@ -234,8 +234,8 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         leftLayout.setOnClickListener(this);
         rightLayout.setOnClickListener(this);
         saveButton.setBackground(DrawableUtil.builder()
-                .solidColor(Color.parseColor("#B553FF"))
-                .cornerRadius(DensityUtil.dp2px(25.0f))
+                .setColor(Color.parseColor("#B553FF"))
+                .setRadius(DensityUtil.dp2px(25.0f))
                 .build());
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -332,7 +332,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
             try {
                 // Any exception from this call is ignored, so tapping either side layout does not
                 // crash the screen.
-                Oooo0_2.OooO0OO(this);
+                KeyboardUtils.hideSoftInput(this);
             } catch (Exception e) {
             }
         }
@@ -554,7 +554,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                                     return baseBean;
                                 }
                             })
-                            .subscribeOn(SchedulerProvider.worker())
+                            .subscribeOn(SchedulerProvider.io())
                             .observeOn(MainScheduler.mainThread())
                             .subscribe(new ActionCallback<BaseBean<List<MediaItem>>>() {
                                 @Override

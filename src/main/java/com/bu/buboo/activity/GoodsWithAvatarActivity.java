@@ -23,6 +23,7 @@ import androidx.cardview.widget.CardView;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.android.billingclient.api.AccountIdentifiers;
 import com.android.billingclient.api.BillingClient;
@@ -62,7 +63,7 @@ import com.bu.buboo.view.TransableCircleImageView;
 import com.bumptech.glide.Glide;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
-import io.rong.imkit.R;
+import com.bu.buboo.R;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -81,24 +82,24 @@ import app.core.DrawableUtil;
 import core.EventLog;
 import app.core.PreferenceUtils;
 
-import dialog.LoadingDialog;
+import app.dialog.LoadingDialog;
 import app.dialog.RewardDialog;
 
 import chat.ChatSession;
 
 import analytics.AnalyticsTracker;
 
-import androidrx.MainScheduler;
+import uithread.MainThreadScheduler;
 
-import rxdisposable.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import rxcore.RxObservable;
+import io.reactivex.Observable;
 
-import rxschedulers.IoScheduler;
+import schedulers.IoScheduler;
 
-import rxscope.RxAutoDispose;
+import scope.RxAutoDispose;
 
-import rxobserver.ApiObserver;
+import observer.ApiObserver;
 
 /**
  * 金币商品界面
@@ -164,7 +165,7 @@ public class GoodsWithAvatarActivity extends BaseActivity  {
         avatarView = findViewById(R.id.avatar_msg);
         Glide.with(getContext()).load(avatarUrl).into(avatarView);
         avatarView.setBorderColor(Color.parseColor("#34EFEC"));
-        avatarView.setBorderWidth(DensityUtil.dpToPx(2));
+        avatarView.setBorderWidth(DensityUtil.dp2px(2));
 
         closeButton = findViewById(R.id.buy_close);
         closeButton.setOnClickListener(view -> onCloseClick(view));
@@ -177,8 +178,8 @@ public class GoodsWithAvatarActivity extends BaseActivity  {
             }
         }
         goodsRecyclerView = findViewById(R.id.buy_recycle_goods);
-        if (goodsRecyclerView != null && goodsRecyclerView.getItemAnimator() instanceof androidx.recyclerview.widget.o00Ooo_2) {
-            ((androidx.recyclerview.widget.o00Ooo_2) goodsRecyclerView.getItemAnimator()).OoooO0(false);
+        if (goodsRecyclerView != null && goodsRecyclerView.getItemAnimator() instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) goodsRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         }
 
         if (goodsList != null) {
@@ -323,19 +324,19 @@ public class GoodsWithAvatarActivity extends BaseActivity  {
             String[] discountArray = goodsList.get(position).getDiscount().toString().split("\\.");
             if (!discountArray[1].equals("00")) {
                 SpanUtils.with(holder.discountView)
-                        .OooO00o(discountArray[1])
+                        .append(discountArray[1])
                         .setFontSize(18, true)
                         .setTypeface(Typeface.defaultFromStyle(Typeface.BOLD_ITALIC))
-                        .OooO0Oo();
+                        .create();
             } else {
                 holder.discountLayout.setVisibility(View.GONE);
             }
             SpanUtils.with(holder.offView)
-                    .OooO00o(getContext().getResources().getString(R.string.off))
+                    .append(getContext().getResources().getString(R.string.off))
                     .setFontSize(6, true)
-                    .OooO(getContext().getResources().getColor(R.color.white))
+                    .setForegroundColor(getContext().getResources().getColor(R.color.white))
                     .setTypeface(Typeface.defaultFromStyle(Typeface.BOLD_ITALIC))
-                    .OooO0Oo();
+                    .create();
             // 如果是优惠商品,而且有优惠特效标签，设置优惠力度和特效
             if (position == 0 && promotionPosition!=-1) {
                 String time = DateUtils.formatCountdown(goodsList.get(position).getSurplusMillisecond());
@@ -344,7 +345,7 @@ public class GoodsWithAvatarActivity extends BaseActivity  {
                 drawable.setOrientation(GradientDrawable.Orientation.TOP_BOTTOM);
                 holder.tagView.setBackground(DrawableUtil.builder()
                         .setGradient(drawable.getOrientation(), new int[]{Color.parseColor("#ffb553ff"), Color.parseColor("#ffef347a")})
-                        .setCornerRadii(DensityUtil.dpToPx(8), 0f, 0f, DensityUtil.dpToPx(8))
+                        .setCornerRadii(DensityUtil.dp2px(8), 0f, 0f, DensityUtil.dp2px(8))
                         .build());
                 holder.badgeLayout.setBackgroundResource(R.drawable.main_tab_vp_promotion_bg);
             }
@@ -356,7 +357,7 @@ public class GoodsWithAvatarActivity extends BaseActivity  {
                 drawable.setOrientation(GradientDrawable.Orientation.TOP_BOTTOM);
                 holder.tagView.setBackground(DrawableUtil.builder()
                         .setGradient(drawable.getOrientation(), new int[]{Color.parseColor("#ffb553ff"), Color.parseColor("#ffef347a")})
-                        .setCornerRadii(DensityUtil.dpToPx(8), 0f, 0f, DensityUtil.dpToPx(8))
+                        .setCornerRadii(DensityUtil.dp2px(8), 0f, 0f, DensityUtil.dp2px(8))
                         .build());
             }
             // 开始支付金币
@@ -411,7 +412,7 @@ public class GoodsWithAvatarActivity extends BaseActivity  {
         ApiClient.getInstance().create(ApiService.class)
                 .getPayChannels()
                 .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.main())
+                .observeOn(MainThreadScheduler.getScheduler())
                 .as(RxAutoDispose.bind(AndroidLifecycleScopeProvider.from((LifecycleOwner) ContextProvider.wrapLifecycle(context))))
                 .subscribe(new ApiObserver<BaseBean<PayChannelConfig>>() {
                     @Override
@@ -502,7 +503,7 @@ public class GoodsWithAvatarActivity extends BaseActivity  {
         ApiClient.getInstance().create(ApiService.class)
                 .postBkRx(ApiClient.toJsonBody(request))
                 .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.main())
+                .observeOn(MainThreadScheduler.getScheduler())
                 .as(RxAutoDispose.bind(AndroidLifecycleScopeProvider.from((LifecycleOwner) context))).subscribe(new ApiObserver<BaseBean<OrderInfo>>() {
             @Override
             public void onNext(BaseBean<OrderInfo> baseBean) {
@@ -529,7 +530,7 @@ public class GoodsWithAvatarActivity extends BaseActivity  {
                         activity.startActivityForResult(intent, 1000);
                     }
                 } else {
-                    ToastUtils.OooOOo(R.string.request_failure_message);
+                    ToastUtils.showShort(R.string.request_failure_message);
                 }
             }
 
@@ -593,9 +594,9 @@ public class GoodsWithAvatarActivity extends BaseActivity  {
             public void onBillingSetupFinished(BillingResult billingResult) {
                 // Any non-zero OooO0O0 value stops here with the loader hidden. On success,
                 // "review_order" is logged and the product is queried.
-                int code = billingResult.OooO0O0();
+                int code = billingResult.getResponseCode();
                 if (code != 0) {
-                    Log.e(TAG, "连接到GooglePay失败" + "    code = " + code + "    msg = " + billingResult.OooO00o());
+                    Log.e(TAG, "连接到GooglePay失败" + "    code = " + code + "    msg = " + billingResult.getDebugMessage());
                     hideLoading();
                     return;
                 }
@@ -621,25 +622,25 @@ public class GoodsWithAvatarActivity extends BaseActivity  {
         pids.add(goodsCode);
         // Exactly one product id of type "inapp" is requested, so the first entry of the reply is
         // the one launched.
-        SkuDetailsParams.Builder paramsBuilder = SkuDetailsParams.OooO0OO()
+        SkuDetailsParams.Builder paramsBuilder = SkuDetailsParams.newBuilder()
                 .setSkusList(pids)
                 .setType("inapp");
-        billingClient.querySkuDetailsAsync(paramsBuilder.OooO00o(), new SkuDetailsResponseListener() {
+        billingClient.querySkuDetailsAsync(paramsBuilder.build(), new SkuDetailsResponseListener() {
             @Override
             public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
-                int code = billingResult.OooO0O0();
-                Log.e(TAG, "查询商品状态码为    code = " + code + "    msg = " + billingResult.OooO00o());
+                int code = billingResult.getResponseCode();
+                Log.e(TAG, "查询商品状态码为    code = " + code + "    msg = " + billingResult.getDebugMessage());
                 if (code == 0 && skuDetailsList != null && !skuDetailsList.isEmpty()) {
                     eventLogs.add(EventLog.create("review_order_resp", goodsCode, orderNo, 0, 0, "成功", 0));
                     Log.e(TAG, "查询商品成功");
                     for (SkuDetails skuDetail : skuDetailsList) {
-                        if (!productDetails.containsKey(skuDetail.OooO00o())) {
-                            productDetails.put(skuDetail.OooO00o(), skuDetail);
+                        if (!productDetails.containsKey(skuDetail.getSku())) {
+                            productDetails.put(skuDetail.getSku(), skuDetail);
                         }
                     }
                     launchBillingFlow(skuDetailsList.get(0), goodsCode, orderNo);
                 } else {
-                    Log.e(TAG, "查询商品失败" + "    code = " + code + "    msg = " + billingResult.OooO00o());
+                    Log.e(TAG, "查询商品失败" + "    code = " + code + "    msg = " + billingResult.getDebugMessage());
                     eventLogs.add(EventLog.create("review_order_resp", goodsCode, orderNo, 0, 0, "失败", -1));
                     hideLoading();
                 }
@@ -652,16 +653,16 @@ public class GoodsWithAvatarActivity extends BaseActivity  {
      */
     public final void launchBillingFlow(SkuDetails skuDetails, String goodsCode, String orderNo) {
         eventLogs.add(EventLog.create("launch_pay", goodsCode, orderNo, 0, 0, "成功", 0));
-        BillingFlowParams flowParams = BillingFlowParams.OooO00o()
+        BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                 .setSkuDetails(skuDetails)
                 .OooO0O0(orderNo)
-                .OooO00o();
+                .build();
         BillingResult billingResult = billingClient.launchBillingFlow((Activity) context, flowParams);
-        int code = billingResult.OooO0O0();
+        int code = billingResult.getResponseCode();
         // On success the loader stays up. It is cleared later by the purchase listener or by the
         // verify request.
         if (code != BillingClient.BillingResponseCode.OK) {
-            Log.e(TAG, "购买商品失败" + "    code = " + code + "    msg = " + billingResult.OooO00o());
+            Log.e(TAG, "购买商品失败" + "    code = " + code + "    msg = " + billingResult.getDebugMessage());
             hideLoading();
             return;
         }
@@ -687,7 +688,7 @@ public class GoodsWithAvatarActivity extends BaseActivity  {
         ApiClient.getInstance().create(ApiService.class)
                 .requestRxBq(ApiClient.toJsonBody(request))
                 .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.main())
+                .observeOn(MainThreadScheduler.getScheduler())
                 .as(RxAutoDispose.bind(AndroidLifecycleScopeProvider.from((LifecycleOwner) context))).subscribe(new ApiObserver<BaseBean<TppOrderInfo>>() {
             @Override
             public void onNext(BaseBean<TppOrderInfo> baseBean) {
@@ -704,7 +705,7 @@ public class GoodsWithAvatarActivity extends BaseActivity  {
                     intent.putExtra("mResultPage", "MainActivity");
                     activity.startActivityForResult(intent, 1000);
                 } else {
-                    ToastUtils.OooOOo(R.string.request_failure_message);
+                    ToastUtils.showShort(R.string.request_failure_message);
                 }
             }
 
@@ -747,10 +748,10 @@ public class GoodsWithAvatarActivity extends BaseActivity  {
     public final void reportPaymentLog() {
         // The report runs on the IO scheduler and is bound to this activity's lifecycle. Only the
         // outcome is logged.
-        RxObservable
+        Observable
                 .fromCallable(() -> reportPayLogSync())
                 .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.main())
+                .observeOn(MainThreadScheduler.getScheduler())
                 .as(RxAutoDispose.bind(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))
                 .subscribe(new ApiObserver<Boolean>() {
                     @Override
@@ -771,9 +772,9 @@ public class GoodsWithAvatarActivity extends BaseActivity  {
     public final void consumePurchase(String token, OrderInfo item) {
         if (billingClient == null) return;
         ConsumeParams params =
-                ConsumeParams.OooO0O0()
-                        .OooO0O0(token)
-                        .OooO00o();
+                ConsumeParams.newBuilder()
+                        .setPurchaseToken(token)
+                        .build();
         try {
             // The token leaves pendingPurchases before the async consume starts, so a retry pass
             // running in the meantime won't consume it a second time. The failure branch puts it
@@ -786,7 +787,7 @@ public class GoodsWithAvatarActivity extends BaseActivity  {
         billingClient.consumeAsync(params, new ConsumeResponseListener() {
             @Override
             public void onConsumeResponse(BillingResult billingResult, String outToken) {
-                if (billingResult.OooO0O0() != BillingClient.BillingResponseCode.OK) {
+                if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
                     Log.d(TAG, "consumeAsync fail : " + outToken);
                     // A failed consume re-queues the token with its order and schedules another
                     // pass. This repeats every 2 seconds for as long as consumption keeps failing.
@@ -823,7 +824,7 @@ public class GoodsWithAvatarActivity extends BaseActivity  {
                             ApiClient.getInstance().create(ApiService.class)
                                     .getPayChannels()
                                     .subscribeOn(IoScheduler.io())
-                                    .observeOn(MainScheduler.main())
+                                    .observeOn(MainThreadScheduler.getScheduler())
                                     .as(RxAutoDispose.bind(AndroidLifecycleScopeProvider.from(GoodsWithAvatarActivity.this)))
                                     .subscribe(new ApiObserver<BaseBean<PayChannelConfig>>() {
                                         @Override
@@ -855,8 +856,8 @@ public class GoodsWithAvatarActivity extends BaseActivity  {
                 }
                 // Both outcomes are logged, and the whole eventLogs list is reported after each
                 // consume.
-                String result = billingResult.OooO0O0() == BillingClient.BillingResponseCode.OK ? "成功" : "失败";
-                eventLogs.add(EventLog.create("consume_order_resp", item.getGoodsCode(), item.getOrderNo(), 0L, 0L, result, billingResult.OooO0O0()));
+                String result = billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK ? "成功" : "失败";
+                eventLogs.add(EventLog.create("consume_order_resp", item.getGoodsCode(), item.getOrderNo(), 0L, 0L, result, billingResult.getResponseCode()));
                 reportPaymentLog();
             }
         });
@@ -877,8 +878,8 @@ public class GoodsWithAvatarActivity extends BaseActivity  {
             // reports the log.
             billingClient = BillingClient.newBuilder(context)
                     .setListener((results, purchases) -> {
-                        int code = results.OooO0O0();
-                        String debugMessage = results.OooO00o();
+                        int code = results.getResponseCode();
+                        String debugMessage = results.getDebugMessage();
                         Log.e(TAG, "onPurchasesUpdated：code = " + code + "    msg = " + debugMessage);
                         if (purchases != null) {
                             for (Purchase purchase : purchases) {
@@ -901,8 +902,8 @@ public class GoodsWithAvatarActivity extends BaseActivity  {
                             reportPaymentLog();
                         }
                     })
-                    .OooO0O0()
-                    .OooO00o();
+                    .enablePendingPurchases()
+                    .build();
         }
         connectGooglePay(item.getGoodsCode(), item.getOrderNo());
     }
@@ -920,14 +921,14 @@ public class GoodsWithAvatarActivity extends BaseActivity  {
         // Only the first purchase is sent for verification, while consumePurchases later consumes
         // every purchase in the list.
         final Purchase purchase = purchases.get(0);
-        AccountIdentifiers accountIdentifiers = purchase.OooO00o();
+        AccountIdentifiers accountIdentifiers = purchase.getAccountIdentifiers();
         // Falls back to an empty profile id when the purchase carries no account identifiers.
         String obfuscatedProfileId = accountIdentifiers != null ? accountIdentifiers.OooO00o() : "";
         VerifyOrderRequest request = new VerifyOrderRequest(obfuscatedProfileId, purchase.OooO0O0(), purchase.OooO0o0());
         ApiClient.getInstance().create(ApiService.class)
                 .verifyPurchase(ApiClient.toJsonBody(request))
                 .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.main())
+                .observeOn(MainThreadScheduler.getScheduler())
                 .as(RxAutoDispose.bind(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))
                 .subscribe(new ApiObserver<BaseBean>() {
 
@@ -974,7 +975,7 @@ public class GoodsWithAvatarActivity extends BaseActivity  {
         }
         eventLogs.add(EventLog.create("consume_order", item.getGoodsCode(), item.getOrderNo(), 0, 0, "成功", 0));
         for (Purchase purchase : purchases) {
-            consumePurchase(purchase.OooO0Oo(), item);
+            consumePurchase(purchase.getPurchaseToken(), item);
         }
     }
 
@@ -1001,7 +1002,7 @@ public class GoodsWithAvatarActivity extends BaseActivity  {
         ApiClient.getInstance().create(ApiService.class)
                 .postBkRx(ApiClient.toJsonBody(new CreateOrderRequest("GP", record.getCode(), invitationId)))
                 .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.main())
+                .observeOn(MainThreadScheduler.getScheduler())
                 .as(RxAutoDispose.bind(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))
                 .subscribe(new ApiObserver<BaseBean<OrderInfo>>() {
 

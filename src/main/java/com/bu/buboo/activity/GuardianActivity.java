@@ -41,7 +41,7 @@ public class GuardianActivity extends BaseActivity implements View.OnClickListen
 
         // Initialize UI components
         titleView = findViewById(R.id.titleView);
-        TitleBarUtil.fitStatusBar(this, 0, titleView);
+        TitleBarUtil.setStatusBar(this, 0, titleView);
         // May be null when the extra is absent; it is passed unchanged to every page.
         userId = getIntent().getStringExtra("user_id");
 

@@ -46,10 +46,10 @@ public class GuideActivity extends BaseActivity {
     public final void initView() {
         viewPager = findViewById(R.id.p_a_viewPage);
         indicatorLayout = findViewById(R.id.p_a_indicatorContainerLayout);
-        startButton = findViewById(org.litepal.R.id.start);
+        startButton = findViewById(R.id.start);
         arrowView = findViewById(R.id.p_a_arrowImage);
 
-        TitleBarUtil.fitStatusBar(this, 0, startButton);
+        TitleBarUtil.setStatusBar(this, 0, startButton);
     }
 
     public final void initData() {

@@ -12,8 +12,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.blankj.utilcode.util.OooOO0_2;
-import com.blankj.utilcode.util.o0O0O00_2;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.ClickUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.bu.buboo.R;
 import com.bu.buboo.base.BaseActivity;
 
@@ -40,7 +41,7 @@ public class LeaderboardActivity extends BaseActivity implements View.OnClickLis
     // Splits the title at its first space into two italic parts.
     public void setNameParts(String str) {
         // Returns without touching the title when the helper rejects the string.
-        if (o0O0O00_2.OooO0Oo(str)) {
+        if (StringUtils.isEmpty(str)) {
             return;
         }
         // The string must contain a space. The second part keeps that space, e.g. "Top Charm"
@@ -59,7 +60,7 @@ public class LeaderboardActivity extends BaseActivity implements View.OnClickLis
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_leaderboard);
-        com.blankj.utilcode.util.OooO_2.OooO0O0(this);
+        BarUtils.transparentStatusBar(this);
         initView();
     }
 
@@ -86,7 +87,7 @@ public class LeaderboardActivity extends BaseActivity implements View.OnClickLis
         this.backButton.setOnClickListener(this);
         // Both fragment lists and tab handling assume the page order 0 charm, 1 rich, 2 couple.
         // The order of these adds must match updateTabStyles and onClick.
-        OooOO0_2.OooO00o(this.backButton, 50);
+        ClickUtils.expandClickArea(this.backButton, 50);
         this.fragments.add(LeaderboardFragment.newInstance("Charm"));
         this.fragments.add(LeaderboardFragment.newInstance("Rich"));
         this.fragments.add(LeaderboardFragment.newInstance("Couple"));

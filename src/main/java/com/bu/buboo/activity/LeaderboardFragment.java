@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.ActivityUtils;
-import com.blankj.utilcode.util.o0O0O00_2;
 import com.bu.buboo.MyApplication;
 import com.bu.buboo.R;
 import com.bu.buboo.adapter.LeaderboardAdapter;
@@ -42,23 +41,23 @@ import app.core.MainScheduler;
 import app.core.StringUtils;
 import app.core.ToastUtil;
 
-import base.ApiObserver;
+import observer.ApiObserver;
 import base.BaseFragment;
 
 import chat.ChatSession;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import functions.ActionCallback;
-import functions.FuncCallback;
+import callback.ActionCallback;
+import callback.FuncCallback;
 
-import mainthread.UiThreadScheduler;
+import uithread.MainThreadScheduler;
 
-import observable.ObservableTask;
+import task.ObservableTask;
 
-import provider.SchedulerProvider;
+import schedulers.SchedulerProvider;
 
-import rxscope.RxAutoDispose;
+import scope.RxAutoDispose;
 
 import schedulers.IoScheduler;
 
@@ -144,9 +143,9 @@ public class LeaderboardFragment extends BaseFragment {
             // different endpoints (postBtRx2 here, postBtRx below).
             rankApi
                     .postBtRx2(ApiClient.toJsonBody(new RankRequest(50, null)))
-                    .subscribeOn(IoScheduler.getScheduler())
-                    .observeOn(UiThreadScheduler.getScheduler())
-                    .as(RxAutoDispose.autoDispose(AndroidLifecycleScopeProvider.from(this)))
+                    .subscribeOn(IoScheduler.io())
+                    .observeOn(MainThreadScheduler.getScheduler())
+                    .as(RxAutoDispose.bind(AndroidLifecycleScopeProvider.from(this)))
                     .subscribe(new ApiObserver<BaseBean<OrderInfo>>() {
                         @Override
                         public void onComplete() {
@@ -219,9 +218,9 @@ public class LeaderboardFragment extends BaseFragment {
             richShadowLayout.setVisibility(View.GONE);
             rankApi
                     .postCsRx(ApiClient.toJsonBody(new CoupleRankRequest(50)))
-                    .subscribeOn(IoScheduler.getScheduler())
-                    .observeOn(UiThreadScheduler.getScheduler())
-                    .as(RxAutoDispose.autoDispose(AndroidLifecycleScopeProvider.from(this)))
+                    .subscribeOn(IoScheduler.io())
+                    .observeOn(MainThreadScheduler.getScheduler())
+                    .as(RxAutoDispose.bind(AndroidLifecycleScopeProvider.from(this)))
                     .subscribe(new ApiObserver<BaseBean<CoupleRankData>>() {
                         @Override
                         public void onComplete() {
@@ -262,9 +261,9 @@ public class LeaderboardFragment extends BaseFragment {
             richShadowLayout.setVisibility(View.GONE);
             rankApi
                     .postBtRx(ApiClient.toJsonBody(new RankRequest(50, null)))
-                    .subscribeOn(IoScheduler.getScheduler())
-                    .observeOn(UiThreadScheduler.getScheduler())
-                    .as(RxAutoDispose.autoDispose(AndroidLifecycleScopeProvider.from(this)))
+                    .subscribeOn(IoScheduler.io())
+                    .observeOn(MainThreadScheduler.getScheduler())
+                    .as(RxAutoDispose.bind(AndroidLifecycleScopeProvider.from(this)))
                     .subscribe(new ApiObserver<BaseBean<OrderInfo>>() {
                         @Override
                         public void onComplete() {
@@ -360,7 +359,7 @@ public class LeaderboardFragment extends BaseFragment {
             // The tier comes from the entry's own sort value. Ranks 1 to 3 set the medal, the rank
             // text and both name colours. Every other rank hides the medal and uses plain colours.
             if(rankList.get(position).getSort() == 1) {
-                avatarColor=MyApplication.getContext().getColor(R.color.rank_one_color);
+                avatarColor=MyApplication.getAppContext().getColor(R.color.rank_one_color);
                 holder.medalIcon.setVisibility(View.VISIBLE);
                 holder.medalIcon.setImageResource(R.drawable.gold_medal);
                 holder.rankText.setTextColor(avatarColor);
@@ -368,7 +367,7 @@ public class LeaderboardFragment extends BaseFragment {
                 holder.userNameText.setTextColor(avatarColor);
                 holder.broadcasterNameText.setTextColor(avatarColor);
             } else if(rankList.get(position).getSort() == 2) {
-                int rankTwoColor=MyApplication.getContext().getResources().getColor(R.color.rank_two_color);
+                int rankTwoColor=MyApplication.getAppContext().getResources().getColor(R.color.rank_two_color);
                 holder.medalIcon.setVisibility(View.VISIBLE);
                 holder.medalIcon.setImageResource(R.drawable.silver_medal);
                 holder.rankText.setTextColor(rankTwoColor);
@@ -376,9 +375,9 @@ public class LeaderboardFragment extends BaseFragment {
                 holder.userNameText.setTextColor(rankTwoColor);
                 holder.broadcasterNameText.setTextColor(rankTwoColor);
                 // Rank two is the one tier whose avatar colour differs from its text colour.
-                avatarColor=MyApplication.getContext().getResources().getColor(R.color.rank_two_avatar_color);
+                avatarColor=MyApplication.getAppContext().getResources().getColor(R.color.rank_two_avatar_color);
             } else if(rankList.get(position).getSort() == 3) {
-                avatarColor=MyApplication.getContext().getResources().getColor(R.color.rank_three_color);
+                avatarColor=MyApplication.getAppContext().getResources().getColor(R.color.rank_three_color);
                 holder.medalIcon.setVisibility(View.VISIBLE);
                 holder.medalIcon.setImageResource(R.drawable.cuprite_medal);
                 holder.rankText.setTextColor(avatarColor);
@@ -386,7 +385,7 @@ public class LeaderboardFragment extends BaseFragment {
                 holder.userNameText.setTextColor(avatarColor);
                 holder.broadcasterNameText.setTextColor(avatarColor);
             } else {
-                avatarColor=MyApplication.getContext().getResources().getColor(R.color.welcome3TextColor);
+                avatarColor=MyApplication.getAppContext().getResources().getColor(R.color.welcome3TextColor);
                 selfRankText.setBackground(null);
                 String formattedValue = String.valueOf(rankList.get(position).broadcastetModel.getSort());
                 // Single-digit ranks get a leading zero, so 7 shows as "07". Ranks from 10 up are
@@ -433,7 +432,7 @@ public class LeaderboardFragment extends BaseFragment {
                         return StatusApi.getStatus(getContext(), userId);
                     }
                 })
-                .observeOn(MainScheduler.getScheduler())
+                .observeOn(MainScheduler.mainThread())
                 .subscribe(new ActionCallback<String>() {
                     @Override
                     public void call(String status) {
@@ -457,7 +456,7 @@ public class LeaderboardFragment extends BaseFragment {
      * Callers then parse sortNo as an integer and use it as an index.
      */
     public final Boolean hasCoupleSortNo(BaseBean<CoupleRankData> coupleRankDataBaseBean) {
-        if (coupleRankDataBaseBean.getData() != null && !o0O0O00_2.OooO0Oo(coupleRankDataBaseBean.getData().getSortNo())) {
+        if (coupleRankDataBaseBean.getData() != null && !com.blankj.utilcode.util.StringUtils.isEmpty(coupleRankDataBaseBean.getData().getSortNo())) {
             return true;
         }
         return false;
@@ -467,7 +466,7 @@ public class LeaderboardFragment extends BaseFragment {
      * The same rule as hasCoupleSortNo, applied to the rich board response.
      */
     public final Boolean hasRichSortNo(BaseBean<OrderInfo> orderInfoBaseBean) {
-        if (orderInfoBaseBean.getData() != null && !o0O0O00_2.OooO0Oo(orderInfoBaseBean.getData().getSortNo())) {
+        if (orderInfoBaseBean.getData() != null && !com.blankj.utilcode.util.StringUtils.isEmpty(orderInfoBaseBean.getData().getSortNo())) {
             return true;
         }
         return false;

@@ -44,10 +44,10 @@ import app.core.MainScheduler;
 import app.core.PermissionUtil;
 import app.core.ToastUtil;
 
-import bus.EventBusUtil;
-import bus.OnEvent;
+import event.EventBusUtil;
+import org.greenrobot.eventbus.Subscribe;
 
-import rx.ObservableTask;
+import task.ObservableTask;
 
 import callback.ActionCallback;
 
@@ -114,11 +114,11 @@ public class MateFragment extends Fragment implements View.OnClickListener {
     public final void loadUserProfile() {
         // Fetches on the io scheduler and applies on the main thread, because applyUserInfo writes
         // to coinsView.
-        ObservableTask.create(() -> {
+        ObservableTask.fromCallable(() -> {
                     return loadUserInfo();
                 })
-                .subscribeOn(SchedulerProvider.ioScheduler())
-                .observeOn(MainScheduler.main())
+                .subscribeOn(SchedulerProvider.io())
+                .observeOn(MainScheduler.mainThread())
                 .subscribe(info -> applyUserInfo(info));
     }
 
@@ -214,9 +214,9 @@ public class MateFragment extends Fragment implements View.OnClickListener {
             public void run() {
                 UserInfo2 userInfo2 = AvatarApi.fetchProfile();
                 if (userInfo2 != null) {
-                    ObservableTask.fromUrl(userInfo2.getAvatarUrl())
-                            .subscribeOn(SchedulerProvider.ioScheduler())
-                            .observeOn(MainScheduler.main())
+                    ObservableTask.just(userInfo2.getAvatarUrl())
+                            .subscribeOn(SchedulerProvider.io())
+                            .observeOn(MainScheduler.mainThread())
                             .subscribe(new AvatarCallback());
                 }
             }
@@ -268,7 +268,7 @@ public class MateFragment extends Fragment implements View.OnClickListener {
     public void onClick(View view) {
         // Sets the guard's interval to 1000 ms before asking whether this click is blocked.
         ClickGuard.setInterval(1000L);
-        if (ClickGuard.isBlocked()) return;
+        if (ClickGuard.isFastClick()) return;
         switch (view.getId()) {
             case R.id.vip:
                 // The subscribe screen opens only for a VIP whose expiry, parsed as epoch
@@ -290,7 +290,7 @@ public class MateFragment extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.prof_img_bg:
-                EventBusUtil.getInstance().post(new EventMessage());
+                EventBusUtil.getDefault().post(new EventMessage());
                 break;
             case R.id.anima_line_view:
             case R.id.entrance_call_now:
@@ -336,7 +336,7 @@ public class MateFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    @OnEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(PromptDialog.PromptAction promptAction) {
         // Same delayed recharge dialog as the coin click, but on dismiss the profile is refetched
         // from the server.
@@ -355,7 +355,7 @@ public class MateFragment extends Fragment implements View.OnClickListener {
 
     }
 
-    @OnEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(SocketIoUtils.FlashChatFreeTimesObject obj) {
         // The pushed free-call count is ignored until a chat config exists.
         if (ChatSession.getInstance().chatConfig == null) return;
@@ -381,7 +381,7 @@ public class MateFragment extends Fragment implements View.OnClickListener {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // 注册EventBus
-        EventBusUtil.getInstance().register(this);
+        EventBusUtil.getDefault().register(this);
     }
 
     @Override
@@ -397,7 +397,7 @@ public class MateFragment extends Fragment implements View.OnClickListener {
             avatarTimer = null;
         }
         // 卸载EventBus
-        EventBusUtil.getInstance().unregister(this);
+        EventBusUtil.getDefault().unregister(this);
         super.onDestroy();
 
     }

@@ -52,12 +52,12 @@ import app.core.ToastUtil;
 
 import chat.ChatSession;
 
-import eventbus.EventBusUtil;
-import eventbus.SubscribeEvent;
+import event.EventBusUtil;
+import org.greenrobot.eventbus.Subscribe;
 
-import reactive.ObservableTask;
+import task.ObservableTask;
 
-import scheduling.SchedulerProvider;
+import schedulers.SchedulerProvider;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -118,7 +118,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             // Runs the upload off the main thread. The uploaded file's name is passed to
             // MediaDeleteApi, and its boolean result picks the branch below. A failed upload
             // yields FALSE.
-            ObservableTask.just(1).subscribeOn(SchedulerProvider.newThread())
+            ObservableTask.just(1).subscribeOn(SchedulerProvider.io())
           .map(input -> {
             if (avatarPath != null) {
               FileInfo avatarFile = FileApi.upload(avatarPath);
@@ -261,7 +261,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     /**
      * Delivered on the main thread because the refresh ends up touching views.
      */
-    @SubscribeEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(final RefreshUserInfoEvent event) {
         refreshUserInfo();
     }
@@ -509,7 +509,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         levelItem = view.findViewById(2131362536);
         vipItem = view.findViewById(2131362974);
         nicknameView = view.findViewById(2131362537);
-        nameLayout = view.findViewById(io.rong.imkit.R.id.name_layout);
+        nameLayout = view.findViewById(com.bu.buboo.R.id.name_layout);
         editIcon = view.findViewById(2131362131);
         genderAgeLayout = view.findViewById(2131362497);
         genderIcon = view.findViewById(2131362496);

@@ -17,7 +17,9 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.blankj.utilcode.util.OooOO0O_2;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.bu.buboo.R;
 import com.bu.buboo.api.ApiCallback;
@@ -43,7 +45,7 @@ import app.core.ClickGuard;
 import app.core.DateUtils;
 import app.core.FileUtils;
 import app.core.ImageFileUtil;
-import common.MainScheduler;
+import app.core.MainScheduler;
 import app.core.OssUploader;
 import app.core.PathUtils;
 import app.core.PermissionUtil;
@@ -53,21 +55,21 @@ import app.core.ToastUtil;
 import countrypicker.CountryPickerDialog;
 import countrypicker.DialogTheme;
 
-import async.ObservableTask;
+import task.ObservableTask;
 
-import scheduler.SchedulerProvider;
+import schedulers.SchedulerProvider;
 
-import dialog.LoadingDialog;
+import app.dialog.LoadingDialog;
 
-import iothread.IoScheduler;
+import schedulers.IoScheduler;
 
-import mainthread.UiScheduler;
+import uithread.MainThreadScheduler;
 
-import disposal.ScopeConverters;
+import scope.RxAutoDispose;
 
 import observer.SimpleObserver;
 
-import subscription.SubscriptionHandle;
+import io.reactivex.disposables.Disposable;
 
 public class RegisteredActivity extends BaseActivity implements View.OnClickListener {
     public String avatarFileName;
@@ -139,13 +141,13 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
         // presets to the custom slot.
         avatarType = 4;
         this.avatarOne.setBorderColor(Color.parseColor("#00000000"));
-        this.avatarOne.setBorderWidth(OooOO0O_2.OooO00o(0.0F));
+        this.avatarOne.setBorderWidth(SizeUtils.dp2px(0.0F));
         this.avatarTwo.setBorderColor(Color.parseColor("#00000000"));
-        this.avatarTwo.setBorderWidth(OooOO0O_2.OooO00o(0.0F));
+        this.avatarTwo.setBorderWidth(SizeUtils.dp2px(0.0F));
         this.avatarThree.setBorderColor(Color.parseColor("#00000000"));
-        this.avatarThree.setBorderWidth(OooOO0O_2.OooO00o(0.0F));
+        this.avatarThree.setBorderWidth(SizeUtils.dp2px(0.0F));
         this.avatarCustom.setBorderColor(Color.parseColor("#34EFEC"));
-        this.avatarCustom.setBorderWidth(OooOO0O_2.OooO00o(2.0F));
+        this.avatarCustom.setBorderWidth(SizeUtils.dp2px(2.0F));
         Glide.with(getContext()).load(avatarPath).into(this.avatarCustom);
     }
 
@@ -341,16 +343,16 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
     }
 
     public final void submitRegistration() {
-        if (com.blankj.utilcode.util.o0O0O00_2.OooO0Oo(passwordEdit.getText().toString())) {
-            ToastUtils.OooOOo(R.string.empty);
+        if (StringUtils.isEmpty(passwordEdit.getText().toString())) {
+            ToastUtils.showShort(R.string.empty);
             return;
         }
-        if (com.blankj.utilcode.util.o0O0O00_2.OooO0Oo(birthdayText.getText().toString())) {
-            ToastUtils.OooOOo(R.string.empty);
+        if (StringUtils.isEmpty(birthdayText.getText().toString())) {
+            ToastUtils.showShort(R.string.empty);
             return;
         }
-        if (com.blankj.utilcode.util.o0O0O00_2.OooO0Oo(countryText.getText().toString())) {
-            ToastUtils.OooOOo(R.string.empty);
+        if (StringUtils.isEmpty(countryText.getText().toString())) {
+            ToastUtils.showShort(R.string.empty);
             return;
         }
         // genderType is set only here, before the request body is built. If neither option is
@@ -375,11 +377,11 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
                         )
                 )
                 .subscribeOn(IoScheduler.io())
-                .observeOn(UiScheduler.mainThread())
-                .as(ScopeConverters.autoDispose(AndroidLifecycleScopeProvider.from(this)))
+                .observeOn(MainThreadScheduler.getScheduler())
+                .as(RxAutoDispose.bind(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new SimpleObserver<BaseBean>() {
                     @Override
-                    public void onSubscribe(SubscriptionHandle d) {
+                    public void onSubscribe(Disposable d) {
                         getLoadingDialog(RegisteredActivity.this).show();
                     }
 
@@ -428,35 +430,35 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
             case R.id.avatar_one_ic:
                 avatarType = 1;
                 this.avatarOne.setBorderColor(Color.parseColor("#34EFEC"));
-                this.avatarOne.setBorderWidth(OooOO0O_2.OooO00o(2.0F));
+                this.avatarOne.setBorderWidth(SizeUtils.dp2px(2.0F));
                 this.avatarTwo.setBorderColor(Color.parseColor("#00000000"));
-                this.avatarTwo.setBorderWidth(OooOO0O_2.OooO00o(0.0F));
+                this.avatarTwo.setBorderWidth(SizeUtils.dp2px(0.0F));
                 this.avatarThree.setBorderColor(Color.parseColor("#00000000"));
-                this.avatarThree.setBorderWidth(OooOO0O_2.OooO00o(0.0F));
+                this.avatarThree.setBorderWidth(SizeUtils.dp2px(0.0F));
                 this.avatarCustom.setBorderColor(Color.parseColor("#00000000"));
-                this.avatarCustom.setBorderWidth(OooOO0O_2.OooO00o(0.0F));
+                this.avatarCustom.setBorderWidth(SizeUtils.dp2px(0.0F));
                 break;
             case R.id.avatar_sec_ic:
                 avatarType = 2;
                 this.avatarOne.setBorderColor(Color.parseColor("#00000000"));
-                this.avatarOne.setBorderWidth(OooOO0O_2.OooO00o(0.0F));
+                this.avatarOne.setBorderWidth(SizeUtils.dp2px(0.0F));
                 this.avatarTwo.setBorderColor(Color.parseColor("#34EFEC"));
-                this.avatarTwo.setBorderWidth(OooOO0O_2.OooO00o(2.0F));
+                this.avatarTwo.setBorderWidth(SizeUtils.dp2px(2.0F));
                 this.avatarThree.setBorderColor(Color.parseColor("#00000000"));
-                this.avatarThree.setBorderWidth(OooOO0O_2.OooO00o(0.0F));
+                this.avatarThree.setBorderWidth(SizeUtils.dp2px(0.0F));
                 this.avatarCustom.setBorderColor(Color.parseColor("#00000000"));
-                this.avatarCustom.setBorderWidth(OooOO0O_2.OooO00o(0.0F));
+                this.avatarCustom.setBorderWidth(SizeUtils.dp2px(0.0F));
                 break;
             case R.id.avatar_third_ic:
                 avatarType = 3;
                 this.avatarOne.setBorderColor(Color.parseColor("#00000000"));
-                this.avatarOne.setBorderWidth(OooOO0O_2.OooO00o(0.0F));
+                this.avatarOne.setBorderWidth(SizeUtils.dp2px(0.0F));
                 this.avatarTwo.setBorderColor(Color.parseColor("#00000000"));
-                this.avatarTwo.setBorderWidth(OooOO0O_2.OooO00o(0.0F));
+                this.avatarTwo.setBorderWidth(SizeUtils.dp2px(0.0F));
                 this.avatarThree.setBorderColor(Color.parseColor("#34EFEC"));
-                this.avatarThree.setBorderWidth(OooOO0O_2.OooO00o(2.0F));
+                this.avatarThree.setBorderWidth(SizeUtils.dp2px(2.0F));
                 this.avatarCustom.setBorderColor(Color.parseColor("#00000000"));
-                this.avatarCustom.setBorderWidth(OooOO0O_2.OooO00o(0.0F));
+                this.avatarCustom.setBorderWidth(SizeUtils.dp2px(0.0F));
                 break;
             case R.id.avatar_need_ic:
                 requestImagePermission();
@@ -470,7 +472,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_regised);
-        com.blankj.utilcode.util.OooO_2.OooO0O0(this);
+        BarUtils.transparentStatusBar(this);
         skipButton = (TextView) findViewById(R.id.register_rule_jump_btn);
         skipButton.setOnClickListener(this);
         submitButton = (TextView) findViewById(R.id.register_rule_next_btn);
@@ -500,7 +502,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
         PreferenceUtils.putBoolean("has_login", true);
         // Highlights the first slot to match the default avatarType of 1.
         this.avatarOne.setBorderColor(Color.parseColor("#34EFEC"));
-        this.avatarOne.setBorderWidth(OooOO0O_2.OooO00o(2.0F));
+        this.avatarOne.setBorderWidth(SizeUtils.dp2px(2.0F));
         initApiClient();
         // Runs after the views are looked up, because it uses birthdayText and genderGroup.
         initData();

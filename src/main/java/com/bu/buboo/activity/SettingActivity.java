@@ -37,7 +37,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 import app.core.DensityUtil;
-import core.MainScheduler;
+import app.core.MainScheduler;
 import app.core.ToastUtil;
 import app.core.PreferenceUtils;
 import app.core.TitleBarUtil;
@@ -45,20 +45,20 @@ import app.core.DrawableUtil;
 
 import scope.RxAutoDispose;
 
-import subscriber.SimpleObserver;
+import observer.SimpleObserver;
 
-import subscription.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import schedulers.IoScheduler;
 
 import task.ObservableTask;
 
-import provider.SchedulerProvider;
+import schedulers.SchedulerProvider;
 
 import uithread.MainThreadScheduler;
 
 import app.dialog.ConfirmDialog;
-import dialogs.LoadingDialog;
+import app.dialog.LoadingDialog;
 import app.dialog.ConfirmDialog3;
 
 import org.litepal.LitePal;
@@ -221,7 +221,7 @@ public class SettingActivity extends BaseActivity {
         languageLayout.setOnClickListener(this::onLanguageClick);
 
         // Pill-shaped background with a 25dp corner radius.
-        logoutButton.setBackground(DrawableUtil.builder().solid(Color.parseColor("#746F87")).radius(DensityUtil.dpToPx(25.0F)).build());
+        logoutButton.setBackground(DrawableUtil.builder().setColor(Color.parseColor("#746F87")).setRadius(DensityUtil.dp2px(25.0F)).build());
         logoutButton.setOnClickListener(this::onLogoutClick);
 
         deleteAccountButton.setOnClickListener(this::onDeleteAccountClick);
@@ -233,7 +233,7 @@ public class SettingActivity extends BaseActivity {
     public final void loadUserInfo() {
         ObservableTask.fromCallable(this::fetchUserInfo)
                 .subscribeOn(SchedulerProvider.io())
-                .observeOn(MainScheduler.getScheduler())
+                .observeOn(MainScheduler.mainThread())
                 .subscribe(this::applyUserInfo);
     }
 
@@ -342,9 +342,9 @@ public class SettingActivity extends BaseActivity {
         ApiClient.getInstance()
                 .create(ApiService.class)
                 .postVoidRx3()
-                .subscribeOn(IoScheduler.getScheduler())
+                .subscribeOn(IoScheduler.io())
                 .observeOn(MainThreadScheduler.getScheduler())
-                .as(RxAutoDispose.autoDispose(AndroidLifecycleScopeProvider.from(this)))
+                .as(RxAutoDispose.bind(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new SimpleObserver<BaseBean>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
@@ -391,9 +391,9 @@ public class SettingActivity extends BaseActivity {
         ApiClient.getInstance()
                 .create(ApiService.class)
                 .postVoidRx(ApiClient.toJsonBody(new NotDisturbRequest(callNotDisturb, imNotDisturb)))
-                .subscribeOn(IoScheduler.getScheduler())
+                .subscribeOn(IoScheduler.io())
                 .observeOn(MainThreadScheduler.getScheduler())
-                .as(RxAutoDispose.autoDispose(AndroidLifecycleScopeProvider.from(this)))
+                .as(RxAutoDispose.bind(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new SimpleObserver<BaseBean>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {

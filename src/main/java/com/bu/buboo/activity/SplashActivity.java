@@ -22,7 +22,7 @@ import com.bu.buboo.api.BsApi;
 import com.bu.buboo.api.SessionCache;
 import com.bu.buboo.api.ApiService;
 import com.bu.buboo.api.ApiClient;
-import com.bu.buboo.api.GuideCache;
+import com.bu.buboo.api.AfListApi;
 import com.bu.buboo.api.ConfigApi;
 import com.bu.buboo.base.BaseActivity;
 import com.bu.buboo.bean.BaseBean;
@@ -38,7 +38,7 @@ import java.util.List;
 import app.core.DensityUtil;
 import core.ActivityStack;
 import app.core.ClickGuard;
-import core.MainScheduler;
+import app.core.MainScheduler;
 import app.core.ToastUtil;
 import app.core.PreferenceUtils;
 import app.core.TitleBarUtil;
@@ -49,7 +49,7 @@ import chat.ChatSession;
 
 import scope.RxAutoDispose;
 
-import subscription.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import schedulers.IoScheduler;
 
@@ -58,7 +58,7 @@ import task.ObservableTask;
 import callback.ActionCallback;
 import callback.FuncCallback;
 
-import provider.SchedulerProvider;
+import schedulers.SchedulerProvider;
 
 import uithread.MainThreadScheduler;
 
@@ -73,8 +73,8 @@ public class SplashActivity extends BaseActivity {
     public TextView termsText;
 
     private void onStartClick(View view) {
-        ClickGuard.lock(1000L);
-        if (ClickGuard.isLocked()) {
+        ClickGuard.setInterval(1000L);
+        if (ClickGuard.isFastClick()) {
             return;
         }
         enterApp();
@@ -111,7 +111,7 @@ public class SplashActivity extends BaseActivity {
         startButton.setEnabled(false);
         // The banner request runs in parallel and is not awaited. channelName may still be unset
         // when MainActivity opens.
-        ApiClient.getInstance().create(ApiService.class).getBpRx().subscribeOn(IoScheduler.getScheduler()).observeOn(MainThreadScheduler.getScheduler()).as(RxAutoDispose.autoDispose(AndroidLifecycleScopeProvider.from(SplashActivity.this))).subscribe(new ApiObserver<BaseBean<BannerInfo>>() {
+        ApiClient.getInstance().create(ApiService.class).getBannerInfoRx().subscribeOn(IoScheduler.io()).observeOn(MainThreadScheduler.getScheduler()).as(RxAutoDispose.bind(AndroidLifecycleScopeProvider.from(SplashActivity.this))).subscribe(new ApiObserver<BaseBean<BannerInfo>>() {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
@@ -138,7 +138,7 @@ public class SplashActivity extends BaseActivity {
 
         // Runs on a worker thread with blocking calls. Any false result, or any thrown exception
         // through the error callback, re-enables the button and shows the failure toast.
-        ObservableTask.just(1).subscribeOn(SchedulerProvider.worker()).map(new FuncCallback<Integer, Boolean>() {
+        ObservableTask.just(1).subscribeOn(SchedulerProvider.io()).map(new FuncCallback<Integer, Boolean>() {
             @Override
             public Boolean call(Integer integer) {
                 int version = PreferenceUtils.getInt("app_config_ver", 0);
@@ -158,13 +158,13 @@ public class SplashActivity extends BaseActivity {
                 // returns rows. The first row is used.
                 List<ChatRecord> examine = BhQueryApi.getBhQuery(new ListParam(""));
                 if (!PreferenceUtils.getString("InvitationId", "").isEmpty() && examine != null && !examine.isEmpty())
-                    PreferenceUtils.putValue("promotion_number", examine.get(0).getCapableRechargeNum());
+                    PreferenceUtils.putString("promotion_number", String.valueOf(examine.get(0).getCapableRechargeNum()));
 
-                // The results of these calls do not gate startup. GuideCache is only logged.
+                // The results of these calls do not gate startup. The guide list is only logged.
                 BhDetailApi.getBhDetail(new DetailParam(true));
 
                 BsApi.getBs();
-                Log.v("dev", GuideCache.get() != null ? "导量数据不为空" : "导量数据为空");
+                Log.v("dev", AfListApi.getAfList() != null ? "导量数据不为空" : "导量数据为空");
 
                 result = StrategyApi.fetchStrategy();
 
@@ -177,7 +177,7 @@ public class SplashActivity extends BaseActivity {
                 }
 
                 // The strategy must include at least one wall tag. The first tag becomes
-                // avatarInfo with position 0, and maxRetries is reset.
+                // avatarInfo with position 0, and the selected tag index is reset.
                 boolean exist = ChatSession.getInstance().strategyResult.getBroadcasterWallTagList() != null && (!ChatSession.getInstance().strategyResult.getBroadcasterWallTagList().isEmpty());
 
                 if (!exist) {
@@ -185,10 +185,10 @@ public class SplashActivity extends BaseActivity {
                 }
                 ChatSession.getInstance().avatarInfo = ChatSession.getInstance().strategyResult.getBroadcasterWallTagList().get(0);
                 ChatSession.getInstance().avatarInfo.setSelectedPos(0);
-                ChatSession.getInstance().maxRetries = 0;
+                ChatSession.getInstance().selectedTagIndex = 0;
                 return true;
             }
-        }).observeOn(MainScheduler.getScheduler()).subscribe(new ActionCallback<Boolean>() {
+        }).observeOn(MainScheduler.mainThread()).subscribe(new ActionCallback<Boolean>() {
             @Override
             public void call(Boolean result) {
                 if (result) {
@@ -222,7 +222,7 @@ public class SplashActivity extends BaseActivity {
         startButton = findViewById(R.id.start_button);
         termsText = findViewById(R.id.terms_text);
         TitleBarUtil.setStatusBar(this, 0, startButton);
-        Drawable drawable = DrawableUtil.builder().solid(0xffffffff).radius(DensityUtil.dpToPx(25.0F)).build();
+        Drawable drawable = DrawableUtil.builder().setColor(0xffffffff).setRadius(DensityUtil.dp2px(25.0F)).build();
         startButton.setBackground(drawable);
         startButton.setOnClickListener(this::onStartClick);
         setupTermsText();

@@ -37,8 +37,8 @@ public class LeaderboardAdapter extends BaseQuickAdapter<OrderInfo.RankDataBean,
         avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ClickGuard.setIntervalMillis(500);
-                if(ClickGuard.isClickTooFast()) {
+                ClickGuard.setInterval(500);
+                if(ClickGuard.isFastClick()) {
                     return;
                 }
                 listener.onUserClick(item.getUserId());

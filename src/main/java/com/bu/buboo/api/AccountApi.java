@@ -7,7 +7,7 @@ import com.blankj.utilcode.util.ActivityUtils;
 import com.bu.buboo.activity.AnchorVideoActivity;
 import com.bu.buboo.activity.ConversationActivity;
 import com.bu.buboo.activity.SplashActivity;
-import com.bu.buboo.bean.Am;
+import com.bu.buboo.bean.AccountParam;
 import com.bu.buboo.bean.BaseBean;
 
 import app.core.PreferenceUtils;
@@ -18,9 +18,9 @@ public class AccountApi {
      * Blocking call. Returns true only for code 0. Code 10010003 logs the user out and returns
      * false. Every other outcome also returns false.
      */
-    public static Boolean checkAccount(Context context, Am accountParam) {
+    public static Boolean checkAccount(Context context, AccountParam accountParam) {
         try {
-            Response<BaseBean<Boolean>> response = ApiClient.getInstance().getRetrofit().create(ApiService.class).postAmBoolean(accountParam)
+            Response<BaseBean<Boolean>> response = ApiClient.getInstance().getRetrofit().create(ApiService.class).postAccountParam(accountParam)
                     .execute();
             BaseBean<Boolean> body = response.body();
             if (body != null && body.getCode() == 0) {

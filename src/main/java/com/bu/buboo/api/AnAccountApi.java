@@ -9,7 +9,7 @@ import com.bu.buboo.activity.AnchorDetailActivity;
 import com.bu.buboo.activity.AnchorVideoActivity;
 import com.bu.buboo.activity.ConversationActivity;
 import com.bu.buboo.activity.SplashActivity;
-import com.bu.buboo.bean.An;
+import com.bu.buboo.bean.AccountRequestParam;
 import com.bu.buboo.bean.BaseBean;
 
 import app.core.PreferenceUtils;
@@ -20,9 +20,9 @@ public class AnAccountApi {
      * Blocking call. Returns true only for code 0. Code 10010003 logs the user out and returns
      * false. Any other code, a null body or an exception also returns false.
      */
-    public static Boolean checkAn(Context context, An accountParam) {
+    public static Boolean checkAn(Context context, AccountRequestParam accountParam) {
         try {
-            Response<BaseBean<Boolean>> response = ApiClient.getInstance().getRetrofit().create(ApiService.class).postAnBoolean(accountParam)
+            Response<BaseBean<Boolean>> response = ApiClient.getInstance().getRetrofit().create(ApiService.class).postAccountRequest(accountParam)
                     .execute();
             BaseBean<Boolean> body = response.body();
             if (body != null && body.getCode() == 0) {

@@ -1,11 +1,18 @@
 package com.bu.buboo.api;
 
+import com.blankj.utilcode.util.GsonUtils;
+
 import java.util.concurrent.TimeUnit;
 
 import app.core.HeaderInterceptor;
 import app.core.PassThroughInterceptor;
 import app.core.RetryInterceptor;
 import app.core.SslHelper;
+import app.core.UserIdInterceptor;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -24,14 +31,15 @@ public class ApiClient {
     }
 
 
-    private static final String BASE_URL = "https://api.service.example/";
+    // The system property "buboo.api.url" points the app at another host (the backend stand-in).
+    private static final String BASE_URL = System.getProperty("buboo.api.url", "https://api.service.example/");
 
     public static ApiClient getInstance() {
         return Holder.getInstance();
     }
 
-    public static o00Ooo00.o00000OO_2 toJsonBody(Object obj) {
-        return o00Ooo00.o00000OO_2.create(o00Ooo00.o000000.OooO0o("application/json; charset=utf-8"), String.valueOf(com.blankj.utilcode.util.OooOo00_2.OooO0o0(obj)));
+    public static RequestBody toJsonBody(Object obj) {
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), String.valueOf(GsonUtils.toJson(obj)));
     }
 
     public ApiClient() {
@@ -48,17 +56,18 @@ public class ApiClient {
         return retrofit.create(service);
     }
 
-    public o00Ooo00.o00000_2 createHttpClient() {
-        return new o00Ooo00.o00000_2.OooO00o_2()
-                .Oooo0O0(10000L, TimeUnit.MILLISECONDS)
-                .Oooo0o0(10000L, TimeUnit.MILLISECONDS)
-                .OooO0OO(10000L, TimeUnit.MILLISECONDS)
-                .OooO00o(new HeaderInterceptor())
-                .OooO00o(new RetryInterceptor())
-                .OooO00o(new PassThroughInterceptor())
-                .Oooo0OO(SslHelper.sslSocketFactory(), SslHelper.trustManager())
-                .Oooo00o(SslHelper.hostnameVerifier())
-                .OooO0O0();
+    public OkHttpClient createHttpClient() {
+        return new OkHttpClient.Builder()
+                .connectTimeout(10000L, TimeUnit.MILLISECONDS)
+                .readTimeout(10000L, TimeUnit.MILLISECONDS)
+                .writeTimeout(10000L, TimeUnit.MILLISECONDS)
+                .addInterceptor(new HeaderInterceptor())
+                .addInterceptor(new UserIdInterceptor())
+                .addInterceptor(new RetryInterceptor())
+                .addInterceptor(new PassThroughInterceptor())
+                .sslSocketFactory(SslHelper.sslSocketFactory(), SslHelper.trustManager())
+                .hostnameVerifier(SslHelper.hostnameVerifier())
+                .build();
     }
 
     public Retrofit getRetrofit() {

@@ -55,6 +55,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import io.reactivex.Observable;
+import okhttp3.RequestBody;
+
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -65,11 +68,11 @@ public interface ApiService {
 
   @GET("7e7e5c3a-7bbf-436e-8757-008c3c7115ff") Call<BaseBean<StrategyResult>> getStrategy();
 
-  @GET("62a2495e-8da5-4ca9-907e-69c2a6c2ff29") o00OO00O.OooOo_2<BaseBean<SettingInfo>> getSettingInfoRx();
+  @GET("62a2495e-8da5-4ca9-907e-69c2a6c2ff29") Observable<BaseBean<SettingInfo>> getSettingInfoRx();
 
-  @GET("c2c3937a-fd5b-45c9-816a-b982e88d44f2") o00OO00O.OooOo_2<BaseBean<ConfigInfo>> getConfigInfoRx();
+  @GET("c2c3937a-fd5b-45c9-816a-b982e88d44f2") Observable<BaseBean<ConfigInfo>> getConfigInfoRx();
 
-  @GET("880362ac-ea60-4258-b1ff-4858517aa532") o00OO00O.OooOo_2<BaseBean<BannerInfo>> getBannerInfoRx();
+  @GET("880362ac-ea60-4258-b1ff-4858517aa532") Observable<BaseBean<BannerInfo>> getBannerInfoRx();
 
   @GET("d88cf82a-42f2-4e6c-874f-bba466e2694a") Call<BaseBean<UserInfo2>> getMyUserInfo();
 
@@ -83,7 +86,7 @@ public interface ApiService {
 
   @GET("a02252ed-5ea1-4ec6-8263-dec23a7631c6") Call<BaseBean<Boolean>> checkInvitation(@Query("invitationId") String invitationId);
 
-  @GET("0f839558-909b-49fd-a3de-2ad973aef53e") o00OO00O.OooOo_2<BaseBean<String>> getAppKeyRx(@Query("appKey") String appKey);
+  @GET("0f839558-909b-49fd-a3de-2ad973aef53e") Observable<BaseBean<String>> getAppKeyRx(@Query("appKey") String appKey);
 
   @GET("b8ea0238-7ef9-4f7c-be6f-634b70ebbb5d") Call<BaseBean<ChatSettings>> getChatSettings();
 
@@ -93,9 +96,9 @@ public interface ApiService {
 
   @GET("5da5b867-783c-42d7-8549-89e4709705b7") Call<BaseBean<ChatSummary>> getChatSummary();
 
-  @GET("c66b65b9-94cc-46cd-b01f-5756ed18b4e4") o00OO00O.OooOo_2<BaseBean<OrderDetail>> getOrderRx(@Query("orderNo") String orderNo);
+  @GET("c66b65b9-94cc-46cd-b01f-5756ed18b4e4") Observable<BaseBean<OrderDetail>> getOrderRx(@Query("orderNo") String orderNo);
 
-  @POST("ace778a6-52d4-4e4b-a542-bbc122508b38") o00OO00O.OooOo_2<BaseBean<MessageInfo>> postMessageInfoRx(@Body o00Ooo00.o00000OO_2 requestBody);
+  @POST("ace778a6-52d4-4e4b-a542-bbc122508b38") Observable<BaseBean<MessageInfo>> postMessageInfoRx(@Body RequestBody requestBody);
 
   @POST("ae44f939-d24f-4197-ba94-f0adf9643536") Call<BaseBean<List<ChatRecord>>> listChatRecords(@Body ListParam param);
 
@@ -103,35 +106,35 @@ public interface ApiService {
 
   @POST("65dbca95-2869-4b8d-8fe0-321d94f2f3ba") Call<BaseBean<List<ChatRecord>>> listChatRecordsByDetail(@Body DetailParam param);
 
-  @POST("bf6125f4-4afa-4cca-8902-94eddd7fb2db") o00OO00O.OooOo_2<BaseBean<OrderInfo>> postOrderInfoRx(@Body o00Ooo00.o00000OO_2 requestBody);
+  @POST("bf6125f4-4afa-4cca-8902-94eddd7fb2db") Observable<BaseBean<OrderInfo>> postOrderInfoRx(@Body RequestBody requestBody);
 
-  @POST("4c007670-6963-4c0c-b740-03585a0bfb8f") o00OO00O.OooOo_2<BaseBean<OrderInfo>> postOrderInfoRx2(@Body o00Ooo00.o00000OO_2 requestBody);
+  @POST("4c007670-6963-4c0c-b740-03585a0bfb8f") Observable<BaseBean<OrderInfo>> postOrderInfoRx2(@Body RequestBody requestBody);
 
-  @POST("e3ec7765-fb42-497f-9f6a-69facb166442") Call<BaseBean<AgoraToken>> postAgoraToken(@Body o00Ooo00.o00000OO_2 requestBody);
+  @POST("e3ec7765-fb42-497f-9f6a-69facb166442") Call<BaseBean<AgoraToken>> postAgoraToken(@Body RequestBody requestBody);
 
-  @POST("d512b8bf-939e-4978-9c2e-b6737caf8f5e") Call<BaseBean<ChargeResult>> postCharge(@Body o00Ooo00.o00000OO_2 requestBody);
+  @POST("d512b8bf-939e-4978-9c2e-b6737caf8f5e") Call<BaseBean<ChargeResult>> postCharge(@Body RequestBody requestBody);
 
-  @POST("7ea34b0e-f267-4453-8ac7-0c3283e7a72c") Call<BaseBean<SocketIoUtils.OnCallObject>> postSocketCallback(@Body o00Ooo00.o00000OO_2 requestBody);
+  @POST("7ea34b0e-f267-4453-8ac7-0c3283e7a72c") Call<BaseBean<SocketIoUtils.OnCallObject>> postSocketCallback(@Body RequestBody requestBody);
 
   @POST("3b37c162-eeb6-44d1-86b9-5df5743d8021") Call<BaseBean<List<String>>> listStrings(@Body IdsRequest request);
 
-  @POST("b36c81d4-31d2-40cb-b081-2412614dfbb3") o00OO00O.OooOo_2<BaseBean<AccountInfo>> postAccountInfoRx(@Body o00Ooo00.o00000OO_2 requestBody);
+  @POST("b36c81d4-31d2-40cb-b081-2412614dfbb3") Observable<BaseBean<AccountInfo>> postAccountInfoRx(@Body RequestBody requestBody);
 
-  @POST("0e1add53-9fa6-433f-8a90-a5af07fe0064") o00OO00O.OooOo_2<BaseBean<CoupleRankData>> postCoupleRankRx(@Body o00Ooo00.o00000OO_2 requestBody);
+  @POST("0e1add53-9fa6-433f-8a90-a5af07fe0064") Observable<BaseBean<CoupleRankData>> postCoupleRankRx(@Body RequestBody requestBody);
 
-  @POST("e4c31bed-c290-4d5a-adfb-eef7ec48d722") o00OO00O.OooOo_2<BaseBean<LiveInfo>> postLiveInfoRx(@Body o00Ooo00.o00000OO_2 requestBody);
+  @POST("e4c31bed-c290-4d5a-adfb-eef7ec48d722") Observable<BaseBean<LiveInfo>> postLiveInfoRx(@Body RequestBody requestBody);
 
   @POST("e0e65967-ede8-4505-bf41-73bc981d0903") Call<BaseBean<List<MediaItem>>> listMediaItems(@Body MediaRequest request);
 
   @POST("ca7b4616-0138-4242-91a1-96afa005cd62") Call<BaseBean<ChatRecord>> postChatRecord(@Body DetailParam param);
 
-  @POST("7b7efe4f-a325-4715-a94d-4d1e5f177b93") Call<BaseBean<List<UserSimple>>> postUserSimpleList(@Body o00Ooo00.o00000OO_2 requestBody);
+  @POST("7b7efe4f-a325-4715-a94d-4d1e5f177b93") Call<BaseBean<List<UserSimple>>> postUserSimpleList(@Body RequestBody requestBody);
 
-  @POST("b46c840f-d3b9-4e13-8de3-2b846e3c2938") Call<BaseBean<Boolean>> postBooleanBody2(@Body o00Ooo00.o00000OO_2 requestBody);
+  @POST("b46c840f-d3b9-4e13-8de3-2b846e3c2938") Call<BaseBean<Boolean>> postBooleanBody2(@Body RequestBody requestBody);
 
-  @POST("cced6dd9-d03c-40fb-afdd-963ad5daf52f") Call<BaseBean<Boolean>> postBooleanBody3(@Body o00Ooo00.o00000OO_2 requestBody);
+  @POST("cced6dd9-d03c-40fb-afdd-963ad5daf52f") Call<BaseBean<Boolean>> postBooleanBody3(@Body RequestBody requestBody);
 
-  @POST("744546be-79af-4d16-a6dc-2d1916121425") Call<BaseBean<Boolean>> postBooleanBody4(@Body o00Ooo00.o00000OO_2 requestBody);
+  @POST("744546be-79af-4d16-a6dc-2d1916121425") Call<BaseBean<Boolean>> postBooleanBody4(@Body RequestBody requestBody);
 
   @POST("9d8d0a4e-d1ea-4a72-abc2-522575878e35") Call<BaseBean<Boolean>> postAccountRequest(@Body AccountRequestParam request);
 
@@ -141,13 +144,13 @@ public interface ApiService {
 
   @POST("bfca07bc-2914-45bb-8a32-46f905b66920") Call<BaseBean<Boolean>> getBooleanFlag();
 
-  @POST("6ebf9ab8-345b-4754-a3e7-702452d9888e") o00OO00O.OooOo_2<BaseBean> postVoidRx3();
+  @POST("6ebf9ab8-345b-4754-a3e7-702452d9888e") Observable<BaseBean> postVoidRx3();
 
-  @POST("dbb09ba5-834b-4f9a-a7a0-7357a2fea90f") o00OO00O.OooOo_2<BaseBean> postVoidRx4(@Body o00Ooo00.o00000OO_2 requestBody);
+  @POST("dbb09ba5-834b-4f9a-a7a0-7357a2fea90f") Observable<BaseBean> postVoidRx4(@Body RequestBody requestBody);
 
-  @POST("e3ec7765-fb42-497f-9f6a-69facb166442") o00OO00O.OooOo_2<BaseBean<AnchorInfo>> postAnchorInfoRx(@Body o00Ooo00.o00000OO_2 requestBody);
+  @POST("e3ec7765-fb42-497f-9f6a-69facb166442") Observable<BaseBean<AnchorInfo>> postAnchorInfoRx(@Body RequestBody requestBody);
 
-  @POST("6b9b9480-aad8-4693-8405-d38c3ac47c9e") o00OO00O.OooOo_2<BaseBean<List<String>>> postStringsRx();
+  @POST("6b9b9480-aad8-4693-8405-d38c3ac47c9e") Observable<BaseBean<List<String>>> postStringsRx();
 
   @POST("a9349768-c4f1-4b79-8194-a78aae1b7cbc") Call<BaseBean<SearchResult>> postSearch(@Body FileRequest request);
 
@@ -155,19 +158,19 @@ public interface ApiService {
 
   @POST("3125c3d5-ba18-43c0-9b8f-8df81c6f1da3") Call<BaseBean<Boolean>> postSubmitRequest(@Body SubmitRequest request);
 
-  @POST("26072ad7-1c2d-4e00-8e9b-5bfe4c6cd150") o00OO00O.OooOo_2<BaseBean<ShareInfo>> postShareInfoRx();
+  @POST("26072ad7-1c2d-4e00-8e9b-5bfe4c6cd150") Observable<BaseBean<ShareInfo>> postShareInfoRx();
 
-  @POST("0b52a2d0-2a56-42ad-b2a0-0935d27e7a72") o00OO00O.OooOo_2<BaseBean<List<FriendItem>>> postFriendItemsRx(@Body o00Ooo00.o00000OO_2 requestBody);
+  @POST("0b52a2d0-2a56-42ad-b2a0-0935d27e7a72") Observable<BaseBean<List<FriendItem>>> postFriendItemsRx(@Body RequestBody requestBody);
 
-  @POST("819ae209-ec9f-4375-bc37-6ddeda1a30a4") o00OO00O.OooOo_2<BaseBean<RankInfo>> postRankInfoRx();
+  @POST("819ae209-ec9f-4375-bc37-6ddeda1a30a4") Observable<BaseBean<RankInfo>> postRankInfoRx();
 
   @POST("1e96174e-d299-443e-8d5b-49fc8765f84e") Call<BaseBean<Boolean>> postFeedback(@Body FeedbackRequest request);
 
   @POST("def0a6e6-bba0-4fc3-8edd-729f0424e069") Call<BaseBean<CheckInfo>> postCheckInfo();
 
-  @POST("3c11970c-7cda-4b6f-901e-ab8849a1a49c") o00OO00O.OooOo_2<BaseBean> postVoidRxAlt2(@Body o00Ooo00.o00000OO_2 requestBody);
+  @POST("3c11970c-7cda-4b6f-901e-ab8849a1a49c") Observable<BaseBean> postVoidRxAlt2(@Body RequestBody requestBody);
 
-  @POST("8f73cbc1-4e49-430a-88e1-6f1dcf61d899") o00OO00O.OooOo_2<BaseBean> postVoidRxAlt(@Body o00Ooo00.o00000OO_2 requestBody);
+  @POST("8f73cbc1-4e49-430a-88e1-6f1dcf61d899") Observable<BaseBean> postVoidRxAlt(@Body RequestBody requestBody);
 
   @POST("51415d73-5864-4c35-bad9-2b15b7ee263a") Call<BaseBean<StrategyResult>> postStrategy();
 
@@ -175,19 +178,19 @@ public interface ApiService {
 
   @POST("d8ffd8c7-0bcf-46d6-85cf-1690ad77c1aa") Call<BaseBean<Boolean>> postComment(@Body CommentRequest request);
 
-  @POST("85a25533-d9c9-44aa-871c-44efcb608312") o00OO00O.OooOo_2<BaseBean<ProfileInfo>> postProfileInfo(@Body UpdateRequest updateRequest);
+  @POST("85a25533-d9c9-44aa-871c-44efcb608312") Observable<BaseBean<ProfileInfo>> postProfileInfo(@Body UpdateRequest updateRequest);
 
   @POST("5523b50a-9244-4f70-94af-91c501113044") Call<BaseBean<Boolean>> postProfileUpdate(@Body ProfileUpdate updateRequest);
 
-  @POST("1b43fbfc-b986-4120-8d57-5c20dc10f5bf") Call<BaseBean<Boolean>> postBooleanBody5(@Body o00Ooo00.o00000OO_2 requestBody);
+  @POST("1b43fbfc-b986-4120-8d57-5c20dc10f5bf") Call<BaseBean<Boolean>> postBooleanBody5(@Body RequestBody requestBody);
 
-  @POST("044cedad-a51d-4240-aa11-b5efb234aa2e") o00OO00O.OooOo_2<BaseBean<HomeInfo>> requestHomeInfoRx(@Body o00Ooo00.o00000OO_2 requestBody);
+  @POST("044cedad-a51d-4240-aa11-b5efb234aa2e") Observable<BaseBean<HomeInfo>> requestHomeInfoRx(@Body RequestBody requestBody);
 
-  @POST("1315ff0f-bda7-4f95-a009-525ea81c9cb9") o00OO00O.OooOo_2<BaseBean> postVoidRx(@Body o00Ooo00.o00000OO_2 requestBody);
+  @POST("1315ff0f-bda7-4f95-a009-525ea81c9cb9") Observable<BaseBean> postVoidRx(@Body RequestBody requestBody);
 
-  @POST("bb2009bc-bd1a-436c-8a69-7e4ed55715b4") o00OO00O.OooOo_2<BaseBean> postVoidRx2(@Body o00Ooo00.o00000OO_2 requestBody);
+  @POST("bb2009bc-bd1a-436c-8a69-7e4ed55715b4") Observable<BaseBean> postVoidRx2(@Body RequestBody requestBody);
 
-  @POST("540b3ab7-d390-4de5-b5eb-68049aadb334") Call<BaseBean<LoginResult>> postLogin(@Body o00Ooo00.o00000OO_2 requestBody);
+  @POST("540b3ab7-d390-4de5-b5eb-68049aadb334") Call<BaseBean<LoginResult>> postLogin(@Body RequestBody requestBody);
 
   @POST("61287c5d-6cd3-484a-bea1-fc7f60198ba5") Call<BaseBean<List<ChatRecord>>> listChatRecordsAlt(@Body ListParam param);
 

@@ -1,10 +1,16 @@
 package com.bu.buboo.api;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.bu.buboo.bean.BaseBean;
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 import java.lang.ref.WeakReference;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import observer.ApiObserver;
 
@@ -15,9 +21,9 @@ public class AppKeyLoader {
 
             ApiClient.getInstance().create(ApiService.class)
                     .getAppKeyRx(key)
-                    .subscribeOn(o00OOoo.OooOOO_2.OooO0O0())
-                    .observeOn(o00OO0.OooO00o_2.OooO00o())
-                    .as(o000oo.OooOO0O_2.OooO0O0(com.uber.autodispose.android.lifecycle.OooO0O0_2.OooO0oo((androidx.lifecycle.OooOOO_2) weakActivity.get())))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) weakActivity.get())))
                     .subscribe(new ApiObserver<BaseBean<String>>() {
                         @Override
                         public void onNext(BaseBean<String> baseBean) {

@@ -11,9 +11,9 @@ import com.bu.buboo.activity.AnchorDetailActivity;
 import com.bu.buboo.activity.AnchorVideoActivity;
 import com.bu.buboo.activity.MainActivity;
 import com.bu.buboo.activity.SplashActivity;
-import com.bu.buboo.bean.Ay;
+import com.bu.buboo.bean.QueryParam;
 import com.bu.buboo.bean.BaseBean;
-import com.bu.buboo.bean.Bb;
+import com.bu.buboo.bean.QueryItem;
 
 import java.util.List;
 
@@ -29,10 +29,10 @@ public class BbListApi {
      * the user out and returns null without a toast. Every other outcome shows the default prompt
      * and returns null.
      */
-    public static List<Bb> getBbList(Context context, Ay param) {
+    public static List<QueryItem> getBbList(Context context, QueryParam param) {
         try {
-            Response<BaseBean<List<Bb>>> response = ApiClient.getInstance().getRetrofit().create(ApiService.class).listBb(param).execute();
-            BaseBean<List<Bb>> body = response.body();
+            Response<BaseBean<List<QueryItem>>> response = ApiClient.getInstance().getRetrofit().create(ApiService.class).listQueryItems(param).execute();
+            BaseBean<List<QueryItem>> body = response.body();
             if (body != null && body.getCode() == 0) {
                 ChatSession.getInstance().roomItems = body.getData();
                 return body.getData();

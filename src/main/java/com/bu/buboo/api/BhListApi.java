@@ -10,8 +10,8 @@ import com.bu.buboo.activity.ConversationActivity;
 import com.bu.buboo.activity.MainActivity;
 import com.bu.buboo.activity.SplashActivity;
 import com.bu.buboo.bean.BaseBean;
-import com.bu.buboo.bean.Bd;
-import com.bu.buboo.bean.Bh;
+import com.bu.buboo.bean.DetailParam;
+import com.bu.buboo.bean.ChatRecord;
 
 import java.util.List;
 
@@ -25,10 +25,10 @@ public class BhListApi {
      * user out and returns null. Every other outcome returns null silently and leaves chatList as
      * it was.
      */
-    public static List<Bh> getBhList(Context context, Bd detailParam) {
+    public static List<ChatRecord> getBhList(Context context, DetailParam detailParam) {
         try {
-            Response<BaseBean<List<Bh>>> response = ApiClient.getInstance().getRetrofit().create(ApiService.class).listBhBd(detailParam).execute();
-            BaseBean<List<Bh>> body = response.body();
+            Response<BaseBean<List<ChatRecord>>> response = ApiClient.getInstance().getRetrofit().create(ApiService.class).listChatRecordsByDetail(detailParam).execute();
+            BaseBean<List<ChatRecord>> body = response.body();
             if (body != null && body.getCode() == 0) {
                 ChatSession.getInstance().chatList = body.getData();
                 return body.getData();

@@ -1,8 +1,8 @@
 package com.bu.buboo.api;
 
 import com.bu.buboo.bean.BaseBean;
-import com.bu.buboo.bean.Be;
-import com.bu.buboo.bean.Bh;
+import com.bu.buboo.bean.ListParam;
+import com.bu.buboo.bean.ChatRecord;
 
 import java.util.List;
 
@@ -12,15 +12,15 @@ import retrofit2.Response;
 public class BhQueryApi {
     /**
      * Returns the list only when the code is 0 and the list is non-empty. Its first element
-     * becomes selectedChat and the timestamp is set. An empty list returns null, the same as a
+     * becomes selectedChat and the timestamp is set. AccountRequestParam empty list returns null, the same as a
      * failure.
      */
-    public static List<Bh> getBhQuery(Be listParam)  {
+    public static List<ChatRecord> getBhQuery(ListParam listParam)  {
 
         try {
-            Response<BaseBean<List<Bh>>> response = ApiClient.getInstance().getRetrofit().create(ApiService.class).listBh(listParam)
+            Response<BaseBean<List<ChatRecord>>> response = ApiClient.getInstance().getRetrofit().create(ApiService.class).listChatRecords(listParam)
                     .execute();
-            BaseBean<List<Bh>> body = response.body();
+            BaseBean<List<ChatRecord>> body = response.body();
             if (body != null && body.getCode() == 0 && body.getData().size() > 0) {
                 ChatSession.getInstance().selectedChat = body.getData().get(0);
                 ChatSession.getInstance().timestamp = System.currentTimeMillis();

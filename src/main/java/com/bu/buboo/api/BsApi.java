@@ -1,7 +1,7 @@
 package com.bu.buboo.api;
 
 import com.bu.buboo.bean.BaseBean;
-import com.bu.buboo.bean.Bs;
+import com.bu.buboo.bean.ChatSettings;
 
 import chat.ChatSession;
 import retrofit2.Response;
@@ -12,12 +12,12 @@ public class BsApi {
      * Blocking call. On code 0 the result is stored in chatSettings and returned. Every other
      * outcome returns null and keeps the previous settings.
      */
-    public static Bs getBs()  {
+    public static ChatSettings getBs()  {
 
         try {
-            Response<BaseBean<Bs>> response = ApiClient.getInstance().getRetrofit().create(ApiService.class).getBs()
+            Response<BaseBean<ChatSettings>> response = ApiClient.getInstance().getRetrofit().create(ApiService.class).getChatSettings()
                     .execute();
-            BaseBean<Bs> body = response.body();
+            BaseBean<ChatSettings> body = response.body();
             if (body != null && body.getCode() == 0) {
                 ChatSession.getInstance().chatSettings = body.getData();
                 return body.getData();

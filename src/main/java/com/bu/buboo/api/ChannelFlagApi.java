@@ -3,6 +3,7 @@ package com.bu.buboo.api;
 import android.content.Context;
 import android.content.Intent;
 
+import com.blankj.utilcode.util.ActivityUtils;
 import com.bu.buboo.activity.AgoraVideoActivity;
 import com.bu.buboo.activity.SplashActivity;
 import com.bu.buboo.bean.BaseBean;
@@ -10,6 +11,9 @@ import com.bu.buboo.bean.BaseBean;
 import app.core.PreferenceUtils;
 
 import org.json.JSONObject;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -20,7 +24,7 @@ public class ChannelFlagApi {
             // 构造请求参数
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("channelName", channelName);
-            o00Ooo00.o00000OO_2 body = o00Ooo00.o00000OO_2.create(o00Ooo00.o000000.OooO0o("application/json; charset=utf-8"), String.valueOf(jsonObject));
+            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), String.valueOf(jsonObject));
             // 发起请求
             ApiService service = ApiClient.getInstance().getRetrofit().create(ApiService.class);
             Call<BaseBean<Boolean>> call = service.postBooleanBody4(body);
@@ -33,9 +37,9 @@ public class ChannelFlagApi {
                 // 登录状态失效：清除登录标记并回到启动页
                 Intent intent = new Intent(context, SplashActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                com.blankj.utilcode.util.OooO00o_2.OooOO0O(intent);
-                PreferenceUtils.put("has_login", false);
-                if (com.blankj.utilcode.util.OooO00o_2.OooO(context)) com.blankj.utilcode.util.OooO00o_2.OooO00o(AgoraVideoActivity.class);
+                ActivityUtils.startActivity(intent);
+                PreferenceUtils.putBoolean("has_login", false);
+                if (ActivityUtils.isActivityAlive(context)) ActivityUtils.finishActivity(AgoraVideoActivity.class);
                 return false;
             }
         } catch (Exception e) {

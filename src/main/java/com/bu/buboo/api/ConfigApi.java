@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.core.PreferenceUtils;
 import chat.ChatSession;
-import com.bu.buboo.bean.Ac;
+import com.bu.buboo.bean.ConfigResult;
 import com.bu.buboo.bean.BaseBean;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -19,11 +19,11 @@ public class ConfigApi {
      */
     public static boolean syncConfig(int strategyCode) {
         try {
-            Response<BaseBean<Ac>> response = ApiClient.getInstance().getRetrofit().create(ApiService.class).getVersion(0)
+            Response<BaseBean<ConfigResult>> response = ApiClient.getInstance().getRetrofit().create(ApiService.class).getVersion(0)
                     .execute();
-            BaseBean<Ac> body = response.body();
+            BaseBean<ConfigResult> body = response.body();
             if (body != null && body.getCode() == 0) {
-                Ac result = body.getData();
+                ConfigResult result = body.getData();
 
                 // The three RC keys are blanked first, so a key missing from this response leaves
                 // an empty cached value, not an old one. The other keys keep whatever was cached

@@ -11,8 +11,8 @@ import app.core.PassThroughInterceptor;
 import app.core.RetryInterceptor;
 import app.core.UserIdInterceptor;
 
-import o00Ooo00.o00000OO_2;
-import o00Ooo00.o00000_2;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -28,21 +28,21 @@ import retrofit2.http.POST;
 public class LogApi {
     public interface LogService {
         @POST("log/live-chat")
-        Call<BaseBean> sendLiveChatLog(@Body o00000OO_2 body);
+        Call<BaseBean> sendLiveChatLog(@Body RequestBody body);
     }
 
-    public static o00000_2 createLogClient() {
+    public static OkHttpClient createLogClient() {
         // Each 10000 passed below is in milliseconds, which is 10 s.
         TimeUnit unit = TimeUnit.MILLISECONDS;
-        return new o00000_2.OooO00o_2()
-                .Oooo0O0(10000L, unit)
-                .Oooo0o0(10000L, unit)
-                .OooO0OO(10000L, unit)
-                .OooO00o(new HeaderInterceptor())
-                .OooO00o(new UserIdInterceptor())
-                .OooO00o(new RetryInterceptor())
-                .OooO00o(new PassThroughInterceptor())
-                .OooO0O0();
+        return new OkHttpClient.Builder()
+                .connectTimeout(10000L, unit)
+                .readTimeout(10000L, unit)
+                .writeTimeout(10000L, unit)
+                .addInterceptor(new HeaderInterceptor())
+                .addInterceptor(new UserIdInterceptor())
+                .addInterceptor(new RetryInterceptor())
+                .addInterceptor(new PassThroughInterceptor())
+                .build();
     }
 
     /**
@@ -51,7 +51,7 @@ public class LogApi {
      */
     public static Boolean uploadLogs(List<Aj> entryList) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://log.service.example/")
+                .baseUrl(System.getProperty("buboo.log.url", "http://log.service.example/"))
                 .client(createLogClient())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
@@ -59,7 +59,7 @@ public class LogApi {
         LogService service = retrofit.create(LogService.class);
 
         try {
-            // An empty list is still serialised and sent.
+            // AccountRequestParam empty list is still serialised and sent.
             Response<BaseBean> response = service.sendLiveChatLog(ApiClient.toJsonBody(entryList)).execute();
             BaseBean baseBean = response.body();
 

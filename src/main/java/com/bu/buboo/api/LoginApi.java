@@ -9,7 +9,7 @@ import com.bu.buboo.activity.AnchorDetailActivity;
 import com.bu.buboo.activity.AnchorVideoActivity;
 import com.bu.buboo.activity.ConversationActivity;
 import com.bu.buboo.activity.SplashActivity;
-import com.bu.buboo.bean.Ab;
+import com.bu.buboo.bean.ActionRequest;
 import com.bu.buboo.bean.BaseBean;
 
 import app.core.PreferenceUtils;
@@ -21,9 +21,9 @@ public class LoginApi {
      * logs the user out and returns false. Any other code, a null body or an exception also
      * returns false.
      */
-    public static Boolean checkLogin(Context context, Ab request) {
+    public static Boolean checkLogin(Context context, ActionRequest request) {
         try {
-            Response<BaseBean<Boolean>> response = ApiClient.getInstance().getRetrofit().create(ApiService.class).postAbBoolean(request)
+            Response<BaseBean<Boolean>> response = ApiClient.getInstance().getRetrofit().create(ApiService.class).postAction(request)
                     .execute();
             BaseBean<Boolean> body = response.body();
             if (body != null && body.getCode() != null && body.getCode() == 0) {

@@ -23,12 +23,12 @@ public class StrategyApi {
 
             if (body != null && body.getCode() == 0) {
                 ChatSession.getInstance().strategyResult = body.getData();
-                ChatSession.getInstance().reviewPkg = body.getData().getReviewPkg();
-                ChatSession.getInstance().userServiceAccountId = body.getData().getUserServiceAccountId();
-                ChatSession.getInstance().genderMatchCoin = body.getData().getGenderMatchCoin();
-                ChatSession.getInstance().flashChatConfig = body.getData().getFlashChatConfig();
-                ChatSession.getInstance().imSessionBroadcasterIds = body.getData().getImSessionBroadcasterIds();
-                ChatSession.getInstance().imSessionBalance = body.getData().getImSessionBalance();
+                ChatSession.getInstance().enabledFlag = body.getData().getReviewPkg();
+                ChatSession.getInstance().token = body.getData().getUserServiceAccountId();
+                ChatSession.getInstance().profile = body.getData().getGenderMatchCoin();
+                ChatSession.getInstance().chatConfig = body.getData().getFlashChatConfig();
+                ChatSession.getInstance().messageIds = body.getData().getImSessionBroadcasterIds();
+                ChatSession.getInstance().pageSize = body.getData().getImSessionBalance();
                 Log.v("ConfigStrategyProtocol", body.getData().getReviewPkg().toString());
                 return true;
             }

@@ -1,7 +1,7 @@
 package com.bu.buboo.api;
 
 import com.bu.buboo.bean.BaseBean;
-import com.bu.buboo.bean.Cu;
+import com.bu.buboo.bean.IdsRequest;
 
 import java.util.List;
 
@@ -9,12 +9,12 @@ import retrofit2.Response;
 
 public class StringListApi {
     /**
-     * Blocking call. The request is always built with Cu(1). Returns the data on code 0, even an
+     * Blocking call. The request is always built with IdsRequest(1). Returns the data on code 0, even an
      * empty list. Every other outcome returns null.
      */
     public static List<String> getStringList() {
         try {
-            Cu request = new Cu(1);
+            IdsRequest request = new IdsRequest(1);
             Response<BaseBean<List<String>>> response = ApiClient.getInstance().getRetrofit().create(ApiService.class).listStrings(request).execute();
             BaseBean<List<String>> body = response.body();
             if (body != null && body.getCode() == 0) {

@@ -29,7 +29,7 @@ import app.core.DrawableUtil;
 import chat.ChatSession;
 import chat.EmojiResources;
 
-import com.blankj.utilcode.util.o000000O_2;
+import com.blankj.utilcode.util.TimeUtils;
 import com.bu.buboo.R;
 import com.bu.buboo.api.GiftApi;
 import com.bu.buboo.api.SessionHelper;
@@ -61,7 +61,7 @@ import task.ObservableTask;
 import callback.ActionCallback;
 import callback.FuncCallback;
 
-import scheduler.SchedulerProvider;
+import schedulers.SchedulerProvider;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -263,7 +263,7 @@ public class GiftDialog extends BottomSheetDialog {
                 // The charge runs on the worker scheduler and its result is handled on the main
                 // thread.
                 ObservableTask.just(1)
-                        .subscribeOn(SchedulerProvider.worker())
+                        .subscribeOn(SchedulerProvider.io())
                         .map(integer -> chargeGift(position, integer))
                         .observeOn(MainScheduler.mainThread())
                         .subscribeNext(new ActionCallback<Boolean>() {
@@ -297,14 +297,14 @@ public class GiftDialog extends BottomSheetDialog {
                                                 try{
                                                     giftEvent.put("toUserId", targetUserId);
                                                     giftEvent.put("content", gifts.get(position).getCode());
-                                                    giftEvent.put("timestamp", String.valueOf((o000000O_2.OooO00o())));
+                                                    giftEvent.put("timestamp", String.valueOf((TimeUtils.getNowMills())));
                                                 }catch (JSONException e){}
                                                 Gson gson = new Gson();
                                                 // The JSON round trip lets Gson fill the event
                                                 // object; the timestamp string ends up in the Long
                                                 // field.
                                                 GiftInConversationEventObject data = gson.fromJson(giftEvent.toString(), GiftInConversationEventObject.class);
-                                                EventBusUtil.getInstance().post(data);
+                                                EventBusUtil.getDefault().post(data);
                                                 dismiss();
                                             }
 
@@ -316,13 +316,13 @@ public class GiftDialog extends BottomSheetDialog {
                                         try{
                                             data.put("toUserId", targetUserId);
                                             data.put("content", currencyValue);
-                                            data.put("timestamp", String.valueOf((o000000O_2.OooO00o())));
+                                            data.put("timestamp", String.valueOf((TimeUtils.getNowMills())));
                                         }catch (JSONException e){
                                             Log.e("1v1视频聊天界面礼物发送消息", "JSONException "+e.getMessage());
                                         }
                                         Gson gson = new Gson();
                                         GiftEventObject data2 = gson.fromJson(data.toString(), GiftEventObject.class);
-                                        EventBusUtil.getInstance().post(data2);
+                                        EventBusUtil.getDefault().post(data2);
                                         dismiss();
                                     }
                                 } else {
@@ -384,7 +384,7 @@ public class GiftDialog extends BottomSheetDialog {
         public TextView priceText;
         public GiftViewHolder(@NonNull View slotView) {
             super(slotView);
-            icon = (ImageView) slotView.findViewById(org.litepal.R.id.icon);
+            icon = (ImageView) slotView.findViewById(R.id.icon);
             priceText = (TextView) slotView.findViewById(R.id.label);
         }
     }

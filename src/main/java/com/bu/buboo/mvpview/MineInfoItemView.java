@@ -42,7 +42,7 @@ public class MineInfoItemView extends TransableRelativeLayout {
 
     public final void initViews() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.item_mine_info, this);
-        icon = view.findViewById(org.litepal.R.id.icon);
+        icon = view.findViewById(R.id.icon);
         name = view.findViewById(R.id.name);
         desc = view.findViewById(R.id.desc);
     }

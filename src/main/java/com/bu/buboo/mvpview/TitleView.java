@@ -39,8 +39,8 @@ public class TitleView extends RelativeLayout {
     public final void initViews() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.view_title_view, this);
         back = ((ImageView) view.findViewById(R.id.back));
-        title = ((TextView) view.findViewById(org.litepal.R.id.title));
-        rightIcon = ((ImageView) view.findViewById(org.litepal.R.id.right));
+        title = ((TextView) view.findViewById(R.id.title));
+        rightIcon = ((ImageView) view.findViewById(R.id.right));
     }
 
 

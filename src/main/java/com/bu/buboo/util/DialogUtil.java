@@ -30,10 +30,10 @@ import java.util.List;
 import core.ActivityChecker;
 import app.core.ContextProvider;
 import app.core.PreferenceUtils;
-import core.RxSchedulers;
+import app.core.MainScheduler;
 import app.core.ToastUtil;
 
-import loading.LoadingDialog;
+import app.dialog.LoadingDialog;
 
 import widget.AnchorDialog;
 
@@ -44,13 +44,13 @@ import task.ObservableTask;
 import callback.ActionCallback;
 import callback.FuncCallback;
 
-import scheduler.SchedulerProvider;
+import schedulers.SchedulerProvider;
 
-import background.IoScheduler;
+import schedulers.IoScheduler;
 
-import disposable.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import mainthread.MainScheduler;
+import uithread.MainThreadScheduler;
 
 import chat.ChatSession;
 
@@ -115,7 +115,7 @@ public class DialogUtil {
         // disposed with the context's lifecycle.
         ApiService client = ApiClient.getInstance().create(ApiService.class);
 
-        client.postAgListRx(ApiClient.toJsonBody(new BlockListRequest())).subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get()).as(RxAutoDispose.bind(AndroidLifecycleScopeProvider.from((LifecycleOwner) context))).subscribe(new ApiObserver<BaseBean<List<FriendItem>>>() {
+        client.postAgListRx(ApiClient.toJsonBody(new BlockListRequest())).subscribeOn(IoScheduler.io()).observeOn(MainThreadScheduler.getScheduler()).as(RxAutoDispose.bind(AndroidLifecycleScopeProvider.from((LifecycleOwner) context))).subscribe(new ApiObserver<BaseBean<List<FriendItem>>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 needLogin = false;
@@ -292,7 +292,7 @@ public class DialogUtil {
      * worker step. The Boolean result is ignored after that.
      */
     public static void sendReport(final Context context, final String userId, final AnchorDialog dialog, final String reason) {
-        ObservableTask.just(1).subscribeOn(SchedulerProvider.getScheduler()).map(new FuncCallback<Integer, Boolean>() {
+        ObservableTask.just(1).subscribeOn(SchedulerProvider.io()).map(new FuncCallback<Integer, Boolean>() {
             @Override
             public Boolean call(Integer val) {
 
@@ -304,7 +304,7 @@ public class DialogUtil {
                 }
                 return isOk;
             }
-        }).observeOn(RxSchedulers.mainThread()).subscribe(new ActionCallback<Boolean>() {
+        }).observeOn(MainScheduler.mainThread()).subscribe(new ActionCallback<Boolean>() {
             @Override
             public void call(Boolean val) {
 

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import androidx.annotation.Keep;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.bu.buboo.MyApplication;
 import com.bu.buboo.R;
@@ -99,10 +100,10 @@ import chat.EmojiResources;
 
 import event.EventBusUtil;
 
-import reactive.ObservableTask;
+import task.ObservableTask;
 
-import functions.ActionCallback;
-import functions.FuncCallback;
+import callback.ActionCallback;
+import callback.FuncCallback;
 
 import schedulers.SchedulerProvider;
 
@@ -568,7 +569,7 @@ public class RongUtils {
                                     bundle.putString("anchorInfo", new Gson().toJson(anchorInfo));
                                     RouteUtils.routeToConversationActivity(context, Conversation.ConversationType.PRIVATE, anchorInfo.getUserId(), bundle);
                                 } else {
-                                    ToastUtils.OooOOo(R.string.app_not_disturb_im);
+                                    ToastUtils.showShort(R.string.app_not_disturb_im);
                                 }
                             }
                         });
@@ -778,7 +779,7 @@ public class RongUtils {
                     // message shows nothing new.
                     if (ChatSession.getInstance().replyMessage == null || (ChatSession.getInstance().replyMessage != null && ChatSession.getInstance().replyMessage.getSentTime() != message.getSentTime())) {
                         ChatSession.getInstance().replyMessage = message;
-                        Activity topActivity = com.blankj.utilcode.util.OooO00o_2.OooO0o();
+                        Activity topActivity = ActivityUtils.getTopActivity();
                         if (topActivity != null) {
                             // The dialog is posted with runOnUiThread because showing it needs the
                             // main thread.

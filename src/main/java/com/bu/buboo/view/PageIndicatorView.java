@@ -47,8 +47,8 @@ public class PageIndicatorView extends LinearLayout {
         setOrientation(LinearLayout.HORIZONTAL);
         // These fields are converted from dp to px in place, so init must run only once per
         // instance.
-        indicatorSize = DensityUtil.dip2px(context, indicatorSize);
-        indicatorMargin = DensityUtil.dip2px(context, indicatorMargin);
+        indicatorSize = DensityUtil.dp2px(indicatorSize);
+        indicatorMargin = DensityUtil.dp2px(indicatorMargin);
     }
 
     /**

@@ -1,0 +1,7 @@
+package com.bu.buboo.bean;
+
+/**
+ * Account details answer.
+ */
+public class AccountInfo {
+}

@@ -1,0 +1,7 @@
+package com.bu.buboo.bean;
+
+/**
+ * Token for a video channel.
+ */
+public class AgoraToken {
+}

@@ -1,0 +1,7 @@
+package com.bu.buboo.bean;
+
+/**
+ * Body of a comment.
+ */
+public class CommentRequest {
+}

@@ -1,0 +1,7 @@
+package com.bu.buboo.bean;
+
+/**
+ * Config details answer.
+ */
+public class ConfigInfo {
+}

@@ -1,0 +1,7 @@
+package com.bu.buboo.bean;
+
+/**
+ * A friend's details.
+ */
+public class FriendInfo {
+}

@@ -1,0 +1,17 @@
+package com.bu.buboo.bean;
+
+/**
+ * A gift of the gift catalogue.
+ */
+public class GiftItem2 {
+    private String code;
+    private Integer coinPrice;
+
+    public String getCode() {
+        return code;
+    }
+
+    public Integer getCoinPrice() {
+        return coinPrice;
+    }
+}

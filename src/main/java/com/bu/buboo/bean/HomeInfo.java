@@ -1,0 +1,7 @@
+package com.bu.buboo.bean;
+
+/**
+ * Home details answer.
+ */
+public class HomeInfo {
+}

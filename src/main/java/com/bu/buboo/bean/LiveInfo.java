@@ -1,0 +1,7 @@
+package com.bu.buboo.bean;
+
+/**
+ * Live room details.
+ */
+public class LiveInfo {
+}

@@ -1,0 +1,7 @@
+package com.bu.buboo.bean;
+
+/**
+ * Message details answer.
+ */
+public class MessageInfo {
+}

@@ -1,0 +1,7 @@
+package com.bu.buboo.bean;
+
+/**
+ * Order status answer.
+ */
+public class OrderDetail {
+}

@@ -1,0 +1,7 @@
+package com.bu.buboo.bean;
+
+/**
+ * Rank details answer.
+ */
+public class RankInfo {
+}

@@ -1,0 +1,7 @@
+package com.bu.buboo.bean;
+
+/**
+ * Answer of the avatar update.
+ */
+public class SearchResult {
+}

@@ -1,0 +1,7 @@
+package com.bu.buboo.bean;
+
+/**
+ * Settings details answer.
+ */
+public class SettingInfo {
+}

@@ -1,0 +1,67 @@
+package com.bu.buboo.bean.result;
+
+import com.bu.buboo.bean.AvatarInfo;
+import com.bu.buboo.bean.ChatConfig;
+import com.bu.buboo.bean.UserProfile;
+import java.util.List;
+
+/**
+ * The app strategy: review mode, official ids, broadcaster wall tags and regions, call settings.
+ */
+public class StrategyResult {
+    private Boolean reviewPkg;
+    private String userServiceAccountId;
+    private UserProfile genderMatchCoin;
+    private ChatConfig flashChatConfig;
+    private List<Long> imSessionBroadcasterIds;
+    private Integer imSessionBalance;
+    private List<String> topOfficialUserIds;
+    private List<String> reviewOfficialBlacklistUserIds;
+    private List<AvatarInfo> broadcasterWallTagList;
+    private List<String> broadcasterWallRegions;
+    private Boolean switchStrongGuide;
+
+    public Boolean getReviewPkg() {
+        return reviewPkg;
+    }
+
+    public String getUserServiceAccountId() {
+        return userServiceAccountId;
+    }
+
+    public UserProfile getGenderMatchCoin() {
+        return genderMatchCoin;
+    }
+
+    public ChatConfig getFlashChatConfig() {
+        return flashChatConfig;
+    }
+
+    public List<Long> getImSessionBroadcasterIds() {
+        return imSessionBroadcasterIds;
+    }
+
+    public Integer getImSessionBalance() {
+        return imSessionBalance;
+    }
+
+    public List<String> getTopOfficialUserIds() {
+        return topOfficialUserIds;
+    }
+
+    public List<String> getReviewOfficialBlacklistUserIds() {
+        return reviewOfficialBlacklistUserIds;
+    }
+
+    public List<AvatarInfo> getBroadcasterWallTagList() {
+        return broadcasterWallTagList;
+    }
+
+    public List<String> getBroadcasterWallRegions() {
+        return broadcasterWallRegions;
+    }
+
+    public Boolean getSwitchStrongGuide() {
+        return switchStrongGuide;
+    }
+}

@@ -1,0 +1,305 @@
+package server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * The backend stand-in's data, in memory: seeded once with users, broadcasters with tags and
+ * photos, goods, config values and strategy. Requests read and change it; field names are the
+ * JSON keys of the app's beans.
+ */
+public class BackendState {
+
+    /** A user of the app, or a broadcaster. */
+    public static class User {
+        public String userId;
+        public String nickname;
+        public String avatarUrl;
+        public Integer availableCoins;
+        public Integer level;
+        public Integer gender;
+        public Integer age;
+        public String country;
+        public String birthday;
+        public String about = "";
+        public List<Map<String, Object>> mediaList = new ArrayList<>();
+        public Boolean vip = false;
+        public String vipExpiryTime = "0";
+        public Boolean recharge = false;
+        public boolean switchNotDisturbCall;
+        public boolean switchNotDisturbIm;
+        public String email = "";
+        transient String deviceId;
+        transient List<String> tags = new ArrayList<>();
+    }
+
+    /** A coin package; while promoted it has a deadline. */
+    public static class Goods {
+        public String code;
+        public Integer exchangeCoin;
+        public Integer extraCoin;
+        public String discount;
+        public Boolean promotion;
+        public String tags;
+        public String price;
+        public Integer capableRechargeNum;
+        public Long surplusMillisecond;
+        transient long promotionEnd;
+    }
+
+    private final Map<String, User> users = new LinkedHashMap<>();
+    private final Map<String, User> usersByDevice = new HashMap<>();
+    private final Map<String, String> tokens = new HashMap<>();
+    private final List<Goods> goods = new ArrayList<>();
+    private final Map<String, String> config = new LinkedHashMap<>();
+    private final List<JsonObject> logLines = Collections.synchronizedList(new ArrayList<>());
+    private final List<String> wallTags = Arrays.asList("Popular", "New", "Nearby");
+    private int nextUserId = 20001;
+    private String mediaBase;
+
+    /**
+     * Seeds the data once; media URLs point below mediaBase (on this server).
+     */
+    public synchronized void seed(String mediaBase) {
+        config.put("rck", "stand-in-rck");
+        config.put("rc_app_key", "stand-in-app-key");
+        config.put("rc_area_code", "SG");
+        config.put("rtck", "stand-in-rtck");
+        config.put("translate_type", "1");
+        config.put("glt", "stand-in-glt");
+        config.put("microsoft_translation_key", "stand-in-translation-key");
+        config.put("hack_revenue_factor_FB", "1");
+        config.put("hack_revenue_factor_AF", "1");
+        config.put("tpp_open_type", "1");
+
+        String[][] broadcasters = {
+                {"10101", "Lina", "US", "Popular"}, {"10102", "Maya", "IN", "Popular"},
+                {"10103", "Sofia", "BR", "New"}, {"10104", "Aisha", "ID", "New"},
+                {"10105", "Mei", "PH", "Nearby"}, {"10106", "Nora", "US", "Nearby"}};
+        for (String[] b : broadcasters) {
+            User u = new User();
+            u.userId = b[0];
+            u.nickname = b[1];
+            u.country = b[2];
+            u.gender = 2;
+            u.age = 22 + users.size();
+            u.level = 3;
+            u.availableCoins = 0;
+            u.avatarUrl = mediaBase + "avatar/" + b[0] + ".png";
+            u.tags.add(b[3]);
+            Map<String, Object> photo = new HashMap<>();
+            photo.put("mediaId", Long.parseLong(b[0]) * 10);
+            photo.put("mediaType", "photo");
+            photo.put("mediaUrl", mediaBase + "photo/" + b[0] + ".png");
+            u.mediaList.add(photo);
+            users.put(u.userId, u);
+        }
+
+        addGoods("coins_100", 100, 0, "1.00", false, "", "0.99", 0L);
+        addGoods("coins_550", 500, 50, "1.00", false, "Hot", "4.99", 0L);
+        addGoods("coins_1200_promo", 1000, 200, "0.85", true, "Limited", "8.49", 24 * 60 * 60 * 1000L);
+        this.mediaBase = mediaBase;
+    }
+
+    private void addGoods(String code, int coins, int extra, String discount, boolean promotion, String tags,
+                          String price, long promotionMillis) {
+        Goods g = new Goods();
+        g.code = code;
+        g.exchangeCoin = coins;
+        g.extraCoin = extra;
+        g.discount = discount;
+        g.promotion = promotion;
+        g.tags = tags;
+        g.price = price;
+        g.capableRechargeNum = promotion ? 1 : 0;
+        g.promotionEnd = promotion ? System.currentTimeMillis() + promotionMillis : 0;
+        goods.add(g);
+    }
+
+    public synchronized User userByToken(String authorization) {
+        if (authorization == null || !authorization.startsWith("Bearer ")) {
+            return null;
+        }
+        String userId = tokens.get(authorization.substring("Bearer ".length()));
+        return userId == null ? null : users.get(userId);
+    }
+
+    public synchronized User user(String userId) {
+        return users.get(userId);
+    }
+
+    /** Device login: finds the user of this device, or creates one, and opens a new session. */
+    public synchronized Map<String, String> login(BackendServer.Call call) {
+        String deviceId = call.string("deviceId");
+        if (deviceId == null || deviceId.isEmpty()) {
+            throw new BackendServer.ApiError(400, "deviceId missing");
+        }
+        User user = usersByDevice.get(deviceId);
+        if (user == null) {
+            user = new User();
+            user.userId = String.valueOf(nextUserId++);
+            user.nickname = "User" + user.userId;
+            user.availableCoins = 100;
+            user.level = 1;
+            user.deviceId = deviceId;
+            users.put(user.userId, user);
+            usersByDevice.put(deviceId, user);
+        }
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, user.userId);
+        Map<String, String> result = new HashMap<>();
+        result.put("token", token);
+        result.put("userId", user.userId);
+        return result;
+    }
+
+    /** Ends every session of this user, so that its next request is answered with code 10010003. */
+    public synchronized void expireSessions(String userId) {
+        tokens.values().removeIf(userId::equals);
+    }
+
+    public synchronized Map<String, Object> config() {
+        List<Map<String, String>> items = new ArrayList<>();
+        for (Map.Entry<String, String> e : config.entrySet()) {
+            Map<String, String> item = new HashMap<>();
+            item.put("name", e.getKey());
+            item.put("data", e.getValue());
+            items.add(item);
+        }
+        Map<String, Object> result = new HashMap<>();
+        result.put("items", items);
+        return result;
+    }
+
+    public synchronized Map<String, Object> strategy() {
+        Map<String, Object> s = new HashMap<>();
+        s.put("reviewPkg", false);
+        s.put("userServiceAccountId", "10000");
+        s.put("topOfficialUserIds", Collections.singletonList("10001"));
+        s.put("reviewOfficialBlacklistUserIds", new ArrayList<>());
+        List<Map<String, Object>> tags = new ArrayList<>();
+        for (String tag : wallTags) {
+            Map<String, Object> t = new HashMap<>();
+            t.put("tagName", tag);
+            t.put("subTagList", Collections.singletonList("All"));
+            tags.add(t);
+        }
+        s.put("broadcasterWallTagList", tags);
+        List<String> regions = new ArrayList<>();
+        for (User u : users.values()) {
+            if (!u.tags.isEmpty() && !regions.contains(u.country)) {
+                regions.add(u.country);
+            }
+        }
+        s.put("broadcasterWallRegions", regions);
+        Map<String, Object> flashChat = new HashMap<>();
+        flashChat.put("freeCall", true);
+        flashChat.put("residueFreeCallTimes", 1);
+        s.put("flashChatConfig", flashChat);
+        s.put("genderMatchCoin", Collections.singletonMap("femaleCoins", 60));
+        s.put("imSessionBroadcasterIds", new ArrayList<>());
+        s.put("imSessionBalance", 3);
+        s.put("switchStrongGuide", false);
+        return s;
+    }
+
+    public synchronized Map<String, Object> payChannels() {
+        Map<String, Object> result = new HashMap<>();
+        result.put("extra", Collections.singletonMap("chooseChannel", "GP"));
+        List<Map<String, Object>> channels = new ArrayList<>();
+        String[][] list = {{"Google Play", "GP", "0"}, {"PayPal", "PP", "1"}};
+        for (String[] c : list) {
+            Map<String, Object> channel = new HashMap<>();
+            channel.put("title", c[0]);
+            channel.put("payChannel", c[1]);
+            channel.put("jumpType", Integer.parseInt(c[2]));
+            channel.put("checkBox", c[1].equals("GP"));
+            channel.put("iconUrl", mediaBase + "pay/" + c[1] + ".png");
+            channels.add(channel);
+        }
+        result.put("channelList", channels);
+        return result;
+    }
+
+    private Goods withCountdown(Goods g) {
+        g.surplusMillisecond = g.promotion ? Math.max(0, g.promotionEnd - System.currentTimeMillis()) : null;
+        return g;
+    }
+
+    /** All goods, with the countdown of those on promotion. */
+    public synchronized List<Goods> goods() {
+        for (Goods g : goods) {
+            withCountdown(g);
+        }
+        return new ArrayList<>(goods);
+    }
+
+    /** The goods on promotion. */
+    public synchronized List<Goods> promotions() {
+        List<Goods> result = new ArrayList<>();
+        for (Goods g : goods) {
+            if (g.promotion) {
+                result.add(withCountdown(g));
+            }
+        }
+        return result;
+    }
+
+    /** The current promotion, or null when none is running. */
+    public synchronized Goods promotion() {
+        for (Goods g : goods) {
+            if (g.promotion && g.promotionEnd > System.currentTimeMillis()) {
+                return withCountdown(g);
+            }
+        }
+        return null;
+    }
+
+    public synchronized Map<String, Object> chatSettings(User user) {
+        return Collections.singletonMap("coins", user.availableCoins);
+    }
+
+    /** Guide items shown beside the goods: one per promoted goods item. */
+    public synchronized List<Map<String, String>> guideItems() {
+        List<Map<String, String>> items = new ArrayList<>();
+        for (Goods g : goods) {
+            if (g.promotion) {
+                Map<String, String> item = new HashMap<>();
+                item.put("bizType", "3");
+                item.put("pic", this.mediaBase + "guide/" + g.code + ".png");
+                items.add(item);
+            }
+        }
+        return items;
+    }
+
+    /** Keeps the log entries sent to the log host, each with the sender's user and device. */
+    public boolean log(BackendServer.Call call) {
+        JsonElement items = call.body.get("items");
+        if (items == null || !items.isJsonArray()) {
+            throw new BackendServer.ApiError(400, "log entries missing");
+        }
+        for (JsonElement e : items.getAsJsonArray()) {
+            JsonObject line = e.getAsJsonObject();
+            line.addProperty("user_id", call.headers.getFirst("user_id"));
+            line.addProperty("device_id", call.headers.getFirst("device-id"));
+            logLines.add(line);
+        }
+        return true;
+    }
+
+    public List<JsonObject> getLogLines() {
+        synchronized (logLines) {
+            return new ArrayList<>(logLines);
+        }
+    }
+}
