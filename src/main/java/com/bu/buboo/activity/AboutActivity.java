@@ -18,8 +18,7 @@ import core.AppUtils;
 import app.core.TitleBarUtil;
 
 /**
- * About screen showing the app version plus terms, privacy and rating entries. Resource ids here
- * come from io.rong.imkit.R, not com.bu.buboo.R.
+ * About screen showing the app version plus terms, privacy and rating entries.
  */
 public class AboutActivity extends BaseActivity{
 

@@ -57,7 +57,7 @@ import app.core.MultiImagePickContract;
 import app.core.DrawableUtil;
 import app.core.DateUtils;
 import app.core.MainScheduler;
-import app.core.ActivityGuard;
+import app.core.ActivityUtil;
 
 import countrypicker.CountryPickerDialog;
 import countrypicker.DialogTheme;
@@ -342,9 +342,9 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
             registerForActivityResult(new ImagePickContract(), new ActivityResultCallback<List<? extends Uri>>() {
                 @Override
                 public void onActivityResult(List<? extends Uri> result) {
-                    // Results that arrive once ActivityGuard reports the activity invalid are
+                    // Results that arrive once ActivityUtil reports the activity invalid are
                     // dropped.
-                    if (ActivityGuard.isInvalid(EditProfileActivity.this)) return;
+                    if (ActivityUtil.isActivityInvalid(EditProfileActivity.this)) return;
                     
                     if (result.isEmpty()) return;
                     
@@ -428,7 +428,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                     for (int i = 0; i < result.size(); i++) {
                         // Paths are collected only while the activity is valid. The loop still
                         // runs over every result.
-                        if (!ActivityGuard.isInvalid(EditProfileActivity.this)) {
+                        if (!ActivityUtil.isActivityInvalid(EditProfileActivity.this)) {
                             pathList.add(PathUtils.Companion.getPath(getContext(), result.get(i)));
                         }
                     }
@@ -442,7 +442,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                             return;
                         }
                         for (int i = 0; i < pathList.size(); i++) {
-                            if (!ActivityGuard.isInvalid(EditProfileActivity.this)) {
+                            if (!ActivityUtil.isActivityInvalid(EditProfileActivity.this)) {
                                 String mediaUrl = ImageFileUtil.Companion.compress(getContext(), pathList.get(i));
                                 mediaPathList.add(mediaUrl);
                             }

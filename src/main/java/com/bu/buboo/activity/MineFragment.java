@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import core.ActivityUtil;
+import app.core.ActivityUtil;
 import app.core.ApiInitializer;
 import app.core.ClickGuard;
 import app.core.DensityUtil;
@@ -93,7 +93,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     public final ActivityResultLauncher<String> pickImageLauncher = registerForActivityResult(new ImagePickContract(), result -> {
         if (!result.isEmpty() && result.get(0) != null) {
             String filePath = "";
-            if (!ActivityUtil.isDestroyed(getActivity())) {
+            if (!ActivityUtil.isActivityInvalid(getActivity())) {
                 try {
                     filePath = PathUtils.Companion.getPath(getContext(), result.get(0));
                 } catch (Exception e) {
@@ -108,7 +108,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 return;
             }
 
-            if (!ActivityUtil.isDestroyed(getActivity()))
+            if (!ActivityUtil.isActivityInvalid(getActivity()))
                 avatarPath = ImageFileUtil.Companion.compress(getContext(), filePath);
             if (avatarPath == null) {
                 avatarView.setEnabled(true);
@@ -133,7 +133,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 // server now holds, not the local file. online stays true from a successful fetch
                 // until the result is applied.
                 ObservableTask.just(1).subscribeOn(SchedulerProvider.io()).map(input -> {
-                    if (!ActivityUtil.isDestroyed(getActivity())) {
+                    if (!ActivityUtil.isActivityInvalid(getActivity())) {
                         final UserInfo2 userInfo2 = WalletApi.getUserInfo(getContext(), ChatSession.getInstance().userInfo.getUserId());
                         if (userInfo2 != null) {
                             ChatSession.getInstance().online=true;
@@ -143,7 +143,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                     return null;
                 }).observeOn(MainScheduler.mainThread()).subscribe(userInfo2 -> {
                     if (ChatSession.getInstance().userInfo != null) {
-                        if (!ActivityUtil.isDestroyed(getActivity())) {
+                        if (!ActivityUtil.isActivityInvalid(getActivity())) {
                             Glide.with(getContext()).load(userInfo2.getAvatarUrl()).into(avatarView);
                         }
                         ChatSession.getInstance().userInfo.setAvatarUrl(userInfo2.getAvatarUrl());
@@ -153,7 +153,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                      }
                      });
                 }else {
-                if (!ActivityUtil.isDestroyed(getActivity())) {
+                if (!ActivityUtil.isActivityInvalid(getActivity())) {
                     ToastUtil.show(getResources().getString(2131820545));
                     avatarView.setEnabled(true);
                 }
@@ -185,7 +185,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             levelView.append(userInfo2.getLevel() + "");
             // Update coin balance.
             coinsItem.getDesc().setText(String.valueOf(userInfo2.getAvailableCoins()));
-            if (!ActivityUtil.isDestroyed(getActivity())) {
+            if (!ActivityUtil.isActivityInvalid(getActivity())) {
                 Glide.with(this.getActivity()).load(String.valueOf(userInfo2.getAvatarUrl()))
                         .into(avatarView);
                 ChatSession.getInstance().userInfo = userInfo2;

@@ -39,7 +39,7 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import java.util.Calendar;
 import java.util.Date;
 
-import common.ActivityGuard;
+import app.core.ActivityUtil;
 import app.core.ApiInitializer;
 import app.core.ClickGuard;
 import app.core.DateUtils;
@@ -132,7 +132,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
      * path, or the image cannot be processed.
      */
     private void onImagePicked(Uri uri) {
-        if (ActivityGuard.isUnavailable(this)) return;
+        if (ActivityUtil.isActivityInvalid(this)) return;
         String path = PathUtils.Companion.getPath(getContext(), uri);
         if (TextUtils.isEmpty(path)) return;
         avatarPath = ImageFileUtil.Companion.processImage(this, path);

@@ -27,7 +27,7 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 import java.util.List;
 
-import core.ActivityChecker;
+import app.core.ActivityUtil;
 import app.core.ContextProvider;
 import app.core.PreferenceUtils;
 import app.core.MainScheduler;
@@ -119,14 +119,14 @@ public class DialogUtil {
             @Override
             public void onSubscribe(Disposable d) {
                 needLogin = false;
-                if (!ActivityChecker.isAlive(ContextProvider.getActivity(context))) {
+                if (ActivityUtil.isActivityInvalid(ContextProvider.getActivity(context))) {
                     loadingDialog.show();
                 }
             }
 
             @Override
             public void onNext(BaseBean<List<FriendItem>> response) {
-                if (!ActivityChecker.isAlive(ContextProvider.getActivity(context))) {
+                if (ActivityUtil.isActivityInvalid(ContextProvider.getActivity(context))) {
                     loadingDialog.dismissLoading();
                 }
                 if (response.isOk()) {
@@ -164,7 +164,7 @@ public class DialogUtil {
 
             @Override
             public void onError(Throwable e) {
-                if (!ActivityChecker.isAlive(ContextProvider.getActivity(context))) {
+                if (ActivityUtil.isActivityInvalid(ContextProvider.getActivity(context))) {
                     loadingDialog.dismissLoading();
                 }
 
@@ -174,7 +174,7 @@ public class DialogUtil {
             @Override
             public void onComplete() {
 
-                if (!ActivityChecker.isAlive(ContextProvider.getActivity(context))) {
+                if (ActivityUtil.isActivityInvalid(ContextProvider.getActivity(context))) {
                     loadingDialog.dismissLoading();
                 }
 

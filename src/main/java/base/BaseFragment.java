@@ -1,0 +1,9 @@
+package base;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * Base of the app's pages.
+ */
+public class BaseFragment extends Fragment {
+}
