@@ -47,10 +47,6 @@ public class BackendServer {
             this.body = body;
         }
 
-        public String query(String name) {
-            return query.get(name);
-        }
-
         public String string(String name) {
             JsonElement e = body.get(name);
             return e == null || e.isJsonNull() ? null : e.getAsString();
@@ -93,6 +89,7 @@ public class BackendServer {
         route("listChatRecordsByDetail", call -> state.goods());
         route("getChatSettings", call -> state.chatSettings(call.user));
         route("postGiftList", call -> state.guideItems());
+        route("getGiftItem2List", call -> state.gifts());
     }
 
     /** Adds the answer of an ApiService method (by name) that needs a session. */

@@ -60,6 +60,7 @@ public class BackendState {
     private final Map<String, User> usersByDevice = new HashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
     private final List<Goods> goods = new ArrayList<>();
+    private final List<Map<String, Object>> gifts = new ArrayList<>();
     private final Map<String, String> config = new LinkedHashMap<>();
     private final List<JsonObject> logLines = Collections.synchronizedList(new ArrayList<>());
     private final List<String> wallTags = Arrays.asList("Popular", "New", "Nearby");
@@ -107,6 +108,14 @@ public class BackendState {
         addGoods("coins_100", 100, 0, "1.00", false, "", "0.99", 0L);
         addGoods("coins_550", 500, 50, "1.00", false, "Hot", "4.99", 0L);
         addGoods("coins_1200_promo", 1000, 200, "0.85", true, "Limited", "8.49", 24 * 60 * 60 * 1000L);
+        String[][] giftList = {{"rose", "10"}, {"kiss", "20"}, {"qiaokeli", "30"}, {"xiong", "60"},
+                {"xiangshui", "99"}, {"huangguan", "199"}, {"paoche", "520"}, {"youlun", "999"}};
+        for (String[] g : giftList) {
+            Map<String, Object> gift = new HashMap<>();
+            gift.put("code", g[0]);
+            gift.put("coinPrice", Integer.parseInt(g[1]));
+            gifts.add(gift);
+        }
         this.mediaBase = mediaBase;
     }
 
@@ -131,10 +140,6 @@ public class BackendState {
         }
         String userId = tokens.get(authorization.substring("Bearer ".length()));
         return userId == null ? null : users.get(userId);
-    }
-
-    public synchronized User user(String userId) {
-        return users.get(userId);
     }
 
     /** Device login: finds the user of this device, or creates one, and opens a new session. */
@@ -262,6 +267,11 @@ public class BackendState {
             }
         }
         return null;
+    }
+
+    /** The gift catalogue. */
+    public synchronized List<Map<String, Object>> gifts() {
+        return new ArrayList<>(gifts);
     }
 
     public synchronized Map<String, Object> chatSettings(User user) {

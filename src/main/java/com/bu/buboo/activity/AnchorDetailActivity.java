@@ -3,7 +3,8 @@ package com.bu.buboo.activity;
 import com.bu.buboo.base.BaseActivity;
 
 /**
- * The screen that the logout paths of the API helpers finish. Its content comes with its job.
+ * A broadcaster's detail screen. The logout paths of the API helpers finish it; its content comes
+ * with the broadcaster-detail job.
  */
 public class AnchorDetailActivity extends BaseActivity {
 }

@@ -3,7 +3,8 @@ package com.bu.buboo.activity;
 import com.bu.buboo.base.BaseActivity;
 
 /**
- * The screen that the logout paths of the API helpers finish. Its content comes with its job.
+ * A broadcaster's video screen. Nothing in the app opens it; the logout paths of the API helpers
+ * finish it when it is open.
  */
 public class AnchorVideoActivity extends BaseActivity {
 }

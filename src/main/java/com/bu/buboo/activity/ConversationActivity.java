@@ -3,7 +3,8 @@ package com.bu.buboo.activity;
 import com.bu.buboo.base.BaseActivity;
 
 /**
- * The screen that the logout paths of the API helpers finish. Its content comes with its job.
+ * The chat screen. The logout paths of the API helpers finish it; its content comes with the chat
+ * job.
  */
 public class ConversationActivity extends BaseActivity {
 }
