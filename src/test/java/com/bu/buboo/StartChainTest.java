@@ -38,6 +38,7 @@ public class StartChainTest {
     @After
     public void clearFailures() {
         backend.failWith("getStrategy", null);
+        backend.failWith("getVersion", null);
     }
 
     /** Taps Start and waits for the chain; returns the screen that Splash opened, or null. */
@@ -78,6 +79,18 @@ public class StartChainTest {
         assertTrue(splash.startButton.isEnabled());
         assertEquals(View.VISIBLE, splash.startButton.getVisibility());
         assertFalse(PreferenceUtils.getBoolean("has_login", false));
+    }
+
+    @Test
+    public void configFailureFallsBackToCachedConfig() {
+        start(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        ChatSession.getInstance().rck = null;
+        backend.failWith("getVersion", 500);
+
+        Intent next = start(Robolectric.buildActivity(SplashActivity.class).setup().get());
+
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("stand-in-rck", ChatSession.getInstance().rck);
     }
 
     @Test
