@@ -20,8 +20,8 @@ import com.bu.buboo.base.BaseActivity;
 
 import java.util.ArrayList;
 
-import emoji.PageChangeListener;
-import emoji.TabPagerAdapter;
+import pager.SimplePageChangeListener;
+import pager.FragmentListAdapter;
 
 public class LeaderboardActivity extends BaseActivity implements View.OnClickListener {
     public ArrayList<Fragment> fragments = new ArrayList<>();
@@ -91,10 +91,10 @@ public class LeaderboardActivity extends BaseActivity implements View.OnClickLis
         this.fragments.add(LeaderboardFragment.newInstance("Charm"));
         this.fragments.add(LeaderboardFragment.newInstance("Rich"));
         this.fragments.add(LeaderboardFragment.newInstance("Couple"));
-        this.viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), this.fragments));
+        this.viewPager.setAdapter(new FragmentListAdapter(getSupportFragmentManager(), this.fragments));
         // Added after setAdapter, so it is not called for the starting page. The tabs' first look
         // comes from the layout. Swipes and tab clicks both restyle through this listener.
-        this.viewPager.addOnPageChangeListener(new PageChangeListener(){
+        this.viewPager.addOnPageChangeListener(new SimplePageChangeListener(){
 
             @Override
             public void onPageSelected(int i) {
