@@ -1,10 +1,10 @@
 package app.core;
 
-import android.content.res.Resources;
+import com.blankj.utilcode.util.SizeUtils;
 
 public class DensityUtil {
 
     public static int dp2px(float dp) {
-        return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+        return SizeUtils.dp2px(dp);
     }
 }
