@@ -1,18 +1,24 @@
 package io.rong.message;
 
+import io.rong.imlib.MessageTag;
 import io.rong.imlib.model.MessageContent;
 
 /**
  * Stand-in for the IM library's command message (the RongCloud IM SDK is not served by any
- * registry): a named command with its data, as text.
+ * registry): a named command with its data, as text; neither kept nor counted.
  */
+@MessageTag(value = "RC:CmdMsg", flag = MessageTag.NONE)
 public class CommandMessage extends MessageContent {
-    private final String name;
-    private final String data;
+    private String name;
+    private String data;
 
     public CommandMessage(String name, String data) {
         this.name = name;
         this.data = data;
+    }
+
+    public static CommandMessage obtain(String name, String data) {
+        return new CommandMessage(name, data);
     }
 
     public String getName() {

@@ -189,7 +189,7 @@ public class MyConversationFragment extends ConversationFragment {
           // is disposed with its lifecycle. Errors are dropped.
           ApiClient.getInstance()
                   .create(ApiService.class)
-                  .postCp(new UpdateRequest(Long.parseLong(userInfo2.getUserId())))
+                  .postProfileInfo(new UpdateRequest(Long.parseLong(userInfo2.getUserId())))
                   .subscribeOn(Schedulers.io())
                   .observeOn(AndroidSchedulers.mainThread())
                   .as(AutoDispose.autoDisposable(

@@ -381,7 +381,7 @@ public class RongUtils {
                         .map(new FuncCallback<Integer, String>() {
                             @Override
                             public String call(Integer integer) {
-                                return StatusApi.getStatus(userInfo.getUserId());
+                                return StatusApi.getStatus(context, userInfo.getUserId());
                             }
 
                         })
@@ -444,7 +444,7 @@ public class RongUtils {
                             public String call(Integer integer) {
                                 // Uses the id from the clicked conversation as the user id for the
                                 // status lookup.
-                                return StatusApi.getStatus(s);
+                                return StatusApi.getStatus(context, s);
                             }
                         })
                         .observeOn(MainScheduler.mainThread())
@@ -554,7 +554,7 @@ public class RongUtils {
                 // not-disturb setting shows a toast instead of opening the chat.
                 ObservableTask.fromCallable(() -> {
                             UserInfo2 anchorInfo;
-                            anchorInfo = WalletApi.getAnchorInfo(baseUiConversation.mCore.getTargetId());
+                            anchorInfo = WalletApi.getUserInfo(context, baseUiConversation.mCore.getTargetId());
                             return anchorInfo;
                         })
                         .subscribeOn(SchedulerProvider.io())

@@ -1,0 +1,34 @@
+package com.bu.buboo.api;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.blankj.utilcode.util.ActivityUtils;
+import com.bu.buboo.activity.AgoraVideoActivity;
+import com.bu.buboo.activity.AnchorDetailActivity;
+import com.bu.buboo.activity.ConversationActivity;
+import com.bu.buboo.activity.MainActivity;
+import com.bu.buboo.activity.SplashActivity;
+
+import app.core.PreferenceUtils;
+
+/**
+ * What the API helpers do on code 10010003 (the session expired): clear the login flag, restart at
+ * the splash screen and, while the context is alive, finish the screens that need a session.
+ */
+public class SessionExpiry {
+    public static final int CODE = 10010003;
+
+    public static void logout(Context context) {
+        Intent intent = new Intent(context, SplashActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        ActivityUtils.startActivity(intent);
+        PreferenceUtils.putBoolean("has_login", false);
+        if (ActivityUtils.isActivityAlive(context)) {
+            ActivityUtils.finishActivity(AgoraVideoActivity.class);
+            ActivityUtils.finishActivity(AnchorDetailActivity.class);
+            ActivityUtils.finishActivity(ConversationActivity.class);
+            ActivityUtils.finishActivity(MainActivity.class);
+        }
+    }
+}

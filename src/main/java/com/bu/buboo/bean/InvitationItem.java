@@ -1,0 +1,66 @@
+package com.bu.buboo.bean;
+
+import android.content.Context;
+
+import com.bu.buboo.api.ApiClient;
+import com.bu.buboo.api.ApiService;
+import com.bu.buboo.api.SessionExpiry;
+
+import app.core.MainScheduler;
+import callback.ActionCallback;
+import retrofit2.Response;
+import schedulers.SchedulerProvider;
+import task.ObservableTask;
+
+/**
+ * An invitation (such as a special offer) that a message carries: its id, record and content type;
+ * the server says whether it still holds.
+ */
+public class InvitationItem {
+    private transient Context context;
+    private String invitationId;
+    private String recordId;
+    private String contentType;
+
+    public InvitationItem(Context context) {
+        this.context = context;
+    }
+
+    public String getInvitationId() {
+        return invitationId;
+    }
+
+    public void setInvitationId(String invitationId) {
+        this.invitationId = invitationId;
+    }
+
+    public String getRecordId() {
+        return recordId;
+    }
+
+    public String getContentType() {
+        return contentType;
+    }
+
+    /** Asks the server whether the invitation holds; the answer reaches the callback on the main thread. */
+    public void getInvitationDetail(ActionCallback<Boolean> callback) {
+        ObservableTask.fromCallable(this::checkInvitation)
+                .subscribeOn(SchedulerProvider.io())
+                .observeOn(MainScheduler.mainThread())
+                .subscribe(callback);
+    }
+
+    private Boolean checkInvitation() {
+        try {
+            Response<BaseBean<Boolean>> response = ApiClient.getInstance().create(ApiService.class).checkInvitation(invitationId).execute();
+            BaseBean<Boolean> body = response.body();
+            if (body != null && body.getCode() != null && body.getCode() == SessionExpiry.CODE) {
+                SessionExpiry.logout(context);
+            }
+            return body != null && body.isOk() && Boolean.TRUE.equals(body.getData());
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+}

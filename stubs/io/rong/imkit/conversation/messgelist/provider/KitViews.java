@@ -1,0 +1,23 @@
+package io.rong.imkit.conversation.messgelist.provider;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.bu.buboo.R;
+
+/** Part of the IM kit stand-in: the plain bubble that the kit's own providers draw into. */
+class KitViews {
+    static TextView bubble(Context context) {
+        TextView view = new TextView(context);
+        view.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        view.setBackgroundResource(R.drawable.rc_bubble);
+        view.setTextColor(Color.WHITE);
+        view.setTextSize(15);
+        int pad = (int) (10 * context.getResources().getDisplayMetrics().density);
+        view.setPadding(pad, pad, pad, pad);
+        return view;
+    }
+}
