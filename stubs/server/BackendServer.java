@@ -69,6 +69,8 @@ public class BackendServer {
     }
 
     public static final String LOG_PATH = "log/live-chat";
+    /** The third-party pay page of an order (?orderNo=), on this server: it shows the order. */
+    public static final String PAY_PAGE_PATH = "pay";
 
     private final Gson gson = new Gson();
     private final BackendState state = new BackendState();
@@ -90,6 +92,12 @@ public class BackendServer {
         route("getChatSettings", call -> state.chatSettings(call.user));
         route("postGiftList", call -> state.guideItems());
         route("getGiftItem2List", call -> state.gifts());
+        route("postCheckInfo", call -> state.checkInfo(call.user));
+        route("postOrderInfoRx", call -> state.createOrder(call, call.string("payChannel"), getBaseUrl()));
+        route("postOrderInfoRx2", call -> state.createOrder(call, "PP", getBaseUrl()));
+        route("postVoidRx2", state::verifyPurchase);
+        route("postBooleanBody2", state::payLog);
+        open(PAY_PAGE_PATH, call -> state.order(call.query.get("orderNo")));
     }
 
     /** Adds the answer of an ApiService method (by name) that needs a session. */

@@ -56,6 +56,21 @@ public class BackendState {
         transient long promotionEnd;
     }
 
+    /** An order: goods, channel, user and the amount to pay (the goods price); third-party ones have a pay page. */
+    public static class Order {
+        public String orderNo;
+        public String goodsCode;
+        public String payChannel;
+        public String userId;
+        public String paidAmount;
+        public String requestUrl;
+    }
+
+    /** Whether the app may sell through Google Play (CheckInfo.canGP). */
+    public volatile boolean canGP = true;
+    /** The strategy's switchStrongGuide: guide users to the partner app. */
+    public volatile boolean switchStrongGuide = false;
+
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, User> usersByDevice = new HashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
@@ -63,6 +78,9 @@ public class BackendState {
     private final List<Map<String, Object>> gifts = new ArrayList<>();
     private final Map<String, String> config = new LinkedHashMap<>();
     private final List<JsonObject> logLines = Collections.synchronizedList(new ArrayList<>());
+    private final Map<String, Order> orders = new LinkedHashMap<>();
+    private final List<JsonObject> payLogs = new ArrayList<>();
+    private int nextOrderNo = 1;
     private final List<String> wallTags = Arrays.asList("Popular", "New", "Nearby");
     private int nextUserId = 20001;
     private String mediaBase;
@@ -213,7 +231,7 @@ public class BackendState {
         s.put("genderMatchCoin", Collections.singletonMap("femaleCoins", 60));
         s.put("imSessionBroadcasterIds", new ArrayList<>());
         s.put("imSessionBalance", 3);
-        s.put("switchStrongGuide", false);
+        s.put("switchStrongGuide", switchStrongGuide);
         return s;
     }
 
@@ -221,7 +239,7 @@ public class BackendState {
         Map<String, Object> result = new HashMap<>();
         result.put("extra", Collections.singletonMap("chooseChannel", "GP"));
         List<Map<String, Object>> channels = new ArrayList<>();
-        String[][] list = {{"Google Play", "GP", "0"}, {"PayPal", "PP", "1"}};
+        String[][] list = {{"Google Play", "GP", "0"}, {"PayPal", "PP", "1"}, {"Card", "CARD", "0"}};
         for (String[] c : list) {
             Map<String, Object> channel = new HashMap<>();
             channel.put("title", c[0]);
@@ -290,6 +308,75 @@ public class BackendState {
             }
         }
         return items;
+    }
+
+    /** The traffic-guide settings: whether Google Play may be used, and the partner app to guide to. */
+    public synchronized Map<String, Object> checkInfo(User user) {
+        Map<String, Object> info = new HashMap<>();
+        info.put("canGP", canGP);
+        info.put("inPkgName", "Buboo Partner");
+        info.put("inIcon", mediaBase + "partner/icon.png");
+        info.put("content", "Get free coins in our partner app!");
+        info.put("rewardCoins", 250);
+        info.put("inviteCode", "P" + user.userId);
+        info.put("source", 1);
+        info.put("url", mediaBase + "partner/download");
+        return info;
+    }
+
+    /**
+     * Records an order of the caller for a goods item on a channel, to pay its price; a channel
+     * other than Google Play ("GP") gets the pay page on this server.
+     */
+    public synchronized Order createOrder(BackendServer.Call call, String payChannel, String baseUrl) {
+        Goods item = null;
+        for (Goods g : goods) {
+            if (g.code.equals(call.string("goodsCode"))) {
+                item = g;
+            }
+        }
+        if (item == null || payChannel == null) {
+            throw new BackendServer.ApiError(400, "unknown goods or channel");
+        }
+        Order order = new Order();
+        order.orderNo = "BO" + (nextOrderNo++);
+        order.goodsCode = item.code;
+        order.payChannel = payChannel;
+        order.userId = call.user.userId;
+        order.paidAmount = item.price;
+        if (!"GP".equals(payChannel)) {
+            order.requestUrl = baseUrl + BackendServer.PAY_PAGE_PATH + "?orderNo=" + order.orderNo;
+        }
+        orders.put(order.orderNo, order);
+        return order;
+    }
+
+    public synchronized Order order(String orderNo) {
+        return orders.get(orderNo);
+    }
+
+    public synchronized List<Order> orders() {
+        return new ArrayList<>(orders.values());
+    }
+
+    /**
+     * Purchase check: an order unknown to the caller is refused. A known one is not confirmed
+     * either: the stand-in holds no store key to check the purchase's signature, so no purchase
+     * is verified and nothing is credited.
+     */
+    public synchronized boolean verifyPurchase(BackendServer.Call call) {
+        Order order = orders.get(call.string("orderNo"));
+        if (order == null || !order.userId.equals(call.user.userId)) {
+            throw new BackendServer.ApiError(400, "unknown order");
+        }
+        return false;
+    }
+
+    /** Keeps a payment log (the steps of one payment) with its sender. */
+    public synchronized boolean payLog(BackendServer.Call call) {
+        call.body.addProperty("user_id", call.user.userId);
+        payLogs.add(call.body);
+        return true;
     }
 
     /** Keeps the log entries sent to the log host, each with the sender's user and device. */

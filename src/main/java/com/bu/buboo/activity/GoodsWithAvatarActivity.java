@@ -51,11 +51,10 @@ import com.bu.buboo.bean.BaseBean;
 import com.bu.buboo.bean.ChannelOrderRequest;
 import com.bu.buboo.bean.ChatRecord;
 import com.bu.buboo.bean.CreateOrderRequest;
-import com.bu.buboo.bean.GuideInfo;
+import com.bu.buboo.bean.GiftItem;
 import com.bu.buboo.bean.OrderInfo;
-import com.bu.buboo.bean.PayChannelConfig;
+import com.bu.buboo.bean.BannerInfo;
 import com.bu.buboo.bean.PayLog;
-import com.bu.buboo.bean.TppOrderInfo;
 import com.bu.buboo.bean.TppPayRequest;
 import com.bu.buboo.bean.VerifyOrderRequest;
 import com.bu.buboo.dialog.RechargeChannelPopupWindow;
@@ -133,7 +132,7 @@ public class GoodsWithAvatarActivity extends BaseActivity  {
     public List<ChatRecord> goodsList = new ArrayList<>();
 
     //引导充值的商品
-    public GuideInfo guideItem;
+    public GiftItem guideItem;
 
     public final String TAG = "GoodsWithAvatarActivity";
     public List<PayLog.DataBean> eventLogs;
@@ -245,7 +244,7 @@ public class GoodsWithAvatarActivity extends BaseActivity  {
         ImageView imageView = findViewById(R.id.iv_avatar_left);
 
         if (ChatSession.getInstance().giftList != null) {
-            List<GuideInfo> giftList = ChatSession.getInstance().giftList;
+            List<GiftItem> giftList = ChatSession.getInstance().giftList;
             // If several entries have bizType "3", the last one is used.
             for (int i = 0; i < giftList.size(); i++
             ) {
@@ -269,6 +268,10 @@ public class GoodsWithAvatarActivity extends BaseActivity  {
         }else {
             imageView.setVisibility(View.GONE);
             Log.e("guide", "带头像充值界面的导量数据为空");
+        }
+        // RechargeDialog opens this screen to pay at once for the item at "payPosition".
+        if (goodsList != null && intent.getIntExtra("payPosition", -1) >= 0) {
+            requestChannels(intent.getIntExtra("payPosition", -1));
         }
 
 
@@ -338,7 +341,7 @@ public class GoodsWithAvatarActivity extends BaseActivity  {
                     .setTypeface(Typeface.defaultFromStyle(Typeface.BOLD_ITALIC))
                     .create();
             // 如果是优惠商品,而且有优惠特效标签，设置优惠力度和特效
-            if (position == 0 && promotionPosition!=-1) {
+            if (position == promotionPosition && promotionPosition!=-1) {
                 String time = DateUtils.formatCountdown(goodsList.get(position).getSurplusMillisecond());
                 holder.tagView.setText(time);
                 GradientDrawable drawable = new GradientDrawable();
@@ -410,17 +413,17 @@ public class GoodsWithAvatarActivity extends BaseActivity  {
     public final void requestChannels(final int position) {
 
         ApiClient.getInstance().create(ApiService.class)
-                .getPayChannels()
+                .getBannerInfoRx()
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainThreadScheduler.getScheduler())
                 .as(RxAutoDispose.bind(AndroidLifecycleScopeProvider.from((LifecycleOwner) ContextProvider.wrapLifecycle(context))))
-                .subscribe(new ApiObserver<BaseBean<PayChannelConfig>>() {
+                .subscribe(new ApiObserver<BaseBean<BannerInfo>>() {
                     @Override
-                    public void onNext(BaseBean<PayChannelConfig> baseBean) {
+                    public void onNext(BaseBean<BannerInfo> baseBean) {
                         // The loader is hidden first. A non-OK response then does nothing further.
                         setLoadingVisible(false);
                         if (baseBean.isOk()) {
-                            List<PayChannelConfig.ChannelListBean> channels = baseBean.getData().getChannelList();
+                            List<BannerInfo.ChannelListBean> channels = baseBean.getData().getChannelList();
                             if(baseBean.getData().getExtra()!=null){
                                 ChatSession.getInstance().channelName = baseBean.getData().getExtra().getChooseChannel();
                             }
@@ -460,7 +463,7 @@ public class GoodsWithAvatarActivity extends BaseActivity  {
     }
 
     //点击商品pop框
-    public final void showChannelPopup(int position, List<PayChannelConfig.ChannelListBean> channels) {
+    public final void showChannelPopup(int position, List<BannerInfo.ChannelListBean> channels) {
         RechargeChannelPopupWindow popWindow = null;
         // For the "goods" list the popup is always told the item is not promoted. The other list
         // passes the item's own promotion flag.
@@ -474,7 +477,7 @@ public class GoodsWithAvatarActivity extends BaseActivity  {
     }
 
     //点击支付方式pop框
-    private void onChannelSelected(int position, PayChannelConfig.ChannelListBean channel) {
+    private void onChannelSelected(int position, BannerInfo.ChannelListBean channel) {
 
         Log.e("传递选择支付方式的数据为", String.valueOf(channel));
         if (channel.getPayChannel() != null && channel.getPayChannel().equals("GP")) {
@@ -501,7 +504,7 @@ public class GoodsWithAvatarActivity extends BaseActivity  {
         );
 
         ApiClient.getInstance().create(ApiService.class)
-                .postBkRx(ApiClient.toJsonBody(request))
+                .postOrderInfoRx(ApiClient.toJsonBody(request))
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainThreadScheduler.getScheduler())
                 .as(RxAutoDispose.bind(AndroidLifecycleScopeProvider.from((LifecycleOwner) context))).subscribe(new ApiObserver<BaseBean<OrderInfo>>() {
@@ -510,9 +513,9 @@ public class GoodsWithAvatarActivity extends BaseActivity  {
                 setLoadingVisible(false);
                 if (baseBean.isOk()) {
                     currentOrderNo = baseBean.getData().getOrderNo();
-                    // The record is stored under its order number in pendingItems so it can be
+                    // The record is stored under its order number in recordsByKey so it can be
                     // found again after the payment page returns.
-                    ChatSession.getInstance().pendingItems.put(currentOrderNo, record);
+                    ChatSession.getInstance().recordsByKey.put(currentOrderNo, record);
                     ChatSession.getInstance().soundEnabled = false;
                     String requestUrl = baseBean.getData().getRequestUrl();
                     Activity activity = (Activity) context;
@@ -592,7 +595,7 @@ public class GoodsWithAvatarActivity extends BaseActivity  {
 
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
-                // Any non-zero OooO0O0 value stops here with the loader hidden. On success,
+                // Any non-zero response code stops here with the loader hidden. On success,
                 // "review_order" is logged and the product is queried.
                 int code = billingResult.getResponseCode();
                 if (code != 0) {
@@ -655,7 +658,7 @@ public class GoodsWithAvatarActivity extends BaseActivity  {
         eventLogs.add(EventLog.create("launch_pay", goodsCode, orderNo, 0, 0, "成功", 0));
         BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                 .setSkuDetails(skuDetails)
-                .OooO0O0(orderNo)
+                .setObfuscatedAccountId(orderNo)
                 .build();
         BillingResult billingResult = billingClient.launchBillingFlow((Activity) context, flowParams);
         int code = billingResult.getResponseCode();
@@ -686,18 +689,18 @@ public class GoodsWithAvatarActivity extends BaseActivity  {
         TppPayRequest request = new TppPayRequest("tppDialog", record.getCode(), true, invitationId, userId);
 
         ApiClient.getInstance().create(ApiService.class)
-                .requestRxBq(ApiClient.toJsonBody(request))
+                .postOrderInfoRx2(ApiClient.toJsonBody(request))
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainThreadScheduler.getScheduler())
-                .as(RxAutoDispose.bind(AndroidLifecycleScopeProvider.from((LifecycleOwner) context))).subscribe(new ApiObserver<BaseBean<TppOrderInfo>>() {
+                .as(RxAutoDispose.bind(AndroidLifecycleScopeProvider.from((LifecycleOwner) context))).subscribe(new ApiObserver<BaseBean<OrderInfo>>() {
             @Override
-            public void onNext(BaseBean<TppOrderInfo> baseBean) {
+            public void onNext(BaseBean<OrderInfo> baseBean) {
                 setLoadingVisible(false);
                 if (baseBean.isOk()) {
                     currentOrderNo = baseBean.getData().getOrderNo();
-                    ChatSession.getInstance().pendingItems.put(currentOrderNo, record);
+                    ChatSession.getInstance().recordsByKey.put(currentOrderNo, record);
                     ChatSession.getInstance().soundEnabled = false;
-                    String requestUrl = baseBean.getData().getUrl();
+                    String requestUrl = baseBean.getData().getRequestUrl();
                     Activity activity = (Activity) context;
                     Intent intent = new Intent(activity, WebViewActivity.class);
                     intent.putExtra("urlPath", requestUrl);
@@ -822,13 +825,13 @@ public class GoodsWithAvatarActivity extends BaseActivity  {
                         @Override
                         public void run() {
                             ApiClient.getInstance().create(ApiService.class)
-                                    .getPayChannels()
+                                    .getBannerInfoRx()
                                     .subscribeOn(IoScheduler.io())
                                     .observeOn(MainThreadScheduler.getScheduler())
                                     .as(RxAutoDispose.bind(AndroidLifecycleScopeProvider.from(GoodsWithAvatarActivity.this)))
-                                    .subscribe(new ApiObserver<BaseBean<PayChannelConfig>>() {
+                                    .subscribe(new ApiObserver<BaseBean<BannerInfo>>() {
                                         @Override
-                                        public void onNext(BaseBean<PayChannelConfig> baseBean) {
+                                        public void onNext(BaseBean<BannerInfo> baseBean) {
                                             if (baseBean.isOk()) {
                                                 if (baseBean.getData().getExtra() != null) {
                                                     ChatSession.getInstance().channelName = baseBean.getData().getExtra().getChooseChannel();
@@ -923,10 +926,10 @@ public class GoodsWithAvatarActivity extends BaseActivity  {
         final Purchase purchase = purchases.get(0);
         AccountIdentifiers accountIdentifiers = purchase.getAccountIdentifiers();
         // Falls back to an empty profile id when the purchase carries no account identifiers.
-        String obfuscatedProfileId = accountIdentifiers != null ? accountIdentifiers.OooO00o() : "";
-        VerifyOrderRequest request = new VerifyOrderRequest(obfuscatedProfileId, purchase.OooO0O0(), purchase.OooO0o0());
+        String obfuscatedProfileId = accountIdentifiers != null ? accountIdentifiers.getObfuscatedAccountId() : "";
+        VerifyOrderRequest request = new VerifyOrderRequest(obfuscatedProfileId, purchase.getOriginalJson(), purchase.getSignature());
         ApiClient.getInstance().create(ApiService.class)
-                .verifyPurchase(ApiClient.toJsonBody(request))
+                .postVoidRx2(ApiClient.toJsonBody(request))
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainThreadScheduler.getScheduler())
                 .as(RxAutoDispose.bind(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))
@@ -1000,7 +1003,7 @@ public class GoodsWithAvatarActivity extends BaseActivity  {
         eventLogs = new ArrayList<>();
         eventLogs.add(EventLog.create("create_order", record.getCode(), "", 0, 0, "成功", 0));
         ApiClient.getInstance().create(ApiService.class)
-                .postBkRx(ApiClient.toJsonBody(new CreateOrderRequest("GP", record.getCode(), invitationId)))
+                .postOrderInfoRx(ApiClient.toJsonBody(new CreateOrderRequest("GP", record.getCode(), invitationId)))
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainThreadScheduler.getScheduler())
                 .as(RxAutoDispose.bind(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))

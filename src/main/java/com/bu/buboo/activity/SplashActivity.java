@@ -19,6 +19,7 @@ import com.bu.buboo.api.StrategyApi;
 import com.bu.buboo.api.BhDetailApi;
 import com.bu.buboo.api.BhQueryApi;
 import com.bu.buboo.api.BsApi;
+import com.bu.buboo.api.CheckInfoApi;
 import com.bu.buboo.api.SessionCache;
 import com.bu.buboo.api.ApiService;
 import com.bu.buboo.api.ApiClient;
@@ -165,6 +166,7 @@ public class SplashActivity extends BaseActivity {
 
                 BsApi.getBs();
                 Log.v("dev", AfListApi.getAfList() != null ? "导量数据不为空" : "导量数据为空");
+                CheckInfoApi.getCheckInfo();
 
                 result = StrategyApi.fetchStrategy();
 

@@ -23,6 +23,8 @@ public class BhQueryApi {
             BaseBean<List<ChatRecord>> body = response.body();
             if (body != null && body.getCode() == 0 && body.getData().size() > 0) {
                 ChatSession.getInstance().selectedChat = body.getData().get(0);
+                // The promoted goods are the list of the recharge screen (GoodsWithAvatarActivity).
+                ChatSession.getInstance().unreadChats = body.getData();
                 ChatSession.getInstance().timestamp = System.currentTimeMillis();
                 return body.getData();
             }

@@ -3,6 +3,7 @@ package com.bu.buboo.api;
 import android.content.Context;
 
 import com.bu.buboo.bean.BaseBean;
+import com.bu.buboo.bean.ChatRecord;
 import com.bu.buboo.bean.UserInfo2;
 
 import retrofit2.Response;
@@ -26,5 +27,12 @@ public class WalletApi {
             e.printStackTrace();
         }
         return null;
+    }
+
+    /**
+     * The price label of a goods item, in US dollars: "0.99" gives "$0.99".
+     */
+    public static String formatPrice(ChatRecord record) {
+        return "$" + record.getPrice();
     }
 }
