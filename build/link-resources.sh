@@ -40,7 +40,7 @@ done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
-  -I "$FRAMEWORK" -J "$T/generated-sources/r" --extra-packages "$extra" \
+  -A src/main/assets -I "$FRAMEWORK" -J "$T/generated-sources/r" --extra-packages "$extra" \
   -F "$T/resources.ap_"
 
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<EOF

@@ -20,6 +20,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
+import imcloud.ImCloud;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 
@@ -84,7 +85,12 @@ public class BackendServer {
         open("getVersion", call -> state.config());
         open(LOG_PATH, state::log);
         route("getMyUserInfo", call -> call.user);
-        route("getStrategy", call -> state.strategy());
+        route("getStrategy", call -> state.strategy(call.user));
+        route("getAppKeyRx", call -> state.imToken(call.query.get("appKey"), call.user));
+        route("getUserInfo", call -> state.user(call.query.get("userId")));
+        route("getUserString", call -> state.user(call.query.get("userId")).status);
+        route("postProfileInfo", call -> state.chatWith(call.user, call.body.get("userId").getAsLong()));
+        route("checkInvitation", call -> state.hasInvitation(call.query.get("invitationId")));
         open("getBannerInfoRx", call -> state.payChannels());
         route("listChatRecords", call -> state.promotions());
         route("postChatRecord", call -> state.promotion());

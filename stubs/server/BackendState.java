@@ -12,6 +12,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import imcloud.ImCloud;
+
 /**
  * The backend stand-in's data, in memory: seeded once with users, broadcasters with tags and
  * photos, goods, config values and strategy. Requests read and change it; field names are the
@@ -38,8 +40,14 @@ public class BackendState {
         public boolean switchNotDisturbCall;
         public boolean switchNotDisturbIm;
         public String email = "";
+        public String rongcloudToken;
+        public String rcToken;
         transient String deviceId;
         transient List<String> tags = new ArrayList<>();
+        /** Online status; the IM chats this user may still open and the broadcasters already chatted with. */
+        public transient String status = "online";
+        public transient int chatBalance = 3;
+        public transient List<Long> chatted = new ArrayList<>();
     }
 
     /** A coin package; while promoted it has a deadline. */
@@ -77,6 +85,7 @@ public class BackendState {
     private final List<Goods> goods = new ArrayList<>();
     private final List<Map<String, Object>> gifts = new ArrayList<>();
     private final Map<String, String> config = new LinkedHashMap<>();
+    private final java.util.Set<String> invitations = new java.util.HashSet<>();
     private final List<JsonObject> logLines = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private final List<JsonObject> payLogs = new ArrayList<>();
@@ -120,6 +129,14 @@ public class BackendState {
             photo.put("mediaType", "photo");
             photo.put("mediaUrl", mediaBase + "photo/" + b[0] + ".png");
             u.mediaList.add(photo);
+            users.put(u.userId, u);
+        }
+        String[][] accounts = {{"10000", "Customer Service"}, {"10001", "Official"}};
+        for (String[] a : accounts) {
+            User u = new User();
+            u.userId = a[0];
+            u.nickname = a[1];
+            u.avatarUrl = mediaBase + "avatar/" + a[0] + ".png";
             users.put(u.userId, u);
         }
 
@@ -174,6 +191,8 @@ public class BackendState {
             user.availableCoins = 100;
             user.level = 1;
             user.deviceId = deviceId;
+            user.rongcloudToken = ImCloud.get().issueToken(config.get("rck"), user.userId);
+            user.rcToken = ImCloud.get().issueToken(config.get("rc_app_key"), user.userId);
             users.put(user.userId, user);
             usersByDevice.put(deviceId, user);
         }
@@ -203,7 +222,47 @@ public class BackendState {
         return result;
     }
 
-    public synchronized Map<String, Object> strategy() {
+    /** Any user, broadcaster or account by id. */
+    public synchronized User user(String userId) {
+        User user = users.get(userId);
+        if (user == null) {
+            throw new BackendServer.ApiError(404, "no such user: " + userId);
+        }
+        return user;
+    }
+
+    /**
+     * The IM chat allowance after the user writes to a broadcaster: a new broadcaster takes one of
+     * the chats left, while any remain.
+     */
+    public synchronized Map<String, Object> chatWith(User user, long broadcasterId) {
+        if (!user.chatted.contains(broadcasterId) && user.chatBalance > 0) {
+            user.chatted.add(broadcasterId);
+            user.chatBalance--;
+        }
+        Map<String, Object> result = new HashMap<>();
+        result.put("broadcasterIds", new ArrayList<>(user.chatted));
+        result.put("balance", user.chatBalance);
+        return result;
+    }
+
+    /** An IM token of the user for this IM app key, from the IM service; none for no key. */
+    public String imToken(String appKey, User user) {
+        return appKey == null || appKey.isEmpty() ? null : ImCloud.get().issueToken(appKey, user.userId);
+    }
+
+    /** A new invitation (such as a special offer) that the invitation check knows. */
+    public synchronized String createInvitation() {
+        String id = UUID.randomUUID().toString();
+        invitations.add(id);
+        return id;
+    }
+
+    public synchronized boolean hasInvitation(String invitationId) {
+        return invitations.contains(invitationId);
+    }
+
+    public synchronized Map<String, Object> strategy(User user) {
         Map<String, Object> s = new HashMap<>();
         s.put("reviewPkg", false);
         s.put("userServiceAccountId", "10000");
@@ -229,8 +288,8 @@ public class BackendState {
         flashChat.put("residueFreeCallTimes", 1);
         s.put("flashChatConfig", flashChat);
         s.put("genderMatchCoin", Collections.singletonMap("femaleCoins", 60));
-        s.put("imSessionBroadcasterIds", new ArrayList<>());
-        s.put("imSessionBalance", 3);
+        s.put("imSessionBroadcasterIds", new ArrayList<>(user.chatted));
+        s.put("imSessionBalance", user.chatBalance);
         s.put("switchStrongGuide", switchStrongGuide);
         return s;
     }

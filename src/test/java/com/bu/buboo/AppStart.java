@@ -9,6 +9,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bu.buboo.activity.ConversationActivity;
+import com.bu.buboo.activity.MainActivity;
 import com.bu.buboo.activity.SplashActivity;
 
 import org.junit.Test;
@@ -18,12 +22,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import chat.ChatSession;
+import imcloud.ImCloud;
+import io.rong.imkit.conversationlist.ConversationListFragment;
+import io.rong.imlib.RongIMClient;
+import io.rong.message.TextMessage;
 import server.BackendServer;
 
 /**
@@ -58,6 +68,47 @@ public class AppStart {
         Activity screen = Robolectric.buildActivity(loadActivity(next), next).setup().get();
         System.out.println("Start chain opened " + screen.getClass().getSimpleName());
         save(screen, "2-" + screen.getClass().getSimpleName() + ".png");
+        if ("messages".equals(System.getProperty("walk")) && screen instanceof MainActivity) {
+            walkMessages((MainActivity) screen);
+        }
+    }
+
+    /**
+     * With -Dwalk=messages: a broadcaster's message arrives (as the IM service would deliver it),
+     * then the badge, the Messages tab, the chat with a reply, pinning and deleting the conversation.
+     */
+    private static void walkMessages(MainActivity main) throws IOException {
+        TestApp.waitFor(() -> RongIMClient.getInstance().getCurrentConnectionStatus()
+                == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
+        ChatSession.getInstance().startTime = System.currentTimeMillis() - 11_000;
+        ImCloud.get().deliver("10102", ChatSession.getInstance().userInfo.getUserId(), TextMessage.obtain("Hi! Are you free to chat?"));
+        TestApp.waitFor(() -> main.unreadBadge.getVisibility() == View.VISIBLE);
+        save(main, "3-unread-badge.png");
+        ConversationListFragment list = TestApp.messagesTab(main);
+        TestApp.waitFor(() -> TestApp.row(list, "Maya") != null);
+        save(main, "4-messages.png");
+
+        ConversationActivity chat = TestApp.openChat(main, "Maya");
+        chat.fragment.EtMessage.setText("Hello Maya!");
+        chat.findViewById(R.id.rc_send_toggle).performClick();
+        RecyclerView messages = chat.findViewById(R.id.rc_message_list);
+        TestApp.waitFor(() -> messages.getAdapter().getItemCount() == 2);
+        save(chat, "5-chat.png");
+        chat.findViewById(R.id.rc_emoticon_toggle).performClick();
+        TestApp.waitFor(() -> chat.findViewById(R.id.rc_emoticon_board).getHeight() > 0);
+        save(chat, "6-chat-emoji.png");
+
+        TestApp.row(list, "Maya").performLongClick();
+        View options = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        TestApp.waitFor(() -> options.getWidth() > 0);
+        saveWindow(options, "7-options.png");
+        TestApp.clickOption(main.getString(R.string.top_chat));
+        TestApp.waitFor(() -> shadowOf(TestApp.row(list, "Maya").getBackground()).getCreatedFromResId() == R.drawable.conversation_top_item_bg);
+        save(main, "8-pinned.png");
+        TestApp.row(list, "Maya").performLongClick();
+        TestApp.clickOption(main.getString(R.string.delete_chat));
+        TestApp.waitFor(() -> TestApp.row(list, "Maya") == null);
+        save(main, "9-deleted.png");
     }
 
     @SuppressWarnings("unchecked")
@@ -70,7 +121,10 @@ public class AppStart {
     }
 
     private static void save(Activity activity, String name) throws IOException {
-        View root = activity.getWindow().getDecorView();
+        saveWindow(activity.getWindow().getDecorView(), name);
+    }
+
+    private static void saveWindow(View root, String name) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File file = new File("target/screenshots", name);

@@ -3,14 +3,27 @@ package com.bu.buboo;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bu.buboo.activity.ConversationActivity;
+import com.bu.buboo.activity.MainActivity;
+import com.bu.buboo.activity.SplashActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import app.core.ClickGuard;
+import chat.ChatSession;
+import io.rong.imkit.conversationlist.ConversationListFragment;
+import io.rong.imlib.RongIMClient;
 import server.BackendServer;
 
 /** Test helper: the backend stand-in (one per test JVM) and waiting for background work. */
@@ -45,6 +58,63 @@ public final class TestApp {
             throw new IllegalStateException(e);
         }
         view.performClick();
+    }
+
+    /** Starts the app through Splash; returns the main screen once the IM is connected. */
+    public static MainActivity startMain() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        if (splash.startButton.getVisibility() == View.VISIBLE) {
+            click(splash.startButton);
+        }
+        waitFor(splash::isFinishing);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        waitFor(() -> RongIMClient.getInstance().getCurrentConnectionStatus()
+                == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
+        // Messages in the first ten seconds after connecting are not handled; the test's clock starts past them.
+        ChatSession.getInstance().startTime = System.currentTimeMillis() - 11_000;
+        return main;
+    }
+
+    /** Shows the Messages tab and returns its conversation list. */
+    public static ConversationListFragment messagesTab(MainActivity main) {
+        main.tabs[MainActivity.TAB_MESSAGES].performClick();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof ConversationListFragment);
+        return (ConversationListFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+    }
+
+    /** The row of the conversation with this title, or null. */
+    public static View row(ConversationListFragment list, String title) {
+        for (int i = 0; i < list.mList.getChildCount(); i++) {
+            View row = list.mList.getChildAt(i);
+            if (title.equals(((TextView) row.findViewById(R.id.rc_conversation_title)).getText().toString())) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** Opens the chat with a broadcaster by a tap on its row in the Messages tab. */
+    public static ConversationActivity openChat(MainActivity main, String name) {
+        ConversationListFragment list = messagesTab(main);
+        waitFor(() -> row(list, name) != null);
+        click(row(list, name));
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent chat = shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(ConversationActivity.class, chat).setup().get();
+    }
+
+    /** Taps the option with this text in the latest options dialog. */
+    public static void clickOption(String text) {
+        ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        ViewGroup options = (ViewGroup) content.getChildAt(0);
+        for (int i = 0; i < options.getChildCount(); i++) {
+            if (text.equals(((TextView) options.getChildAt(i)).getText().toString())) {
+                options.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no option " + text);
     }
 
     /** Runs the main looper until the condition holds, while worker threads go on (10 s at most). */
