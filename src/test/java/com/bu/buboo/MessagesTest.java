@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bu.buboo.activity.AnchorDetailActivity;
 import com.bu.buboo.activity.ConversationActivity;
 import com.bu.buboo.activity.GoodsWithAvatarActivity;
 import com.bu.buboo.activity.MainActivity;
@@ -127,6 +128,33 @@ public class MessagesTest {
         TestApp.row(list, "Sofia").performLongClick();
         TestApp.clickOption(main.getString(R.string.delete_chat));
         TestApp.waitFor(() -> conversation("10103") == null && TestApp.row(list, "Sofia") == null);
+    }
+
+    @Test
+    public void portraitOpensDetailAndNotDisturbPartnerKeepsChatClosed() {
+        MainActivity main = TestApp.startMain();
+        ImCloud.get().deliver("10101", me(), TextMessage.obtain("Call me"));
+        ConversationListFragment list = TestApp.messagesTab(main);
+        TestApp.waitFor(() -> TestApp.row(list, "Lina") != null);
+
+        TestApp.click(TestApp.row(list, "Lina").findViewById(R.id.rc_conversation_portrait));
+        TestApp.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(AnchorDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("10101", detail.getStringExtra("user_id"));
+        assertEquals("online", detail.getStringExtra("status"));
+
+        backend.getState().user("10101").switchNotDisturbIm = true;
+        try {
+            TestApp.click(TestApp.row(list, "Lina"));
+            TestApp.waitFor(() -> ShadowToast.getLatestToast() != null);
+            // The utility library's toast carries its text in its own view.
+            TextView toast = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
+            assertEquals(main.getString(R.string.app_not_disturb_im), toast.getText().toString());
+            assertEquals(null, shadowOf(main).getNextStartedActivity());
+        } finally {
+            backend.getState().user("10101").switchNotDisturbIm = false;
+        }
     }
 
     private static Conversation conversation(String targetId) {
