@@ -95,6 +95,7 @@ public class BackendServer {
         route("listChatRecords", call -> state.promotions());
         route("postChatRecord", call -> state.promotion());
         route("listChatRecordsByDetail", call -> state.goods());
+        route("listChatHistory", call -> state.vipPlans());
         route("getChatSettings", call -> state.chatSettings(call.user));
         route("postGiftList", call -> state.guideItems());
         route("getGiftItem2List", call -> state.gifts());

@@ -64,10 +64,14 @@ public class BackendState {
         transient long promotionEnd;
     }
 
-    /** An order: goods, channel, user and the amount to pay (the goods price); third-party ones have a pay page. */
+    /**
+     * An order: goods (or a VIP plan, then a subscription), channel, user and the amount to pay (the
+     * price); third-party ones have a pay page.
+     */
     public static class Order {
         public String orderNo;
         public String goodsCode;
+        public boolean subscription;
         public String payChannel;
         public String userId;
         public String paidAmount;
@@ -83,6 +87,8 @@ public class BackendState {
     private final Map<String, User> usersByDevice = new HashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
     private final List<Goods> goods = new ArrayList<>();
+    /** The VIP plans: subscriptions, named by their tags (the period). */
+    private final List<Goods> vipPlans = new ArrayList<>();
     private final List<Map<String, Object>> gifts = new ArrayList<>();
     private final Map<String, String> config = new LinkedHashMap<>();
     private final java.util.Set<String> invitations = new java.util.HashSet<>();
@@ -143,6 +149,15 @@ public class BackendState {
         addGoods("coins_100", 100, 0, "1.00", false, "", "0.99", 0L);
         addGoods("coins_550", 500, 50, "1.00", false, "Hot", "4.99", 0L);
         addGoods("coins_1200_promo", 1000, 200, "0.85", true, "Limited", "8.49", 24 * 60 * 60 * 1000L);
+        String[][] plans = {{"vip_month", "1 Month", "9.99"}, {"vip_quarter", "3 Months", "24.99"}, {"vip_year", "12 Months", "79.99"}};
+        for (String[] p : plans) {
+            Goods plan = new Goods();
+            plan.code = p[0];
+            plan.tags = p[1];
+            plan.price = p[2];
+            plan.promotion = false;
+            vipPlans.add(plan);
+        }
         String[][] giftList = {{"rose", "10"}, {"kiss", "20"}, {"qiaokeli", "30"}, {"xiong", "60"},
                 {"xiangshui", "99"}, {"huangguan", "199"}, {"paoche", "520"}, {"youlun", "999"}};
         for (String[] g : giftList) {
@@ -346,6 +361,10 @@ public class BackendState {
         return null;
     }
 
+    public synchronized List<Goods> vipPlans() {
+        return new ArrayList<>(vipPlans);
+    }
+
     /** The gift catalogue. */
     public synchronized List<Map<String, Object>> gifts() {
         return new ArrayList<>(gifts);
@@ -384,12 +403,14 @@ public class BackendState {
     }
 
     /**
-     * Records an order of the caller for a goods item on a channel, to pay its price; a channel
-     * other than Google Play ("GP") gets the pay page on this server.
+     * Records an order of the caller for a goods item or VIP plan on a channel, to pay its price; a
+     * channel other than Google Play ("GP") gets the pay page on this server.
      */
     public synchronized Order createOrder(BackendServer.Call call, String payChannel, String baseUrl) {
         Goods item = null;
-        for (Goods g : goods) {
+        List<Goods> items = new ArrayList<>(goods);
+        items.addAll(vipPlans);
+        for (Goods g : items) {
             if (g.code.equals(call.string("goodsCode"))) {
                 item = g;
             }
@@ -400,6 +421,7 @@ public class BackendState {
         Order order = new Order();
         order.orderNo = "BO" + (nextOrderNo++);
         order.goodsCode = item.code;
+        order.subscription = vipPlans.contains(item);
         order.payChannel = payChannel;
         order.userId = call.user.userId;
         order.paidAmount = item.price;

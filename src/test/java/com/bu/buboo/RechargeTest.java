@@ -49,7 +49,7 @@ public class RechargeTest {
         state.switchStrongGuide = false;
     }
 
-    private static void signIn() {
+    static void signIn() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         TestApp.click(splash.startButton);
         TestApp.waitFor(splash::isFinishing);

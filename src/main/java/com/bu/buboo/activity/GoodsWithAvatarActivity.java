@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.android.billingclient.api.AccountIdentifiers;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
@@ -141,10 +142,16 @@ public class GoodsWithAvatarActivity extends BaseActivity  {
     // 补单的时候需要 token->订单的map
     public HashMap<String, OrderInfo> pendingPurchases = new HashMap<>();
     public BillingClient billingClient;
+    /** The Play product type sold: coins ("inapp"); the VIP screen (SubscribeActivity) sells subscriptions ("subs"). */
+    public String skuType = BillingClient.SkuType.INAPP;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The VIP screen draws its own plans and takes only the payment flow below.
+        if (!skuType.equals(BillingClient.SkuType.INAPP)) {
+            return;
+        }
         setContentView(R.layout.activity_goods_with_avatar);
 
         Intent intent = getIntent();
@@ -623,11 +630,11 @@ public class GoodsWithAvatarActivity extends BaseActivity  {
         }
         List<String> pids = new ArrayList<>();
         pids.add(goodsCode);
-        // Exactly one product id of type "inapp" is requested, so the first entry of the reply is
+        // Exactly one product id of type skuType is requested, so the first entry of the reply is
         // the one launched.
         SkuDetailsParams.Builder paramsBuilder = SkuDetailsParams.newBuilder()
                 .setSkusList(pids)
-                .setType("inapp");
+                .setType(skuType);
         billingClient.querySkuDetailsAsync(paramsBuilder.build(), new SkuDetailsResponseListener() {
             @Override
             public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
@@ -974,6 +981,14 @@ public class GoodsWithAvatarActivity extends BaseActivity  {
         // Does nothing for a null or empty list or a null client. Otherwise each purchase token
         // goes through consumePurchase and its retry handling.
         if (purchases == null || purchases.isEmpty() || billingClient == null) {
+            return;
+        }
+        // A verified subscription is acknowledged, not consumed.
+        if (!skuType.equals(BillingClient.SkuType.INAPP)) {
+            for (Purchase purchase : purchases) {
+                billingClient.acknowledgePurchase(AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build(),
+                        result -> Log.d(TAG, "acknowledgePurchase : " + result.getResponseCode()));
+            }
             return;
         }
         eventLogs.add(EventLog.create("consume_order", item.getGoodsCode(), item.getOrderNo(), 0, 0, "成功", 0));

@@ -1,0 +1,84 @@
+package com.bu.buboo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bu.buboo.activity.SplashActivity;
+import com.bu.buboo.activity.SubscribeActivity;
+import com.bu.buboo.dialog.SubscribeDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import chat.ChatSession;
+import core.EventLog;
+import server.BackendState;
+
+/** J30: the VIP screen and dialog offer the server's plans; subscribing orders on the server, then Play billing. */
+@RunWith(RobolectricTestRunner.class)
+public class VipTest {
+    private final BackendState state = TestApp.backend().getState();
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void vipScreenListsPlansAndSubscribingOrdersThenBillingIsUnavailableAndNoOneIsVip() {
+        RechargeTest.signIn();
+        ChatSession.getInstance().historyChats = null;
+        int ordersBefore = state.orders().size();
+        SubscribeActivity screen = Robolectric.buildActivity(SubscribeActivity.class).setup().get();
+
+        List<BackendState.Goods> plans = state.vipPlans();
+        TestApp.waitFor(() -> screen.plansLayout.getChildCount() == plans.size());
+        View row = screen.plansLayout.getChildAt(1);
+        assertEquals(plans.get(1).tags, text(row, R.id.subscribe_plan_name));
+        assertEquals("$" + plans.get(1).price, text(row, R.id.subscribe_plan_price));
+        assertEquals(plans.size(), ChatSession.getInstance().historyChats.size());
+
+        TestApp.click(row);
+
+        TestApp.waitFor(() -> screen.billingClient != null && screen.mLoadingDialog == null);
+        BackendState.Order order = state.orders().get(ordersBefore);
+        assertTrue(order.subscription);
+        assertEquals(plans.get(1).code, order.goodsCode);
+        assertEquals("GP", order.payChannel);
+        assertFalse(screen.billingClient.isReady());
+        String steps = EventLog.toJson(screen.eventLogs);
+        assertTrue(steps, steps.contains("create_order_resp") && !steps.contains("review_order"));
+        assertFalse(state.user(order.userId).vip);
+    }
+
+    @Test
+    public void subscribeDialogTapOpensTheVipScreenSubscribingToThatPlan() {
+        RechargeTest.signIn();
+        ChatSession.getInstance().historyChats = null;
+        Activity host = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SubscribeDialog dialog = new SubscribeDialog(host);
+        dialog.show();
+        TestApp.waitFor(() -> dialog.plansLayout.getChildCount() == state.vipPlans().size());
+        int ordersBefore = state.orders().size();
+
+        TestApp.click(dialog.plansLayout.getChildAt(2));
+
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Robolectric.buildActivity(SubscribeActivity.class, next).setup();
+        TestApp.waitFor(() -> state.orders().size() > ordersBefore);
+        BackendState.Order order = state.orders().get(ordersBefore);
+        assertEquals(state.vipPlans().get(2).code, order.goodsCode);
+        assertTrue(order.subscription);
+    }
+}
