@@ -90,6 +90,9 @@ public class BackendServer {
         route("getUserInfo", call -> state.user(call.query.get("userId")));
         route("getUserString", call -> state.user(call.query.get("userId")).status);
         route("postProfileInfo", call -> state.chatWith(call.user, call.body.get("userId").getAsLong()));
+        route("postAgoraToken", call -> state.openChannel(call.string("channelName")));
+        route("postBooleanBody4", call -> state.channel(call.string("channelName")).taken);
+        route("postBooleanBody3", call -> state.channel(call.string("channelName")).open);
         route("checkInvitation", call -> state.hasInvitation(call.query.get("invitationId")));
         open("getBannerInfoRx", call -> state.payChannels());
         route("listChatRecords", call -> state.promotions());

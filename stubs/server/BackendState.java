@@ -261,6 +261,65 @@ public class BackendState {
         return result;
     }
 
+    /** A video channel between a caller and the broadcaster matched with them. */
+    public static class Channel {
+        public final String name;
+        public final User partner;
+        public final boolean taken;
+        public boolean open = true;
+
+        Channel(String name, User partner, boolean taken) {
+            this.name = name;
+            this.partner = partner;
+            this.taken = taken;
+        }
+    }
+
+    private final Map<String, Channel> channels = new HashMap<>();
+    private int nextMatch;
+
+    /**
+     * Matches the caller with the next broadcaster who takes calls (not set to not-disturb for
+     * calls); the broadcaster takes it while online. Answers the channel's token and the broadcaster.
+     */
+    public synchronized Map<String, Object> openChannel(String name) {
+        List<User> free = new ArrayList<>();
+        for (User u : users.values()) {
+            if (!u.tags.isEmpty() && !u.switchNotDisturbCall) {
+                free.add(u);
+            }
+        }
+        if (free.isEmpty() || name == null) {
+            throw new BackendServer.ApiError(404, "no broadcaster free");
+        }
+        User partner = free.get(nextMatch++ % free.size());
+        channels.put(name, new Channel(name, partner, "online".equals(partner.status)));
+        Map<String, Object> token = new HashMap<>();
+        token.put("token", UUID.randomUUID().toString());
+        token.put("channelName", name);
+        token.put("userId", partner.userId);
+        token.put("nickname", partner.nickname);
+        token.put("avatarUrl", partner.avatarUrl);
+        return token;
+    }
+
+    public synchronized Channel channel(String name) {
+        Channel channel = channels.get(name);
+        if (channel == null) {
+            throw new BackendServer.ApiError(404, "no such channel: " + name);
+        }
+        return channel;
+    }
+
+    /** The broadcaster leaves the call: the channel closes. */
+    public synchronized void closeChannelWith(String partnerId) {
+        for (Channel c : channels.values()) {
+            if (c.partner.userId.equals(partnerId)) {
+                c.open = false;
+            }
+        }
+    }
+
     /** An IM token of the user for this IM app key, from the IM service; none for no key. */
     public String imToken(String appKey, User user) {
         return appKey == null || appKey.isEmpty() ? null : ImCloud.get().issueToken(appKey, user.userId);

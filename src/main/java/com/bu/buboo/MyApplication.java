@@ -10,6 +10,8 @@ import com.bu.buboo.bean.Aj;
 
 import java.util.Collections;
 
+import org.litepal.LitePal;
+
 import app.log.AppLogger;
 import io.reactivex.schedulers.Schedulers;
 
@@ -33,6 +35,7 @@ public class MyApplication extends Application {
         super.onCreate();
         instance = this;
         Utils.init(this);
+        LitePal.initialize(this);
         AppLogger.printer = new AppLogger.LogPrinter() {
             @Override
             public void d(String tag, String log) {

@@ -2,17 +2,22 @@ package com.bu.buboo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bu.buboo.activity.AgoraVideoActivity;
+import com.bu.buboo.activity.CallsListFragment;
 import com.bu.buboo.activity.ConversationActivity;
 import com.bu.buboo.activity.MainActivity;
+import com.bu.buboo.activity.MateFragment;
 import com.bu.buboo.activity.SplashActivity;
 
 import org.junit.Test;
@@ -28,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 
 import chat.ChatSession;
 import imcloud.ImCloud;
@@ -71,6 +77,9 @@ public class AppStart {
         if ("messages".equals(System.getProperty("walk")) && screen instanceof MainActivity) {
             walkMessages((MainActivity) screen);
         }
+        if ("calls".equals(System.getProperty("walk")) && screen instanceof MainActivity) {
+            walkCalls((MainActivity) screen);
+        }
     }
 
     /**
@@ -109,6 +118,27 @@ public class AppStart {
         TestApp.clickOption(main.getString(R.string.delete_chat));
         TestApp.waitFor(() -> TestApp.row(list, "Maya") == null);
         save(main, "9-deleted.png");
+    }
+
+    /** With -Dwalk=calls: the Mate tab, a call from it, connected, then hung up, and the Calls tab. */
+    private static void walkCalls(MainActivity main) throws IOException {
+        main.tabs[MainActivity.TAB_MATE].performClick();
+        TestApp.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof MateFragment);
+        MateFragment mate = (MateFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        TestApp.waitFor(() -> mate.coinsView.getText().length() > 0);
+        save(main, "3-mate.png");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        TestApp.click(mate.callLayout);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        AgoraVideoActivity call = Robolectric.buildActivity(AgoraVideoActivity.class, intent).setup().get();
+        TestApp.waitFor(() -> call.connectedAt > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(65));
+        save(call, "4-call.png");
+        call.findViewById(R.id.call_hang_up).performClick();
+        main.tabs[MainActivity.TAB_CALLS].performClick();
+        TestApp.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof CallsListFragment
+                && ((CallsListFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content)).recyclerView.getChildCount() > 0);
+        save(main, "5-calls.png");
     }
 
     @SuppressWarnings("unchecked")

@@ -6,16 +6,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bu.buboo.activity.GoodsWithAvatarActivity;
+import com.bu.buboo.activity.MainActivity;
+import com.bu.buboo.activity.MateFragment;
 import com.bu.buboo.activity.SplashActivity;
 import com.bu.buboo.activity.WebViewActivity;
 import com.bu.buboo.dialog.RechargeChannelPopupWindow;
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
 
 import app.dialog.RewardDialog;
@@ -89,11 +92,13 @@ public class RechargeTest {
 
     @Test
     public void rechargeDialogListsGoodsAndCoinsAndATapPaysThatItem() {
-        signIn();
+        MainActivity main = TestApp.startMain();
         ChatSession.getInstance().chatList = null;
-        Activity host = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        RechargeDialog dialog = new RechargeDialog(host, ChatSession.getInstance().userInfo.getUserId());
-        dialog.show();
+        main.tabs[MainActivity.TAB_MATE].performClick();
+        TestApp.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof MateFragment);
+        TestApp.click(((MateFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content)).coinsView);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        RechargeDialog dialog = (RechargeDialog) ShadowDialog.getLatestDialog();
 
         LinearLayout goods = dialog.goodsLayout;
         TestApp.waitFor(() -> goods.getChildCount() == state.goods().size());

@@ -5,12 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bu.buboo.activity.SplashActivity;
+import com.bu.buboo.activity.MainActivity;
+import com.bu.buboo.activity.MateFragment;
 import com.bu.buboo.activity.SubscribeActivity;
 import com.bu.buboo.dialog.SubscribeDialog;
 
@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -36,21 +36,25 @@ public class VipTest {
     }
 
     @Test
-    public void vipScreenListsPlansAndSubscribingOrdersThenBillingIsUnavailableAndNoOneIsVip() {
-        RechargeTest.signIn();
+    public void mateVipOffersPlansAndSubscribingOrdersThenBillingIsUnavailableAndNoOneIsVip() {
+        MainActivity main = TestApp.startMain();
         ChatSession.getInstance().historyChats = null;
-        int ordersBefore = state.orders().size();
-        SubscribeActivity screen = Robolectric.buildActivity(SubscribeActivity.class).setup().get();
-
+        main.tabs[MainActivity.TAB_MATE].performClick();
+        TestApp.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof MateFragment);
+        TestApp.click(((MateFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content)).vipButton);
+        SubscribeDialog dialog = (SubscribeDialog) ShadowDialog.getLatestDialog();
         List<BackendState.Goods> plans = state.vipPlans();
-        TestApp.waitFor(() -> screen.plansLayout.getChildCount() == plans.size());
-        View row = screen.plansLayout.getChildAt(1);
+        TestApp.waitFor(() -> dialog.plansLayout.getChildCount() == plans.size());
+        View row = dialog.plansLayout.getChildAt(1);
         assertEquals(plans.get(1).tags, text(row, R.id.subscribe_plan_name));
         assertEquals("$" + plans.get(1).price, text(row, R.id.subscribe_plan_price));
         assertEquals(plans.size(), ChatSession.getInstance().historyChats.size());
+        int ordersBefore = state.orders().size();
 
         TestApp.click(row);
 
+        Intent next = shadowOf(main).getNextStartedActivity();
+        SubscribeActivity screen = Robolectric.buildActivity(SubscribeActivity.class, next).setup().get();
         TestApp.waitFor(() -> screen.billingClient != null && screen.mLoadingDialog == null);
         BackendState.Order order = state.orders().get(ordersBefore);
         assertTrue(order.subscription);
@@ -60,25 +64,5 @@ public class VipTest {
         String steps = EventLog.toJson(screen.eventLogs);
         assertTrue(steps, steps.contains("create_order_resp") && !steps.contains("review_order"));
         assertFalse(state.user(order.userId).vip);
-    }
-
-    @Test
-    public void subscribeDialogTapOpensTheVipScreenSubscribingToThatPlan() {
-        RechargeTest.signIn();
-        ChatSession.getInstance().historyChats = null;
-        Activity host = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        SubscribeDialog dialog = new SubscribeDialog(host);
-        dialog.show();
-        TestApp.waitFor(() -> dialog.plansLayout.getChildCount() == state.vipPlans().size());
-        int ordersBefore = state.orders().size();
-
-        TestApp.click(dialog.plansLayout.getChildAt(2));
-
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Robolectric.buildActivity(SubscribeActivity.class, next).setup();
-        TestApp.waitFor(() -> state.orders().size() > ordersBefore);
-        BackendState.Order order = state.orders().get(ordersBefore);
-        assertEquals(state.vipPlans().get(2).code, order.goodsCode);
-        assertTrue(order.subscription);
     }
 }

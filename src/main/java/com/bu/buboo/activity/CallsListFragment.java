@@ -82,8 +82,8 @@ public class CallsListFragment extends Fragment {
             }
             hasData = true;
         }
-        refreshView.OooooOo(hasData);
-        refreshView.Ooooo0o();
+        refreshView.stopRefresh(hasData);
+        refreshView.stopLoadMore();
     }
 
     @Nullable
@@ -119,26 +119,26 @@ public class CallsListFragment extends Fragment {
     }
 
     public final void setupRefresh() {
-        refreshView.OoooOoo();
-        // Of these callbacks, only OooO00o reloads the calls; the others do nothing.
-        refreshView.setXRefreshViewListener(new XRefreshView.OooOO0_2() {
+        refreshView.startRefresh();
+        // Of these callbacks, only onRefresh(boolean) reloads the calls; the others do nothing.
+        refreshView.setXRefreshViewListener(new XRefreshView.XRefreshViewListener() {
             @Override
             public void onRefresh() {
 
             }
 
             @Override
-            public void OooO00o(boolean isSilence) {
+            public void onRefresh(boolean isSilence) {
                 loadCalls();
             }
 
             @Override
-            public void OooO0OO(boolean isSilence) {
+            public void onLoadMore(boolean isSilence) {
 
             }
 
             @Override
-            public void OooO0O0(double moveY, int headerState) {
+            public void onHeaderMove(double moveY, int headerState) {
 
             }
         });
@@ -248,7 +248,7 @@ public class CallsListFragment extends Fragment {
         long hours = (diffInMillis % (1000 * 60 * 60 * 24)) / (1000 * 60 * 60);
         long minutes = (diffInMillis % (1000 * 60 * 60)) / (1000 * 60);
 
-        if (hours < 1) {
+        if (days < 1 && hours < 1) {
             return minutes + " m ago";
         } else if (days < 1) {
             return hours + " h ago";

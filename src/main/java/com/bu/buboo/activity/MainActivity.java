@@ -86,8 +86,14 @@ public class MainActivity extends BaseActivity {
      * The page of a tab. A tab's page comes with its screen; until then the tab shows nothing.
      */
     public Fragment createPage(int index) {
+        if (index == TAB_MATE) {
+            return new MateFragment();
+        }
         if (index == TAB_MESSAGES) {
             return new ConversationListFragment();
+        }
+        if (index == TAB_CALLS) {
+            return new CallsListFragment();
         }
         return null;
     }

@@ -79,7 +79,7 @@ public class MateFragment extends Fragment implements View.OnClickListener {
     public TimerTask avatarTask;
 
     private UserInfo2 loadUserInfo() throws Exception {
-        return WalletApi.fetchUserInfo(getContext(), ChatSession.getInstance().userInfo.getUserId());
+        return WalletApi.getUserInfo(getContext(), ChatSession.getInstance().userInfo.getUserId());
     }
 
     private void applyUserInfo(UserInfo2 info) {
@@ -97,7 +97,7 @@ public class MateFragment extends Fragment implements View.OnClickListener {
         if (ChatSession.getInstance().muted) {
             startVideoCall();
         } else {
-            PermissionUtil.checkPermission((BaseActivity) getActivity(), new PermissionUtil.PermissionCallback((BaseActivity) getActivity()) {
+            PermissionUtil.request((BaseActivity) getActivity(), new PermissionUtil.PermissionCallback((BaseActivity) getActivity()) {
                 @Override
                 public void onGranted() {
                     startVideoCall();
