@@ -93,6 +93,10 @@ public class BackendServer {
         route("postAgoraToken", call -> state.openChannel(call.string("channelName")));
         route("postBooleanBody4", call -> state.channel(call.string("channelName")).taken);
         route("postBooleanBody3", call -> state.channel(call.string("channelName")).open);
+        route("postVoidRx", call -> state.setNotDisturb(call));
+        route("postVoidRx3", call -> state.logout(call.headers.getFirst("Authorization")));
+        route("getBooleanFlag", call -> state.deleteAccount(call.user));
+        route("postFriendItemsRx", call -> state.blockList(call.user));
         route("checkInvitation", call -> state.hasInvitation(call.query.get("invitationId")));
         open("getBannerInfoRx", call -> state.payChannels());
         route("listChatRecords", call -> state.promotions());

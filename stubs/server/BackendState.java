@@ -48,6 +48,8 @@ public class BackendState {
         public transient String status = "online";
         public transient int chatBalance = 3;
         public transient List<Long> chatted = new ArrayList<>();
+        /** The broadcasters this user blocked, newest last. */
+        public transient List<String> blocked = new ArrayList<>();
     }
 
     /** A coin package; while promoted it has a deadline. */
@@ -318,6 +320,41 @@ public class BackendState {
                 c.open = false;
             }
         }
+    }
+
+    /** Sets both not-disturb switches of the user. */
+    public synchronized boolean setNotDisturb(BackendServer.Call call) {
+        call.user.switchNotDisturbCall = call.body.get("switchNotDisturbCall").getAsBoolean();
+        call.user.switchNotDisturbIm = call.body.get("switchNotDisturbIm").getAsBoolean();
+        return true;
+    }
+
+    /** Ends the session of this Authorization header. */
+    public synchronized boolean logout(String authorization) {
+        return tokens.remove(authorization.substring("Bearer ".length())) != null;
+    }
+
+    /** Deletes the account: its device signs in as a new user next time. */
+    public synchronized boolean deleteAccount(User user) {
+        usersByDevice.remove(user.deviceId);
+        return true;
+    }
+
+    /** The users this user blocked, in the order blocked. */
+    public synchronized List<Map<String, Object>> blockList(User user) {
+        List<Map<String, Object>> items = new ArrayList<>();
+        for (String id : user.blocked) {
+            User b = users.get(id);
+            Map<String, Object> item = new HashMap<>();
+            item.put("broadcasterId", b.userId);
+            item.put("nickName", b.nickname);
+            item.put("avatar", b.avatarUrl);
+            item.put("age", b.age);
+            item.put("gender", b.gender);
+            item.put("registerCountry", b.country);
+            items.add(item);
+        }
+        return items;
     }
 
     /** An IM token of the user for this IM app key, from the IM service; none for no key. */

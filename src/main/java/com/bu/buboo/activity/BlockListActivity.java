@@ -21,9 +21,9 @@ import com.bu.buboo.api.ApiClient;
 import com.bu.buboo.api.ApiService;
 import com.bu.buboo.api.StatusApi;
 import com.bu.buboo.base.BaseActivity;
-import com.bu.buboo.bean.Ag;
 import com.bu.buboo.bean.BaseBean;
-import com.bu.buboo.bean.Da;
+import com.bu.buboo.bean.BlockListRequest;
+import com.bu.buboo.bean.FriendItem;
 import com.bu.buboo.mvpview.TitleView;
 import com.bu.buboo.view.TransableCircleImageView;
 import com.google.gson.Gson;
@@ -68,14 +68,14 @@ public class BlockListActivity extends BaseActivity {
      * each request starts from false.
      */
     public boolean needsLogin = false;
-    public List<Ag> blocks = new ArrayList<>();
+    public List<FriendItem> blocks = new ArrayList<>();
 
     /**
      * Runs from both onCreate and onResume, so the title bar and refresh listeners are set again
      * on every resume.
      */
     public final void initData() {
-        refreshView.OoooOoo();
+        refreshView.startRefresh();
         titleView.setBackgroundColor(Color.parseColor("#292838"));
 
         titleView.setBackListener(new View.OnClickListener() {
@@ -94,8 +94,8 @@ public class BlockListActivity extends BaseActivity {
             }
 
             @Override
-            public void OooO00o(boolean b) {
-                // A refresh through OooO00o empties the list before reloading. The null check
+            public void onRefresh(boolean b) {
+                // A refresh through onRefresh(boolean) empties the list before reloading. The null check
                 // exists because loadBlocks can replace blocks with the list parsed from the
                 // cached JSON.
                 if (blocks != null) {
@@ -110,7 +110,7 @@ public class BlockListActivity extends BaseActivity {
             }
 
             @Override
-            public void OooO0OO(boolean b) {
+            public void onLoadMore(boolean b) {
 
             }
         });
@@ -226,24 +226,24 @@ public class BlockListActivity extends BaseActivity {
     public void loadBlocks() {
         emptyView.setVisibility(View.GONE);
         ApiClient.getInstance().create(ApiService.class)
-                .postAgListRx(ApiClient.toJsonBody(new Da()))
+                .postFriendItemsRx(ApiClient.toJsonBody(new BlockListRequest()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDispose.<BaseBean<List<Ag>>>autoDisposable(AndroidLifecycleScopeProvider.from(((LifecycleOwner) getContext()))))
-                .subscribe(new ApiObserver<BaseBean<List<Ag>>>() {
+                .as(AutoDispose.<BaseBean<List<FriendItem>>>autoDisposable(AndroidLifecycleScopeProvider.from(((LifecycleOwner) getContext()))))
+                .subscribe(new ApiObserver<BaseBean<List<FriendItem>>>() {
                     @Override
-                    public void onNext(final BaseBean<List<Ag>> data) {
+                    public void onNext(final BaseBean<List<FriendItem>> data) {
                         if (data.isOk()) {
                             Gson gson = new Gson();
                             // A non-empty cache replaces the in-memory list, so entries saved
                             // earlier stay even when the server no longer returns them.
                             if (!PreferenceUtils.getString("BLOCKLIST", "").equals("")) {
-                                blocks = gson.fromJson(PreferenceUtils.getString("BLOCKLIST", ""), new TypeToken<List<Ag>>() {
+                                blocks = gson.fromJson(PreferenceUtils.getString("BLOCKLIST", ""), new TypeToken<List<FriendItem>>() {
                                 }.getType());
                             }
 
                             if (data.getData().size() > 0) {
-                                // Each server item not already present by Ag's equals is inserted
+                                // Each server item not already present by FriendItem's equals is inserted
                                 // at index 0, which reverses the server order at the front. For
                                 // example, cache [C] plus server [A, B] becomes [B, A, C].
                                 for (int i = 0; i <= data.getData().size() - 1; i++) {
@@ -277,8 +277,8 @@ public class BlockListActivity extends BaseActivity {
                             adapter.notifyDataSetChanged();
                         }
 
-                        refreshView.OooooOo(false);
-                        refreshView.Ooooo0o();
+                        refreshView.stopRefresh(false);
+                        refreshView.stopLoadMore();
 
                         // A 10010003 response ends here. The app restarts at SplashActivity in a
                         // new, cleared task and this screen finishes.
@@ -292,8 +292,8 @@ public class BlockListActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        refreshView.OooooOo(true);
-                        refreshView.Ooooo0o();
+                        refreshView.stopRefresh(true);
+                        refreshView.stopLoadMore();
                         ToastUtil.show(getResources().getString(R.string.common_http_failed));
                     }
 

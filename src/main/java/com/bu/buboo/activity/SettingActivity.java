@@ -219,6 +219,7 @@ public class SettingActivity extends BaseActivity {
         imNotDisturbSwitch.setOnClickListener(this::onImNotDisturbClick);
 
         languageLayout.setOnClickListener(this::onLanguageClick);
+        aboutLayout.setOnClickListener(v -> startActivity(new Intent(this, AboutActivity.class)));
 
         // Pill-shaped background with a 25dp corner radius.
         logoutButton.setBackground(DrawableUtil.builder().setColor(Color.parseColor("#746F87")).setRadius(DensityUtil.dp2px(25.0F)).build());

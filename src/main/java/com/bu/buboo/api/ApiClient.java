@@ -1,7 +1,11 @@
 package com.bu.buboo.api;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.blankj.utilcode.util.GsonUtils;
 
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import app.core.HeaderInterceptor;
@@ -25,7 +29,10 @@ public class ApiClient {
     public static class Holder {
         public static final ApiClient instance = new ApiClient();
 
-        public static ApiClient getInstance() {
+        // Callbacks of enqueued calls run on the main thread, as Retrofit itself does on a device.
+    private static final Executor MAIN_THREAD = command -> new Handler(Looper.getMainLooper()).post(command);
+
+    public static ApiClient getInstance() {
             return instance;
         }
     }
@@ -33,6 +40,9 @@ public class ApiClient {
 
     // The system property "buboo.api.url" points the app at another host (the backend stand-in).
     private static final String BASE_URL = System.getProperty("buboo.api.url", "https://api.service.example/");
+
+    // Callbacks of enqueued calls run on the main thread, as Retrofit itself does on a device.
+    private static final Executor MAIN_THREAD = command -> new Handler(Looper.getMainLooper()).post(command);
 
     public static ApiClient getInstance() {
         return Holder.getInstance();
@@ -49,6 +59,7 @@ public class ApiClient {
                 .addConverterFactory(GsonConverterFactory.create())
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .callbackExecutor(MAIN_THREAD)
                 .build();
     }
 
@@ -81,6 +92,7 @@ public class ApiClient {
                 .addConverterFactory(GsonConverterFactory.create())
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .callbackExecutor(MAIN_THREAD)
                 .build();
     }
 }

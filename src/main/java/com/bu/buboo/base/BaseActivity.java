@@ -2,6 +2,7 @@ package com.bu.buboo.base;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -9,11 +10,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.core.LanguageUtils;
+import app.core.PreferenceUtils;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
 /**
- * Base of the app's screens; shows the in-app notice of an incoming message over the content.
+ * Base of the app's screens: in the language picked in the settings; shows the in-app notice of an
+ * incoming message over the content.
  */
 public class BaseActivity extends AppCompatActivity {
     public static final long NOTICE_MILLIS = 3000L;
@@ -22,6 +26,15 @@ public class BaseActivity extends AppCompatActivity {
 
     public Context getContext() {
         return this;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // The language picked in the settings applies to every screen from its start.
+        if (PreferenceUtils.getBoolean("change_language", false)) {
+            LanguageUtils.setAppLocale(this, LanguageUtils.getAppLanguage(this), LanguageUtils.getAppCountry(this));
+        }
+        super.onCreate(savedInstanceState);
     }
 
     /**

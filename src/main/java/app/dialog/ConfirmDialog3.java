@@ -1,0 +1,34 @@
+package app.dialog;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import com.bu.buboo.R;
+
+/**
+ * A question with cancel and confirm; confirm runs the listener, then both close the dialog.
+ */
+public class ConfirmDialog3 extends BaseDialog {
+    public ConfirmDialog2.OnConfirmListener listener;
+
+    public ConfirmDialog3(Context context, String message) {
+        super(context);
+        setContentView(R.layout.dialog_confirm3);
+        ((TextView) findViewById(R.id.confirm3_message)).setText(message);
+        findViewById(R.id.cancel).setOnClickListener(v -> dismiss());
+        findViewById(R.id.confirm).setOnClickListener(v -> {
+            if (listener != null) {
+                listener.onConfirm();
+            }
+            dismiss();
+        });
+    }
+
+    public static ConfirmDialog3 create(Context context, String message) {
+        return new ConfirmDialog3(context, message);
+    }
+
+    public void setConfirmListener(ConfirmDialog2.OnConfirmListener listener) {
+        this.listener = listener;
+    }
+}

@@ -1,0 +1,120 @@
+package com.bu.buboo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.bu.buboo.activity.BlockListActivity;
+import com.bu.buboo.activity.MainActivity;
+import com.bu.buboo.activity.SettingActivity;
+import com.bu.buboo.activity.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+import app.core.PreferenceUtils;
+import app.dialog.ConfirmDialog;
+import chat.ChatSession;
+import server.BackendServer;
+import server.BackendState;
+
+/** J20, J22: settings (language, not-disturb, delete account, log out) and the block list. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+    private final BackendServer backend = TestApp.backend();
+
+    private static SettingActivity openSettings(MainActivity main) {
+        return Robolectric.buildActivity(SettingActivity.class, new Intent(main, SettingActivity.class)).setup().get();
+    }
+
+    private BackendState.User me() {
+        return backend.getState().user(ChatSession.getInstance().userInfo.getUserId());
+    }
+
+    @Test
+    public void pickedLanguageIsStoredAndAppliedOnTheNextStart() {
+        SettingActivity settings = openSettings(TestApp.startMain());
+        settings.languageLayout.performClick();
+        TextView spanish = null;
+        for (int i = 0; i < settings.languagePopup.languagesLayout.getChildCount(); i++) {
+            TextView row = (TextView) settings.languagePopup.languagesLayout.getChildAt(i);
+            if ("Español".equals(row.getText().toString())) {
+                spanish = row;
+            }
+        }
+        spanish.performClick();
+
+        assertEquals("es", PreferenceUtils.getString("language"));
+        Intent restart = shadowOf(settings).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, restart).setup().get();
+        assertEquals("es", splash.getResources().getConfiguration().locale.getLanguage());
+    }
+
+    @Test
+    public void notDisturbSwitchRoundTripsThroughTheServer() {
+        SettingActivity settings = openSettings(TestApp.startMain());
+        assertFalse(settings.callNotDisturbSwitch.isChecked());
+
+        settings.callNotDisturbSwitch.performClick();
+        assertFalse(settings.callNotDisturbSwitch.isChecked());
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+
+        TestApp.waitFor(settings.callNotDisturbSwitch::isChecked);
+        assertTrue(me().switchNotDisturbCall);
+        assertFalse(me().switchNotDisturbIm);
+
+        settings.callNotDisturbSwitch.performClick();
+        TestApp.waitFor(() -> !settings.callNotDisturbSwitch.isChecked());
+        assertFalse(me().switchNotDisturbCall);
+    }
+
+    @Test
+    public void blockListShowsTheUsersTheServerBlocked() {
+        TestApp.startMain();
+        me().blocked.addAll(Arrays.asList("10103", "10105"));
+        try {
+            BlockListActivity blocks = Robolectric.buildActivity(BlockListActivity.class).setup().get();
+            TestApp.waitFor(() -> blocks.recyclerView.getChildCount() == 2);
+            assertEquals("Mei", ((TextView) blocks.recyclerView.getChildAt(0).findViewById(R.id.name)).getText().toString());
+            assertEquals("Sofia", ((TextView) blocks.recyclerView.getChildAt(1).findViewById(R.id.name)).getText().toString());
+        } finally {
+            me().blocked.clear();
+        }
+    }
+
+    @Test
+    public void accountIsDeletedOnlyAfterTheConfirmDialogsOkAndTheAppReturnsToSplash() {
+        SettingActivity settings = openSettings(TestApp.startMain());
+        String userId = ChatSession.getInstance().userInfo.getUserId();
+
+        settings.deleteAccountButton.performClick();
+        ConfirmDialog dialog = settings.logoutDialog;
+        dialog.cancelButton.performClick();
+        assertFalse(dialog.isShowing());
+        TestApp.startMain();
+        assertEquals(userId, ChatSession.getInstance().userInfo.getUserId());
+
+        SettingActivity again = openSettings(TestApp.startMain());
+        again.deleteAccountButton.performClick();
+        again.logoutDialog.confirmButton.performClick();
+
+        TestApp.waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
+        Intent splash = shadowOf(again).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
+        assertTrue((splash.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertFalse(PreferenceUtils.getBoolean("has_login", true));
+        TestApp.startMain();
+        assertNotEquals(userId, ChatSession.getInstance().userInfo.getUserId());
+    }
+}
