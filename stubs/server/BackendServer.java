@@ -103,6 +103,10 @@ public class BackendServer {
         route("postOrderInfoRx2", call -> state.createOrder(call, "PP", getBaseUrl()));
         route("postVoidRx2", state::verifyPurchase);
         route("postBooleanBody2", state::payLog);
+        route("requestHomeInfoRx", state::wall);
+        route("postRankInfoRx", call -> state.rankBoard(call, true));
+        route("postRankInfoRx2", call -> state.rankBoard(call, false));
+        route("postCoupleRankRx", state::coupleBoard);
         open(PAY_PAGE_PATH, call -> state.order(call.query.get("orderNo")));
     }
 

@@ -3,14 +3,18 @@ package server;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDate;
+import java.time.format.TextStyle;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.Function;
 
 import imcloud.ImCloud;
 
@@ -74,6 +78,19 @@ public class BackendState {
         public String requestUrl;
     }
 
+    /** Coins a user gave a broadcaster in gifts this month; the leaderboards are summed from these. */
+    public static class Gift {
+        public final String userId;
+        public final String broadcasterId;
+        public final int coins;
+
+        Gift(String userId, String broadcasterId, int coins) {
+            this.userId = userId;
+            this.broadcasterId = broadcasterId;
+            this.coins = coins;
+        }
+    }
+
     /** Whether the app may sell through Google Play (CheckInfo.canGP). */
     public volatile boolean canGP = true;
     /** The strategy's switchStrongGuide: guide users to the partner app. */
@@ -91,6 +108,7 @@ public class BackendState {
     private final List<JsonObject> payLogs = new ArrayList<>();
     private int nextOrderNo = 1;
     private final List<String> wallTags = Arrays.asList("Popular", "New", "Nearby");
+    private final List<Gift> given = new ArrayList<>();
     private int nextUserId = 20001;
     private String mediaBase;
 
@@ -138,6 +156,20 @@ public class BackendState {
             u.nickname = a[1];
             u.avatarUrl = mediaBase + "avatar/" + a[0] + ".png";
             users.put(u.userId, u);
+        }
+
+        String[][] fans = {{"30001", "Leo"}, {"30002", "Omar"}, {"30003", "Raj"}, {"30004", "Ken"}};
+        for (String[] f : fans) {
+            User u = new User();
+            u.userId = f[0];
+            u.nickname = f[1];
+            u.avatarUrl = mediaBase + "avatar/" + f[0] + ".png";
+            users.put(u.userId, u);
+        }
+        String[][] sent = {{"30001", "10101", "1500"}, {"30002", "10102", "1100"}, {"30003", "10103", "800"},
+                {"30004", "10104", "600"}, {"30001", "10102", "300"}, {"30002", "10106", "250"}, {"30003", "10105", "200"}};
+        for (String[] g : sent) {
+            recordGift(g[0], g[1], Integer.parseInt(g[2]));
         }
 
         addGoods("coins_100", 100, 0, "1.00", false, "", "0.99", 0L);
@@ -292,6 +324,100 @@ public class BackendState {
         s.put("imSessionBalance", user.chatBalance);
         s.put("switchStrongGuide", switchStrongGuide);
         return s;
+    }
+
+    /**
+     * A page of the broadcaster wall: the broadcasters of the tag (and sub-tag, unless "All") in
+     * the region (all when empty).
+     */
+    public synchronized Map<String, Object> wall(BackendServer.Call call) {
+        String tag = call.string("tag");
+        String subTag = call.string("subTag");
+        String region = call.string("region");
+        int page = call.body.get("page").getAsInt();
+        int size = call.body.get("pageSize").getAsInt();
+        List<Map<String, Object>> all = new ArrayList<>();
+        for (User u : users.values()) {
+            if (u.tags.contains(tag) && ("All".equals(subTag) || u.tags.contains(subTag))
+                    && (region == null || region.isEmpty() || region.equals(u.country))) {
+                Map<String, Object> item = new HashMap<>();
+                item.put("broadcasterId", u.userId);
+                item.put("broadcasterName", u.nickname);
+                item.put("avatarThumbUrl", u.avatarUrl);
+                item.put("country", u.country);
+                all.add(item);
+            }
+        }
+        int from = Math.min(all.size(), (page - 1) * size);
+        return Collections.singletonMap("list", new ArrayList<>(all.subList(from, Math.min(all.size(), from + size))));
+    }
+
+    /** Records a gift's coins from a user to a broadcaster. */
+    public synchronized void recordGift(String userId, String broadcasterId, int coins) {
+        given.add(new Gift(userId, broadcasterId, coins));
+    }
+
+    /** The keys of the gifts by their summed coins, most first. */
+    private List<String> ranking(Function<Gift, String> key, Map<String, Integer> sums) {
+        for (Gift g : given) {
+            sums.merge(key.apply(g), g.coins, Integer::sum);
+        }
+        List<String> keys = new ArrayList<>(sums.keySet());
+        keys.sort((a, b) -> sums.get(b) - sums.get(a));
+        return keys;
+    }
+
+    private Map<String, Object> rankRow(String userId, int sort) {
+        User u = users.get(userId);
+        Map<String, Object> row = new HashMap<>();
+        row.put("userId", u.userId);
+        row.put("nickname", u.nickname);
+        row.put("avatar", u.avatarUrl);
+        row.put("sort", sort);
+        return row;
+    }
+
+    private Map<String, Object> board(List<Object> rows, int myRank) {
+        LocalDate now = LocalDate.now();
+        Map<String, Object> result = new HashMap<>();
+        result.put("rankData", rows);
+        result.put("sortNo", myRank > 0 ? String.valueOf(myRank) : "");
+        result.put("monthName", now.getMonth().getDisplayName(TextStyle.FULL, Locale.ENGLISH) + " " + now.getYear());
+        return result;
+    }
+
+    /**
+     * This month's charm board (broadcasters by coins received, charm true) or rich board (users
+     * by coins given): the first rows asked for ("size") and the caller's own rank.
+     */
+    public synchronized Map<String, Object> rankBoard(BackendServer.Call call, boolean charm) {
+        List<String> ids = ranking(g -> charm ? g.broadcasterId : g.userId, new LinkedHashMap<>());
+        List<Object> rows = new ArrayList<>();
+        for (int i = 0; i < Math.min(ids.size(), call.body.get("size").getAsInt()); i++) {
+            rows.add(rankRow(ids.get(i), i + 1));
+        }
+        return board(rows, ids.indexOf(call.user.userId) + 1);
+    }
+
+    /** This month's couple board: user and broadcaster pairs by the coins given within the pair. */
+    public synchronized Map<String, Object> coupleBoard(BackendServer.Call call) {
+        List<String> pairs = ranking(g -> g.userId + "/" + g.broadcasterId, new LinkedHashMap<>());
+        List<Object> rows = new ArrayList<>();
+        int myRank = 0;
+        for (int i = 0; i < pairs.size(); i++) {
+            String[] pair = pairs.get(i).split("/");
+            if (myRank == 0 && pair[0].equals(call.user.userId)) {
+                myRank = i + 1;
+            }
+            if (i < call.body.get("size").getAsInt()) {
+                Map<String, Object> row = new HashMap<>();
+                row.put("sort", i + 1);
+                row.put("userModel", rankRow(pair[0], i + 1));
+                row.put("broadcastetModel", rankRow(pair[1], i + 1));
+                rows.add(row);
+            }
+        }
+        return board(rows, myRank);
     }
 
     public synchronized Map<String, Object> payChannels() {

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import app.core.LocaleUtil;
+import core.EmojiUtil;
 import chat.ChatSession;
 
 /**
@@ -188,7 +188,7 @@ public class CountryPickerDialog extends Dialog {
                 CountryViewHolder.getIconText(holder).setBackground(getContext().getDrawable(R.drawable.all_area));
                 CountryViewHolder.getCountryNameText(holder).setText("ALL");
             } else {
-                icon.setText(LocaleUtil.getDisplayName(locales.get(position)));
+                icon.setText(EmojiUtil.toText(locales.get(position)));
                 CountryViewHolder.getIconText(holder).setBackground(null);
             }
 

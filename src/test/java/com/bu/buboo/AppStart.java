@@ -3,17 +3,23 @@ package com.bu.buboo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bu.buboo.activity.ConversationActivity;
+import com.bu.buboo.activity.HomeFragment;
+import com.bu.buboo.activity.LeaderboardActivity;
+import com.bu.buboo.activity.LeaderboardFragment;
 import com.bu.buboo.activity.MainActivity;
 import com.bu.buboo.activity.SplashActivity;
+import com.bu.buboo.mvpview.HomeSubContentView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 
 import chat.ChatSession;
 import imcloud.ImCloud;
@@ -71,6 +78,9 @@ public class AppStart {
         if ("messages".equals(System.getProperty("walk")) && screen instanceof MainActivity) {
             walkMessages((MainActivity) screen);
         }
+        if ("home".equals(System.getProperty("walk")) && screen instanceof MainActivity) {
+            walkHome((MainActivity) screen);
+        }
     }
 
     /**
@@ -109,6 +119,52 @@ public class AppStart {
         TestApp.clickOption(main.getString(R.string.delete_chat));
         TestApp.waitFor(() -> TestApp.row(list, "Maya") == null);
         save(main, "9-deleted.png");
+    }
+
+    /**
+     * With -Dwalk=home: the Home tab's wall, another tag, the region picker and the wall of a
+     * region, a card's broadcaster dialog, then (after a gift of the user, recorded in the
+     * stand-in as only a test does) the leaderboard's three boards.
+     */
+    private static void walkHome(MainActivity main) throws IOException {
+        HomeFragment home = HomeTest.home(main);
+        HomeTest.waitForWall(home, "Lina", "Maya");
+        save(main, "3-home.png");
+        TestApp.click(home.tagList.getChildAt(1));
+        HomeTest.waitForWall(home, "Sofia", "Aisha");
+        save(main, "4-home-tag-new.png");
+        TestApp.click(home.tagList.getChildAt(0));
+        HomeTest.waitForWall(home, "Lina", "Maya");
+        TestApp.click(home.countryView);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        RecyclerView regions = picker.findViewById(R.id.id_countries_list);
+        TestApp.waitFor(() -> regions.getChildCount() > 1);
+        saveWindow(picker.getWindow().getDecorView(), "5-region-picker.png");
+        TestApp.click(regions.getChildAt(1));
+        HomeTest.waitForWall(home, "Lina");
+        save(main, "6-home-region-us.png");
+        RecyclerView cards = ((HomeSubContentView) home.contentContainer.getChildAt(0)).getAnchorWall(0);
+        TestApp.click(cards.getChildAt(0));
+        Dialog card = ShadowDialog.getLatestDialog();
+        TestApp.waitFor(() -> card.getWindow().getDecorView().getWidth() > 0);
+        saveWindow(card.getWindow().getDecorView(), "7-broadcaster-dialog.png");
+        card.dismiss();
+
+        TestApp.backend().getState().recordGift(ChatSession.getInstance().userInfo.getUserId(), "10105", 700);
+        LeaderboardActivity leaderboard = LeaderboardTest.openLeaderboard(main);
+        LeaderboardFragment charm = (LeaderboardFragment) leaderboard.fragments.get(0);
+        TestApp.waitFor(() -> !LeaderboardTest.names(charm).isEmpty() && charm.recyclerView.getChildCount() > 0);
+        save(leaderboard, "8-leaderboard-charm.png");
+        TestApp.click(leaderboard.richTab);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        LeaderboardFragment rich = (LeaderboardFragment) leaderboard.fragments.get(1);
+        TestApp.waitFor(() -> rich.recyclerView.getChildCount() > 0 && rich.selfRankText.getText().length() > 0);
+        save(leaderboard, "9-leaderboard-rich.png");
+        TestApp.click(leaderboard.coupleTab);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        LeaderboardFragment couple = (LeaderboardFragment) leaderboard.fragments.get(2);
+        TestApp.waitFor(() -> couple.recyclerView.getChildCount() > 0 && couple.topRankText.getText().length() > 0);
+        save(leaderboard, "10-leaderboard-couple.png");
     }
 
     @SuppressWarnings("unchecked")

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bu.buboo.R;
-import com.bu.buboo.bean.Ai;
+import com.bu.buboo.bean.AvatarInfo;
 import com.bu.buboo.mvpview.HomeSubContentView;
 
 import java.util.HashMap;
@@ -309,7 +309,7 @@ public class HomeFragment extends Fragment {
             }
         }
 
-        private void onTagClicked(Ai tagInfo, int pos, View v) {
+        private void onTagClicked(AvatarInfo tagInfo, int pos, View v) {
             // The session state is set before selectTag because showTag reads avatarInfo.
             ChatSession.getInstance().avatarInfo = tagInfo;
             ChatSession.getInstance().selectedTagIndex = pos;
@@ -319,7 +319,7 @@ public class HomeFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(@NonNull TagViewHolder holder, int position) {
-            Ai tagInfo = ChatSession.getInstance().strategyResult.getBroadcasterWallTagList().get(position);
+            AvatarInfo tagInfo = ChatSession.getInstance().strategyResult.getBroadcasterWallTagList().get(position);
             holder.tagName.setText(tagInfo.getTagName());
 
             holder.tagName.setTextColor(getResources().getColor(R.color.white));

@@ -39,7 +39,7 @@ public class LeaderboardActivity extends BaseActivity implements View.OnClickLis
     public ViewPager viewPager;
 
     // Splits the title at its first space into two italic parts.
-    public void setNameParts(String str) {
+    public void setMonthName(String str) {
         // Returns without touching the title when the helper rejects the string.
         if (StringUtils.isEmpty(str)) {
             return;

@@ -25,7 +25,7 @@ import com.bu.buboo.api.StatusApi;
 import com.bu.buboo.bean.BaseBean;
 import com.bu.buboo.bean.CoupleRankData;
 import com.bu.buboo.bean.CoupleRankRequest;
-import com.bu.buboo.bean.OrderInfo;
+import com.bu.buboo.bean.RankInfo;
 import com.bu.buboo.bean.RankRequest;
 import com.bu.buboo.view.LRecyclerView;
 import com.mxy.fpshadowlayout.FpShadowLayout;
@@ -140,13 +140,13 @@ public class LeaderboardFragment extends BaseFragment {
         if (tabType.equals("Rich")){
             richShadowLayout.setVisibility(View.VISIBLE);
             // The Rich tab and the fallback tab send the same RankRequest(50, null), but they call
-            // different endpoints (postBtRx2 here, postBtRx below).
+            // different endpoints (postRankInfoRx2 here, postRankInfoRx below).
             rankApi
-                    .postBtRx2(ApiClient.toJsonBody(new RankRequest(50, null)))
+                    .postRankInfoRx2(ApiClient.toJsonBody(new RankRequest(50, null)))
                     .subscribeOn(IoScheduler.io())
                     .observeOn(MainThreadScheduler.getScheduler())
                     .as(RxAutoDispose.bind(AndroidLifecycleScopeProvider.from(this)))
-                    .subscribe(new ApiObserver<BaseBean<OrderInfo>>() {
+                    .subscribe(new ApiObserver<BaseBean<RankInfo>>() {
                         @Override
                         public void onComplete() {
                             // This runs after onNext, so it attaches whatever adapter onNext
@@ -161,7 +161,7 @@ public class LeaderboardFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void onNext(BaseBean<OrderInfo> orderInfoBaseBean) {
+                        public void onNext(BaseBean<RankInfo> orderInfoBaseBean) {
                             // An ok response fills the list and the header. Code 10010003 restarts
                             // the app at the splash screen. Any other code changes nothing on
                             // screen.
@@ -217,7 +217,7 @@ public class LeaderboardFragment extends BaseFragment {
             coupleShadowLayout.setVisibility(View.VISIBLE);
             richShadowLayout.setVisibility(View.GONE);
             rankApi
-                    .postCsRx(ApiClient.toJsonBody(new CoupleRankRequest(50)))
+                    .postCoupleRankRx(ApiClient.toJsonBody(new CoupleRankRequest(50)))
                     .subscribeOn(IoScheduler.io())
                     .observeOn(MainThreadScheduler.getScheduler())
                     .as(RxAutoDispose.bind(AndroidLifecycleScopeProvider.from(this)))
@@ -260,11 +260,11 @@ public class LeaderboardFragment extends BaseFragment {
         }else {
             richShadowLayout.setVisibility(View.GONE);
             rankApi
-                    .postBtRx(ApiClient.toJsonBody(new RankRequest(50, null)))
+                    .postRankInfoRx(ApiClient.toJsonBody(new RankRequest(50, null)))
                     .subscribeOn(IoScheduler.io())
                     .observeOn(MainThreadScheduler.getScheduler())
                     .as(RxAutoDispose.bind(AndroidLifecycleScopeProvider.from(this)))
-                    .subscribe(new ApiObserver<BaseBean<OrderInfo>>() {
+                    .subscribe(new ApiObserver<BaseBean<RankInfo>>() {
                         @Override
                         public void onComplete() {
                             recyclerView.setAdapter(adapter);
@@ -276,7 +276,7 @@ public class LeaderboardFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void onNext(BaseBean<OrderInfo> orderInfoBaseBean) {
+                        public void onNext(BaseBean<RankInfo> orderInfoBaseBean) {
                             if (orderInfoBaseBean.isOk()) {
                                 adapter = new LeaderboardAdapter(new LeaderboardAdapter.OnUserClickListener() {
                                     @Override
@@ -465,7 +465,7 @@ public class LeaderboardFragment extends BaseFragment {
     /**
      * The same rule as hasCoupleSortNo, applied to the rich board response.
      */
-    public final Boolean hasRichSortNo(BaseBean<OrderInfo> orderInfoBaseBean) {
+    public final Boolean hasRichSortNo(BaseBean<RankInfo> orderInfoBaseBean) {
         if (orderInfoBaseBean.getData() != null && !com.blankj.utilcode.util.StringUtils.isEmpty(orderInfoBaseBean.getData().getSortNo())) {
             return true;
         }
@@ -593,7 +593,7 @@ public class LeaderboardFragment extends BaseFragment {
      * tier colour, other ranks get padded gray text, and a missing rank shows the no-rank label.
      * The name and avatar always come from ChatSession.
      */
-    public final void bindRichRank(BaseBean<OrderInfo> orderInfoBaseBean) {
+    public final void bindRichRank(BaseBean<RankInfo> orderInfoBaseBean) {
         // The default branch and the no-rank branch both leave this at -1.
         int avatarColor=-1;
         if(hasRichSortNo(orderInfoBaseBean)){

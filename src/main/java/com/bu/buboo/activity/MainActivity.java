@@ -86,6 +86,9 @@ public class MainActivity extends BaseActivity {
      * The page of a tab. A tab's page comes with its screen; until then the tab shows nothing.
      */
     public Fragment createPage(int index) {
+        if (index == TAB_HOME) {
+            return new HomeFragment();
+        }
         if (index == TAB_MESSAGES) {
             return new ConversationListFragment();
         }

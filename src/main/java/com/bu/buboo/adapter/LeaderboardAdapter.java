@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bu.buboo.R;
-import com.bu.buboo.bean.OrderInfo;
+import com.bu.buboo.bean.RankInfo;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
@@ -18,7 +18,7 @@ import app.core.AvatarLoader;
  * Leaderboard rows. Sorts 1 to 3 get a medal background and rank colors; other sorts get a
  * zero-padded number.
  */
-public class LeaderboardAdapter extends BaseQuickAdapter<OrderInfo.RankDataBean, BaseViewHolder> {
+public class LeaderboardAdapter extends BaseQuickAdapter<RankInfo.RankDataBean, BaseViewHolder> {
     public OnUserClickListener listener;
 
     public LeaderboardAdapter(OnUserClickListener listener) {
@@ -27,7 +27,7 @@ public class LeaderboardAdapter extends BaseQuickAdapter<OrderInfo.RankDataBean,
     }
 
     @Override
-    public void convert(BaseViewHolder helper, OrderInfo.RankDataBean item) {
+    public void convert(BaseViewHolder helper, RankInfo.RankDataBean item) {
         TextView tvName = helper.getView(R.id.tv_name);
         tvName.setText(item.getNickname());
         ImageView ivBg = helper.getView(R.id.iv_bg);

@@ -162,7 +162,9 @@ public interface ApiService {
 
   @POST("0b52a2d0-2a56-42ad-b2a0-0935d27e7a72") Observable<BaseBean<List<FriendItem>>> postFriendItemsRx(@Body RequestBody requestBody);
 
-  @POST("819ae209-ec9f-4375-bc37-6ddeda1a30a4") Observable<BaseBean<RankInfo>> postRankInfoRx();
+  @POST("819ae209-ec9f-4375-bc37-6ddeda1a30a4") Observable<BaseBean<RankInfo>> postRankInfoRx(@Body RequestBody requestBody);
+
+  @POST("bac76b53-e534-4758-98b0-8edb860ccb1c") Observable<BaseBean<RankInfo>> postRankInfoRx2(@Body RequestBody requestBody);
 
   @POST("1e96174e-d299-443e-8d5b-49fc8765f84e") Call<BaseBean<Boolean>> postFeedback(@Body FeedbackRequest request);
 

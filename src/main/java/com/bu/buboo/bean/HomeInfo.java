@@ -1,7 +1,14 @@
 package com.bu.buboo.bean;
 
+import java.util.List;
+
 /**
- * Home details answer.
+ * A page of the broadcaster wall.
  */
 public class HomeInfo {
+    private List<Bw> list;
+
+    public List<Bw> getList() {
+        return list;
+    }
 }

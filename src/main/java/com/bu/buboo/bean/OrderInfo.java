@@ -1,18 +1,13 @@
 package com.bu.buboo.bean;
 
-import java.util.List;
-
 /**
- * A created order, or a leaderboard page (the two answers share this bean).
+ * A created order.
  */
 public class OrderInfo {
     private String orderNo;
     private String requestUrl;
     private String goodsCode;
     private String paidAmount;
-    private List<RankDataBean> rankData;
-    private String sortNo;
-    private String monthName;
 
     public String getOrderNo() {
         return orderNo;
@@ -28,52 +23,5 @@ public class OrderInfo {
 
     public String getPaidAmount() {
         return paidAmount;
-    }
-
-    public List<RankDataBean> getRankData() {
-        return rankData;
-    }
-
-    public String getSortNo() {
-        return sortNo;
-    }
-
-    public String getMonthName() {
-        return monthName;
-    }
-
-    /**
-     * A row of the board.
-     */
-    public static class RankDataBean {
-        private String nickname;
-        private String userId;
-        private Integer sort;
-        private String avatar;
-        private boolean showLeaderboard;
-
-        public String getNickname() {
-            return nickname;
-        }
-
-        public String getUserId() {
-            return userId;
-        }
-
-        public Integer getSort() {
-            return sort;
-        }
-
-        public String getAvatar() {
-            return avatar;
-        }
-
-        public boolean isShowLeaderboard() {
-            return showLeaderboard;
-        }
-
-        public void setShowLeaderboard(boolean showLeaderboard) {
-            this.showLeaderboard = showLeaderboard;
-        }
     }
 }

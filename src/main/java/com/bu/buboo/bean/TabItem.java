@@ -7,11 +7,20 @@ public class TabItem {
     private String tabTitle;
     private boolean check;
 
+    public TabItem(String tabTitle, boolean check) {
+        this.tabTitle = tabTitle;
+        this.check = check;
+    }
+
     public CharSequence getTabTitle() {
         return tabTitle;
     }
 
     public boolean isCheck() {
         return check;
+    }
+
+    public void setCheck(boolean check) {
+        this.check = check;
     }
 }
