@@ -97,6 +97,7 @@ public class BackendServer {
         route("postVoidRx3", call -> state.logout(call.headers.getFirst("Authorization")));
         route("getBooleanFlag", call -> state.deleteAccount(call.user));
         route("postFriendItemsRx", call -> state.blockList(call.user));
+        route("postUserSimpleList", state::guardians);
         route("checkInvitation", call -> state.hasInvitation(call.query.get("invitationId")));
         open("getBannerInfoRx", call -> state.payChannels());
         route("listChatRecords", call -> state.promotions());

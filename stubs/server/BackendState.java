@@ -89,6 +89,8 @@ public class BackendState {
         public final String userId;
         public final String broadcasterId;
         public final int coins;
+        /** When it was given. */
+        public long time = System.currentTimeMillis();
 
         Gift(String userId, String broadcasterId, int coins) {
             this.userId = userId;
@@ -464,8 +466,34 @@ public class BackendState {
     }
 
     /** Records a gift's coins from a user to a broadcaster. */
-    public synchronized void recordGift(String userId, String broadcasterId, int coins) {
-        given.add(new Gift(userId, broadcasterId, coins));
+    public synchronized Gift recordGift(String userId, String broadcasterId, int coins) {
+        Gift gift = new Gift(userId, broadcasterId, coins);
+        given.add(gift);
+        return gift;
+    }
+
+    /**
+     * A broadcaster's guardians: the users by the coins they gave the broadcaster in the range
+     * ("week": the last 7 days, "month": the last 30, "all"), most first.
+     */
+    public synchronized List<Map<String, Object>> guardians(BackendServer.Call call) {
+        String broadcasterId = call.string("userId");
+        int days = "week".equals(call.string("range")) ? 7 : "month".equals(call.string("range")) ? 30 : -1;
+        long since = days < 0 ? Long.MIN_VALUE : System.currentTimeMillis() - days * 24L * 60 * 60 * 1000;
+        Map<String, Integer> sums = new LinkedHashMap<>();
+        for (Gift g : given) {
+            if (g.broadcasterId.equals(broadcasterId) && g.time >= since) {
+                sums.merge(g.userId, g.coins, Integer::sum);
+            }
+        }
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (String userId : sums.keySet()) {
+            Map<String, Object> row = rankRow(userId, 0);
+            row.put("coins", sums.get(userId));
+            rows.add(row);
+        }
+        rows.sort((a, b) -> (Integer) b.get("coins") - (Integer) a.get("coins"));
+        return rows;
     }
 
     /** The keys of the gifts by their summed coins, most first. */

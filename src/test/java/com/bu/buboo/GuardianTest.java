@@ -1,0 +1,60 @@
+package com.bu.buboo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.bu.buboo.activity.GuardianActivity;
+import com.bu.buboo.activity.GuardianListFragment;
+import com.bu.buboo.bean.UserSimple;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.BackendState;
+
+/** J32: a broadcaster's guardians for the week, the month and all time, from the server's gifts. */
+@RunWith(RobolectricTestRunner.class)
+public class GuardianTest {
+    private static final long DAY = 24L * 60 * 60 * 1000;
+
+    /** The guardians a page shows, once it shows them; its first row must be the first of them. */
+    private static List<String> names(GuardianActivity screen, int page) {
+        GuardianListFragment list = (GuardianListFragment) screen.fragments.get(page);
+        TestApp.waitFor(() -> list.listView != null && list.listView.getChildCount() > 0);
+        List<String> names = new ArrayList<>();
+        for (UserSimple guardian : list.guardians) {
+            names.add(guardian.getNickname());
+        }
+        assertEquals(names.get(0), ((TextView) list.listView.getChildAt(0).findViewById(R.id.guardian_name)).getText().toString());
+        return names;
+    }
+
+    @Test
+    public void pagesListTheGuardiansOfTheirRangeMostCoinsFirst() {
+        BackendState state = TestApp.backend().getState();
+        TestApp.startMain();
+        state.recordGift("30001", "10104", 5000);
+        state.recordGift("30002", "10104", 9000).time -= 20 * DAY;
+        state.recordGift("30003", "10104", 20000).time -= 60 * DAY;
+        GuardianActivity screen = Robolectric.buildActivity(GuardianActivity.class,
+                new Intent().putExtra("user_id", "10104")).setup().get();
+
+        List<String> week = names(screen, 0);
+        assertEquals("Leo", week.get(0));
+        assertFalse(week.contains("Omar") || week.contains("Raj"));
+        TestApp.click(screen.monthTab);
+        List<String> month = names(screen, 1);
+        assertEquals(List.of("Omar", "Leo"), month.subList(0, 2));
+        assertFalse(month.contains("Raj"));
+        TestApp.click(screen.allTab);
+        assertEquals(List.of("Raj", "Omar", "Leo"), names(screen, 2).subList(0, 3));
+    }
+}
