@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.bu.buboo.activity.AgoraVideoActivity;
 import com.bu.buboo.activity.CallsListFragment;
 import com.bu.buboo.activity.MainActivity;
 import com.bu.buboo.activity.MateFragment;
+import com.bu.buboo.view.DragViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,6 +116,25 @@ public class CallsTest {
         TestApp.waitFor(() -> calls.callRecords != null && calls.callRecords.size() >= 2);
         assertEquals(AgoraVideoActivity.OUTGOING, calls.callRecords.get(0).getCallType());
         assertEquals(AgoraVideoActivity.UNANSWERED, calls.callRecords.get(1).getCallType());
+    }
+
+    @Test
+    public void ownCameraWindowDragsWithinTheScreenAndItsTipStaysAwayOnceActedOn() {
+        MainActivity main = TestApp.startMain();
+        AgoraVideoActivity call = call(main);
+        DragViewGroup self = call.selfView;
+        assertEquals(View.VISIBLE, self.hintView.getVisibility());
+        View screen = (View) self.getParent();
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 20}, {MotionEvent.ACTION_MOVE, 120}, {MotionEvent.ACTION_MOVE, 5000}, {MotionEvent.ACTION_UP, 5000}}) {
+            self.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], e[1], 20, 0));
+        }
+        assertEquals(screen.getWidth() - self.getWidth(), self.getX(), 0.5f);
+
+        TestApp.click(self.cameraButton);
+        assertEquals(View.GONE, self.hintView.getVisibility());
+        call.endCall(AgoraVideoActivity.CANCELLED);
+        assertEquals(View.GONE, call(main).selfView.hintView.getVisibility());
     }
 
     @Test

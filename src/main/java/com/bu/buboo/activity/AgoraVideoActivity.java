@@ -14,11 +14,13 @@ import com.bu.buboo.api.ChannelStatusApi;
 import com.bu.buboo.base.BaseActivity;
 import com.bu.buboo.bean.AgoraToken;
 import com.bu.buboo.bean.CallRecord;
+import com.bu.buboo.view.DragViewGroup;
 import com.bumptech.glide.Glide;
 
 import java.util.Locale;
 
 import app.core.MainScheduler;
+import app.core.PreferenceUtils;
 import app.core.ToastUtil;
 import chat.ChatSession;
 import schedulers.SchedulerProvider;
@@ -28,7 +30,8 @@ import task.ObservableTask;
  * The video call screen. In match mode ("MatchMode") it asks the server for a channel and the
  * broadcaster it is matched with, shows them, and once the broadcaster takes the call counts the
  * call time while the channel stays open. Hanging up, or the channel closing, ends the call, which
- * is kept as a CallRecord. No audio or video is carried.
+ * is kept as a CallRecord. The own camera's window can be dragged about; its tip, once acted on,
+ * stays away. No audio or video is carried.
  */
 public class AgoraVideoActivity extends BaseActivity {
     public static final String OUTGOING = "Outgoing call";
@@ -39,6 +42,7 @@ public class AgoraVideoActivity extends BaseActivity {
     public TextView nameView;
     public TextView stateView;
     public TextView timeView;
+    public DragViewGroup selfView;
     public String channelName;
     public AgoraToken partner;
     public long connectedAt;
@@ -53,6 +57,18 @@ public class AgoraVideoActivity extends BaseActivity {
         nameView = findViewById(R.id.call_name);
         stateView = findViewById(R.id.call_state);
         timeView = findViewById(R.id.call_time);
+        selfView = findViewById(R.id.call_self_view);
+        selfView.setCameraVisible(!PreferenceUtils.getBoolean("CAMERA_TIPS", false));
+        selfView.setOnVideoDragListener(new DragViewGroup.VideoDragListener() {
+            @Override
+            public void onCameraTipsClick() {
+                selfView.setCameraVisible(false);
+            }
+
+            @Override
+            public void onContentClick() {
+            }
+        });
         findViewById(R.id.call_hang_up).setOnClickListener(v -> endCall(connectedAt > 0 ? OUTGOING : CANCELLED));
         channelName = "match_" + ChatSession.getInstance().userInfo.getUserId() + "_" + System.currentTimeMillis();
         ObservableTask.fromCallable(() -> AgoraTokenApi.requestAgoraToken(this, channelName))
