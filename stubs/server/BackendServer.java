@@ -98,6 +98,8 @@ public class BackendServer {
         route("getBooleanFlag", call -> state.deleteAccount(call.user));
         route("postFriendItemsRx", call -> state.blockList(call.user));
         route("postUserSimpleList", state::guardians);
+        route("listStrings", call -> state.stringLists.get(call.body.get("type").getAsInt()));
+        route("listQueryItems", call -> state.rooms());
         route("checkInvitation", call -> state.hasInvitation(call.query.get("invitationId")));
         open("getBannerInfoRx", call -> state.payChannels());
         route("listChatRecords", call -> state.promotions());

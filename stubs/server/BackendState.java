@@ -356,6 +356,24 @@ public class BackendState {
         }
     }
 
+    /** The server's string lists by type: 1 holds the quick replies. */
+    public final Map<Integer, List<String>> stringLists = new HashMap<>(
+            Collections.singletonMap(1, Arrays.asList("Hi!", "Nice to meet you", "Are you free for a video call?")));
+
+    /** The rooms open now: one per online broadcaster. */
+    public synchronized List<Map<String, Object>> rooms() {
+        List<Map<String, Object>> rooms = new ArrayList<>();
+        for (User u : users.values()) {
+            if (!u.tags.isEmpty() && "online".equals(u.status)) {
+                Map<String, Object> room = new HashMap<>();
+                room.put("userId", u.userId);
+                room.put("nickname", u.nickname);
+                rooms.add(room);
+            }
+        }
+        return rooms;
+    }
+
     /** Sets both not-disturb switches of the user. */
     public synchronized boolean setNotDisturb(BackendServer.Call call) {
         call.user.switchNotDisturbCall = call.body.get("switchNotDisturbCall").getAsBoolean();

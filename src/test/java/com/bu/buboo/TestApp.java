@@ -62,6 +62,7 @@ public final class TestApp {
 
     /** Starts the app through Splash; returns the main screen once the IM is connected. */
     public static MainActivity startMain() {
+        backend();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         if (splash.startButton.getVisibility() == View.VISIBLE) {
             click(splash.startButton);
