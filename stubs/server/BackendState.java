@@ -54,6 +54,8 @@ public class BackendState {
         public transient List<Long> chatted = new ArrayList<>();
         /** The broadcasters this user blocked, newest last. */
         public transient List<String> blocked = new ArrayList<>();
+        /** The users this user follows. */
+        public transient List<String> followed = new ArrayList<>();
     }
 
     /** A coin package; while promoted it has a deadline. */
@@ -97,6 +99,22 @@ public class BackendState {
         }
     }
 
+    /** A report of a user, with its reason, by the reporter. */
+    public static class Report {
+        public final String reporterId;
+        public final String userId;
+        public final String reason;
+
+        Report(String reporterId, String userId, String reason) {
+            this.reporterId = reporterId;
+            this.userId = userId;
+            this.reason = reason;
+        }
+    }
+
+    /** The coins left that a gift's charge answers when the coins do not cover it (as the app reads it). */
+    public static final int COINS_SHORT = -343273;
+
     /** Whether the app may sell through Google Play (CheckInfo.canGP). */
     public volatile boolean canGP = true;
     /** The strategy's switchStrongGuide: guide users to the partner app. */
@@ -117,6 +135,7 @@ public class BackendState {
     private int nextOrderNo = 1;
     private final List<String> wallTags = Arrays.asList("Popular", "New", "Nearby");
     private final List<Gift> given = new ArrayList<>();
+    private final List<Report> reports = new ArrayList<>();
     private int nextUserId = 20001;
     private String mediaBase;
 
@@ -314,19 +333,19 @@ public class BackendState {
 
     /**
      * Matches the caller with the next broadcaster who takes calls (not set to not-disturb for
-     * calls); the broadcaster takes it while online. Answers the channel's token and the broadcaster.
+     * calls), or calls the one asked for if they take calls; the broadcaster takes it while online. Answers the channel's token and the broadcaster.
      */
-    public synchronized Map<String, Object> openChannel(String name) {
+    public synchronized Map<String, Object> openChannel(String name, String toUserId) {
         List<User> free = new ArrayList<>();
         for (User u : users.values()) {
             if (!u.tags.isEmpty() && !u.switchNotDisturbCall) {
                 free.add(u);
             }
         }
-        if (free.isEmpty() || name == null) {
+        User partner = toUserId != null ? users.get(toUserId) : free.isEmpty() ? null : free.get(nextMatch++ % free.size());
+        if (!free.contains(partner) || name == null) {
             throw new BackendServer.ApiError(404, "no broadcaster free");
         }
-        User partner = free.get(nextMatch++ % free.size());
         channels.put(name, new Channel(name, partner, "online".equals(partner.status)));
         Map<String, Object> token = new HashMap<>();
         token.put("token", UUID.randomUUID().toString());
@@ -389,6 +408,39 @@ public class BackendState {
         return items;
     }
 
+    /** A block ("Block") or a report ("Report", with its reason) of a user by the caller. */
+    public synchronized boolean feedback(BackendServer.Call call) {
+        User target = user(call.string("userId"));
+        if ("Block".equals(call.string("type"))) {
+            if (!call.user.blocked.contains(target.userId)) {
+                call.user.blocked.add(target.userId);
+            }
+        } else if ("Report".equals(call.string("type"))) {
+            reports.add(new Report(call.user.userId, target.userId, call.string("reason")));
+        } else {
+            throw new BackendServer.ApiError(400, "unknown feedback type");
+        }
+        return true;
+    }
+
+    public synchronized List<Report> reports() {
+        return new ArrayList<>(reports);
+    }
+
+    public synchronized boolean unblock(User user, String userId) {
+        return user.blocked.remove(userId);
+    }
+
+    /** Follows (or unfollows) a user. */
+    public synchronized boolean follow(User user, String userId, boolean follow) {
+        user(userId);
+        user.followed.remove(userId);
+        if (follow) {
+            user.followed.add(userId);
+        }
+        return true;
+    }
+
     /** An IM token of the user for this IM app key, from the IM service; none for no key. */
     public String imToken(String appKey, User user) {
         return appKey == null || appKey.isEmpty() ? null : ImCloud.get().issueToken(appKey, user.userId);
@@ -439,7 +491,7 @@ public class BackendState {
 
     /**
      * A page of the broadcaster wall: the broadcasters of the tag (and sub-tag, unless "All") in
-     * the region (all when empty).
+     * the region (all when empty), but those the caller blocked.
      */
     public synchronized Map<String, Object> wall(BackendServer.Call call) {
         String tag = call.string("tag");
@@ -450,7 +502,7 @@ public class BackendState {
         List<Map<String, Object>> all = new ArrayList<>();
         for (User u : users.values()) {
             if (u.tags.contains(tag) && ("All".equals(subTag) || u.tags.contains(subTag))
-                    && (region == null || region.isEmpty() || region.equals(u.country))) {
+                    && (region == null || region.isEmpty() || region.equals(u.country)) && !call.user.blocked.contains(u.userId)) {
                 Map<String, Object> item = new HashMap<>();
                 item.put("broadcasterId", u.userId);
                 item.put("broadcasterName", u.nickname);
@@ -585,6 +637,31 @@ public class BackendState {
 
     public synchronized List<Goods> vipPlans() {
         return new ArrayList<>(vipPlans);
+    }
+
+    /**
+     * Charges the caller num of a gift (coinPrice each) to a broadcaster and records it; answers
+     * the coins left, or COINS_SHORT, charging nothing, when they do not cover it.
+     */
+    public synchronized Map<String, Integer> sendGift(BackendServer.Call call) {
+        User to = user(call.string("broadcasterId"));
+        int num = call.body.get("num").getAsInt();
+        Map<String, Object> gift = null;
+        for (Map<String, Object> g : gifts) {
+            if (g.get("code").equals(call.string("giftCode"))) {
+                gift = g;
+            }
+        }
+        if (gift == null || num < 1) {
+            throw new BackendServer.ApiError(400, "unknown gift or count");
+        }
+        int cost = (Integer) gift.get("coinPrice") * num;
+        if (call.user.availableCoins < cost) {
+            return Collections.singletonMap("coins", COINS_SHORT);
+        }
+        call.user.availableCoins -= cost;
+        recordGift(call.user.userId, to.userId, cost);
+        return Collections.singletonMap("coins", call.user.availableCoins);
     }
 
     /** The gift catalogue. */

@@ -85,7 +85,7 @@ public class UserReportHelper {
         // Fetches the block list to label the block button and to fill currentUser, which
         // toggleBlock later relies on.
         ApiClient.getInstance().create(ApiService.class)
-                .postAgListRx(ApiClient.toJsonBody(new BlockListRequest()))
+                .postFriendItemsRx(ApiClient.toJsonBody(new BlockListRequest()))
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainThreadScheduler.getScheduler())
                 .as(RxAutoDispose.bind(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))
@@ -340,7 +340,7 @@ public class UserReportHelper {
                             // After a block, the list is fetched again so the stored BLOCKLIST
                             // picks up the server's data for this user.
                             ApiClient.getInstance().create(ApiService.class)
-                                    .postAgListRx(ApiClient.toJsonBody(new BlockListRequest()))
+                                    .postFriendItemsRx(ApiClient.toJsonBody(new BlockListRequest()))
                                     .subscribeOn(IoScheduler.io())
                                     .observeOn(MainThreadScheduler.getScheduler())
                                     .as(RxAutoDispose.bind(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))

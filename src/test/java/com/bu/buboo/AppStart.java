@@ -15,6 +15,8 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bu.buboo.activity.AgoraVideoActivity;
+import com.bu.buboo.activity.AnchorDetailActivity;
+import com.bu.buboo.activity.BlockListActivity;
 import com.bu.buboo.activity.CallsListFragment;
 import com.bu.buboo.activity.ConversationActivity;
 import com.bu.buboo.activity.HomeFragment;
@@ -23,6 +25,7 @@ import com.bu.buboo.activity.LeaderboardFragment;
 import com.bu.buboo.activity.MainActivity;
 import com.bu.buboo.activity.MateFragment;
 import com.bu.buboo.activity.SplashActivity;
+import com.bu.buboo.dialog.GiftDialog;
 import com.bu.buboo.mvpview.HomeSubContentView;
 
 import org.junit.Test;
@@ -40,6 +43,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 
+import app.core.PreferenceUtils;
 import chat.ChatSession;
 import imcloud.ImCloud;
 import io.rong.imkit.conversationlist.ConversationListFragment;
@@ -87,6 +91,9 @@ public class AppStart {
         }
         if ("home".equals(System.getProperty("walk")) && screen instanceof MainActivity) {
             walkHome((MainActivity) screen);
+        }
+        if ("detail".equals(System.getProperty("walk")) && screen instanceof MainActivity) {
+            walkDetail((MainActivity) screen);
         }
     }
 
@@ -193,6 +200,65 @@ public class AppStart {
         LeaderboardFragment couple = (LeaderboardFragment) leaderboard.fragments.get(2);
         TestApp.waitFor(() -> couple.recyclerView.getChildCount() > 0 && couple.topRankText.getText().length() > 0);
         save(leaderboard, "10-leaderboard-couple.png");
+    }
+
+    /** Saves the latest dialog once it is laid out, and returns it. */
+    private static Dialog saveDialog(String name) throws IOException {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TestApp.waitFor(() -> dialog.getWindow().getDecorView().getWidth() > 0);
+        saveWindow(dialog.getWindow().getDecorView(), name);
+        return dialog;
+    }
+
+    /**
+     * With -Dwalk=detail: a broadcaster opened from Home, followed from the menu, sent a gift (then
+     * the chat that got it), reported, blocked; then the block list and, at the next start, the wall
+     * without them.
+     */
+    private static void walkDetail(MainActivity main) throws IOException {
+        AnchorDetailActivity detail = DetailTest.fromHome(main);
+        TestApp.waitFor(() -> detail.photosLayout.getChildCount() > 0);
+        save(detail, "3-detail.png");
+        TestApp.click(detail.findViewById(R.id.detail_more));
+        TestApp.click(saveDialog("4-menu.png").findViewById(R.id.btn_follow));
+        TestApp.waitFor(() -> main.getString(R.string.follow_suc).equals(ShadowToast.getTextOfLatestToast()));
+        System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+        TestApp.click(detail.findViewById(R.id.detail_more));
+        saveDialog("5-menu-following.png").dismiss();
+
+        TestApp.waitFor(() -> ChatSession.getInstance().pendingItems != null);
+        TestApp.click(detail.findViewById(R.id.detail_gift));
+        GiftDialog gifts = (GiftDialog) ShadowDialog.getLatestDialog();
+        TestApp.waitFor(() -> gifts.pageRecyclerView.getChildCount() > 0 && gifts.coinsText.getText().length() > 0);
+        saveDialog("6-gift.png");
+        String coins = gifts.coinsText.getText().toString();
+        TestApp.click(gifts.pageRecyclerView.getChildAt(0));
+        TestApp.waitFor(() -> !gifts.isShowing());
+        System.out.println("Coins " + coins + " -> " + ChatSession.getInstance().userInfo.getAvailableCoins());
+        TestApp.click(detail.findViewById(R.id.detail_chat));
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        TestApp.waitFor(() -> ((RecyclerView) chat.findViewById(R.id.rc_message_list)).getChildCount() > 0);
+        save(chat, "7-chat-gift.png");
+
+        TestApp.click(detail.findViewById(R.id.detail_report));
+        TestApp.click(saveDialog("8-report-menu.png").findViewById(R.id.txtReport));
+        Dialog reasons = ShadowDialog.getLatestDialog();
+        TestApp.waitFor(() -> ((RecyclerView) reasons.findViewById(R.id.recycle_view)).getChildCount() == 5);
+        saveDialog("9-report-reasons.png");
+        TestApp.click(((RecyclerView) reasons.findViewById(R.id.recycle_view)).getChildAt(2));
+        TestApp.waitFor(() -> main.getString(R.string.thank_you_for_your_complaint).equals(ShadowToast.getTextOfLatestToast()));
+        System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+
+        TestApp.click(detail.findViewById(R.id.detail_more));
+        TestApp.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_black));
+        TestApp.waitFor(() -> PreferenceUtils.getString("BLOCKLIST", "").contains("10101"));
+        System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+        BlockListActivity blocks = Robolectric.buildActivity(BlockListActivity.class).setup().get();
+        TestApp.waitFor(() -> blocks.recyclerView.getChildCount() == 1);
+        save(blocks, "10-block-list.png");
+        MainActivity restarted = TestApp.startMain();
+        HomeTest.waitForWall(HomeTest.home(restarted), "Maya");
+        save(restarted, "11-home-after-block.png");
     }
 
     @SuppressWarnings("unchecked")

@@ -26,9 +26,10 @@ import task.ObservableTask;
 
 /**
  * The video call screen. In match mode ("MatchMode") it asks the server for a channel and the
- * broadcaster it is matched with, shows them, and once the broadcaster takes the call counts the
- * call time while the channel stays open. Hanging up, or the channel closing, ends the call, which
- * is kept as a CallRecord. No audio or video is carried.
+ * broadcaster it is matched with (otherwise the one of the "user_id" extra), shows them, and once
+ * the broadcaster takes the call counts the call time while the channel stays open. Hanging up,
+ * or the channel closing, ends the call, which is kept as a CallRecord. No audio or video is
+ * carried.
  */
 public class AgoraVideoActivity extends BaseActivity {
     public static final String OUTGOING = "Outgoing call";
@@ -55,7 +56,8 @@ public class AgoraVideoActivity extends BaseActivity {
         timeView = findViewById(R.id.call_time);
         findViewById(R.id.call_hang_up).setOnClickListener(v -> endCall(connectedAt > 0 ? OUTGOING : CANCELLED));
         channelName = "match_" + ChatSession.getInstance().userInfo.getUserId() + "_" + System.currentTimeMillis();
-        ObservableTask.fromCallable(() -> AgoraTokenApi.requestAgoraToken(this, channelName))
+        String callee = getIntent().getBooleanExtra("MatchMode", false) ? null : getIntent().getStringExtra("user_id");
+        ObservableTask.fromCallable(() -> AgoraTokenApi.requestAgoraToken(this, channelName, callee))
                 .subscribeOn(SchedulerProvider.io())
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(this::onMatched, e -> onMatched(null));

@@ -20,12 +20,14 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 public class AgoraTokenApi {
-    public static AgoraToken requestAgoraToken(Context context, String channelName) {
+    /** toUserId: the broadcaster called, or null to be matched with one. */
+    public static AgoraToken requestAgoraToken(Context context, String channelName, String toUserId) {
         try {
             // 构造请求参数
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("channelName", channelName);
             jsonObject.put("isRemoteImageUrl", true);
+            jsonObject.put("toUserId", toUserId);
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), String.valueOf(jsonObject));
 
             // 发起请求

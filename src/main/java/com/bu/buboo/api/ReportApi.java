@@ -28,7 +28,7 @@ public class ReportApi {
      * Blocking call. Sends a block or report of a user; true for code 0. Code 10010003 logs the
      * user out and returns false, as does every other outcome.
      */
-    public static Boolean report(Context context, FeedbackRequest request) {
+    public static Boolean sendReport(Context context, FeedbackRequest request) {
         try {
             BaseBean<Boolean> body = ApiClient.getInstance().create(ApiService.class).postFeedback(request).execute().body();
             if (body != null && body.isOk()) {

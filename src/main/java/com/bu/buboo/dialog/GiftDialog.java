@@ -266,7 +266,7 @@ public class GiftDialog extends BottomSheetDialog {
                         .subscribeOn(SchedulerProvider.io())
                         .map(integer -> chargeGift(position, integer))
                         .observeOn(MainScheduler.mainThread())
-                        .subscribeNext(new ActionCallback<Boolean>() {
+                        .subscribe(new ActionCallback<Boolean>() {
                             @Override
                             public void call(Boolean success) {
                                 if (success) {
@@ -330,6 +330,7 @@ public class GiftDialog extends BottomSheetDialog {
                                     // chargeGift.
                                     if (insufficientCoins) {
                                         ToastUtil.show(hostContext.getResources().getString(R.string.hint_gift_send_balance_lack));
+                                        ApiInitializer.post(rechargeRunnable);
                                     } else {
                                         ToastUtil.show(hostContext.getResources().getString(R.string.hint_gift_send_fail));
                                         new RechargeDialog(hostContext, ChatSession.getInstance().userInfo.getUserId()).show();

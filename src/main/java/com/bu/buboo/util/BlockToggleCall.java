@@ -40,7 +40,7 @@ public class BlockToggleCall implements FuncCallback<Integer, Boolean> {
                 Log.v("jdoe", "\u53d6\u6d88\u5c4f\u853d\u5931\u8d25");
             }
         } else {
-            success = ReportApi.report(action.context, new FeedbackRequest(Long.valueOf(Long.parseLong(action.userId)), "Block"));
+            success = ReportApi.sendReport(action.context, new FeedbackRequest(Long.valueOf(Long.parseLong(action.userId)), "Block"));
             if (success) {
                 RongIMClient.getInstance().addToBlacklist(action.userId, new BlockSuccessCallback(this));
             }

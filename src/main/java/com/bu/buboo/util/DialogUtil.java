@@ -115,18 +115,18 @@ public class DialogUtil {
         // disposed with the context's lifecycle.
         ApiService client = ApiClient.getInstance().create(ApiService.class);
 
-        client.postAgListRx(ApiClient.toJsonBody(new BlockListRequest())).subscribeOn(IoScheduler.io()).observeOn(MainThreadScheduler.getScheduler()).as(RxAutoDispose.bind(AndroidLifecycleScopeProvider.from((LifecycleOwner) context))).subscribe(new ApiObserver<BaseBean<List<FriendItem>>>() {
+        client.postFriendItemsRx(ApiClient.toJsonBody(new BlockListRequest())).subscribeOn(IoScheduler.io()).observeOn(MainThreadScheduler.getScheduler()).as(RxAutoDispose.bind(AndroidLifecycleScopeProvider.from((LifecycleOwner) context))).subscribe(new ApiObserver<BaseBean<List<FriendItem>>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 needLogin = false;
-                if (ActivityUtil.isActivityInvalid(ContextProvider.getActivity(context))) {
+                if (!ActivityUtil.isActivityInvalid(ContextProvider.getActivity(context))) {
                     loadingDialog.show();
                 }
             }
 
             @Override
             public void onNext(BaseBean<List<FriendItem>> response) {
-                if (ActivityUtil.isActivityInvalid(ContextProvider.getActivity(context))) {
+                if (!ActivityUtil.isActivityInvalid(ContextProvider.getActivity(context))) {
                     loadingDialog.dismissLoading();
                 }
                 if (response.isOk()) {
@@ -164,7 +164,7 @@ public class DialogUtil {
 
             @Override
             public void onError(Throwable e) {
-                if (ActivityUtil.isActivityInvalid(ContextProvider.getActivity(context))) {
+                if (!ActivityUtil.isActivityInvalid(ContextProvider.getActivity(context))) {
                     loadingDialog.dismissLoading();
                 }
 
@@ -174,7 +174,7 @@ public class DialogUtil {
             @Override
             public void onComplete() {
 
-                if (ActivityUtil.isActivityInvalid(ContextProvider.getActivity(context))) {
+                if (!ActivityUtil.isActivityInvalid(ContextProvider.getActivity(context))) {
                     loadingDialog.dismissLoading();
                 }
 
@@ -298,7 +298,7 @@ public class DialogUtil {
 
                 // userId must be a decimal number, for example "42", or Long.parseLong throws
                 // NumberFormatException.
-                Boolean isOk = ReportApi.report(context, new FeedbackRequest(Long.valueOf(Long.parseLong(userId)), "Report", reason));
+                Boolean isOk = ReportApi.sendReport(context, new FeedbackRequest(Long.valueOf(Long.parseLong(userId)), "Report", reason));
                 if (isOk) {
                     ToastUtil.show(context.getResources().getString(R.string.report_suc));
                 }

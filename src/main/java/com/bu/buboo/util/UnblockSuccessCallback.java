@@ -35,7 +35,7 @@ public class UnblockSuccessCallback extends RongIMClient.OperationCallback {
         ChatSession.getInstance().vibrate = false;
         PreferenceUtils.getString("BLOCKLIST", "");
         Gson gson = new Gson();
-        Type type = new UnblockListTypeToken(this).getType();
+        Type type = new BlockListTypeToken(this).getType();
         String json = PreferenceUtils.getString("BLOCKLIST", "");
         // Gson returns null for an empty string, which is why there is a fallback to an empty
         // list.

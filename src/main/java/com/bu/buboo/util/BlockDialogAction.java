@@ -1,0 +1,32 @@
+package com.bu.buboo.util;
+
+import android.content.Context;
+import android.view.View;
+
+import app.core.MainScheduler;
+import schedulers.SchedulerProvider;
+import task.ObservableTask;
+import widget.AnchorDialog;
+
+/**
+ * The block button of the user action menu: blocks, or unblocks a blocked user, through
+ * BlockToggleCall on a worker thread, and closes the menu. context must be a LifecycleOwner.
+ */
+public class BlockDialogAction implements View.OnClickListener {
+    public final Context context;
+    public final String userId;
+    public final AnchorDialog dialog;
+
+    public BlockDialogAction(Context context, String userId, AnchorDialog dialog) {
+        this.context = context;
+        this.userId = userId;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        ObservableTask.just(1).subscribeOn(SchedulerProvider.io()).map(new BlockToggleCall(this))
+                .observeOn(MainScheduler.mainThread()).subscribe(success -> { }, e -> { });
+        dialog.dismiss();
+    }
+}

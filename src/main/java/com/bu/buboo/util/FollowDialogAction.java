@@ -1,0 +1,34 @@
+package com.bu.buboo.util;
+
+import android.content.Context;
+import android.view.View;
+
+import app.core.MainScheduler;
+import schedulers.SchedulerProvider;
+import task.ObservableTask;
+import widget.AnchorDialog;
+
+/**
+ * The follow button of the user action menu: follows, or unfollows when follow is set, through
+ * FollowToggleCall on a worker thread, and closes the menu.
+ */
+public class FollowDialogAction implements View.OnClickListener {
+    public final Boolean follow;
+    public final Context context;
+    public final String userId;
+    public final AnchorDialog dialog;
+
+    public FollowDialogAction(Boolean follow, Context context, String userId, AnchorDialog dialog) {
+        this.follow = follow;
+        this.context = context;
+        this.userId = userId;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        ObservableTask.just(1).subscribeOn(SchedulerProvider.io()).map(new FollowToggleCall(this))
+                .observeOn(MainScheduler.mainThread()).subscribe(success -> { }, e -> { });
+        dialog.dismiss();
+    }
+}
