@@ -90,7 +90,7 @@ public class BackendServer {
         route("getUserInfo", call -> state.user(call.query.get("userId")));
         route("getUserString", call -> state.user(call.query.get("userId")).status);
         route("postProfileInfo", call -> state.chatWith(call.user, call.body.get("userId").getAsLong()));
-        route("postAgoraToken", call -> state.openChannel(call.string("channelName")));
+        route("postAgoraToken", call -> state.openChannel(call.string("channelName"), call.string("toUserId")));
         route("postBooleanBody4", call -> state.channel(call.string("channelName")).taken);
         route("postBooleanBody3", call -> state.channel(call.string("channelName")).open);
         route("postVoidRx", call -> state.setNotDisturb(call));
@@ -100,6 +100,11 @@ public class BackendServer {
         route("postUserSimpleList", state::guardians);
         route("listStrings", call -> state.stringLists.get(call.body.get("type").getAsInt()));
         route("listQueryItems", call -> state.rooms());
+        route("postFeedback", state::feedback);
+        route("postAccountParam", call -> state.unblock(call.user, call.string("userId")));
+        route("postAction", call -> state.follow(call.user, call.string("userId"), true));
+        route("postAccountRequest", call -> state.follow(call.user, call.string("userId"), false));
+        route("postCharge", state::sendGift);
         route("checkInvitation", call -> state.hasInvitation(call.query.get("invitationId")));
         open("getBannerInfoRx", call -> state.payChannels());
         route("listChatRecords", call -> state.promotions());
