@@ -2,10 +2,12 @@ package com.bu.buboo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.bu.buboo.activity.AnchorDetailActivity;
 import com.bu.buboo.activity.GuardianActivity;
 import com.bu.buboo.activity.GuardianListFragment;
 import com.bu.buboo.bean.UserSimple;
@@ -20,7 +22,7 @@ import java.util.List;
 
 import server.BackendState;
 
-/** J32: a broadcaster's guardians for the week, the month and all time, from the server's gifts. */
+/** J32: a broadcaster's guardians, opened from the broadcaster's detail, for the week, the month and all time, from the server's gifts. */
 @RunWith(RobolectricTestRunner.class)
 public class GuardianTest {
     private static final long DAY = 24L * 60 * 60 * 1000;
@@ -40,21 +42,23 @@ public class GuardianTest {
     @Test
     public void pagesListTheGuardiansOfTheirRangeMostCoinsFirst() {
         BackendState state = TestApp.backend().getState();
-        TestApp.startMain();
-        state.recordGift("30001", "10104", 5000);
-        state.recordGift("30002", "10104", 9000).time -= 20 * DAY;
-        state.recordGift("30003", "10104", 20000).time -= 60 * DAY;
-        GuardianActivity screen = Robolectric.buildActivity(GuardianActivity.class,
-                new Intent().putExtra("user_id", "10104")).setup().get();
+        state.recordGift("30004", "10101", 100_000);
+        state.recordGift("30002", "10101", 200_000).time -= 20 * DAY;
+        state.recordGift("30003", "10101", 400_000).time -= 60 * DAY;
+        AnchorDetailActivity detail = DetailTest.fromHome(TestApp.startMain());
+        TestApp.click(detail.findViewById(R.id.detail_guardians));
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        assertEquals("10101", intent.getStringExtra("user_id"));
+        GuardianActivity screen = Robolectric.buildActivity(GuardianActivity.class, intent).setup().get();
 
         List<String> week = names(screen, 0);
-        assertEquals("Leo", week.get(0));
+        assertEquals("Ken", week.get(0));
         assertFalse(week.contains("Omar") || week.contains("Raj"));
         TestApp.click(screen.monthTab);
         List<String> month = names(screen, 1);
-        assertEquals(List.of("Omar", "Leo"), month.subList(0, 2));
+        assertEquals(List.of("Omar", "Ken"), month.subList(0, 2));
         assertFalse(month.contains("Raj"));
         TestApp.click(screen.allTab);
-        assertEquals(List.of("Raj", "Omar", "Leo"), names(screen, 2).subList(0, 3));
+        assertEquals(List.of("Raj", "Omar", "Ken"), names(screen, 2).subList(0, 3));
     }
 }

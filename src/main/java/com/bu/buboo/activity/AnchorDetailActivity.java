@@ -61,6 +61,8 @@ public class AnchorDetailActivity extends BaseActivity {
                 DialogUtil.createUserActionDialog(this, userId, PreferenceUtils.getBoolean("follow_" + userId, false)).show());
         findViewById(R.id.detail_report).setOnClickListener(v -> UserReportHelper.createReportDialog(this, userId).show());
         findViewById(R.id.detail_chat).setOnClickListener(v -> openChat());
+        findViewById(R.id.detail_guardians).setOnClickListener(v ->
+                startActivity(new Intent(this, GuardianActivity.class).putExtra("user_id", userId)));
         findViewById(R.id.detail_call).setOnClickListener(v -> startActivity(new Intent(this, AgoraVideoActivity.class)
                 .putExtra("MatchMode", false).putExtra("user_id", userId)));
         findViewById(R.id.detail_gift).setOnClickListener(v -> {
