@@ -16,7 +16,6 @@ import com.bu.buboo.R;
 import com.bu.buboo.api.ApiClient;
 import com.bu.buboo.api.ApiService;
 import com.bu.buboo.api.SessionExpiry;
-import com.bu.buboo.bean.BaseBean;
 import com.bu.buboo.bean.GuardianRequest;
 import com.bu.buboo.bean.UserSimple;
 import com.bumptech.glide.Glide;
@@ -25,7 +24,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.MainScheduler;
-import retrofit2.Response;
 import schedulers.SchedulerProvider;
 import task.ObservableTask;
 
@@ -60,14 +58,9 @@ public class GuardianListFragment extends Fragment {
     }
 
     /** Blocking call: the guardians, or null when the request fails; code 10010003 logs the user out. */
-    private List<UserSimple> loadGuardians() throws Exception {
-        Response<BaseBean<List<UserSimple>>> response = ApiClient.getInstance().create(ApiService.class)
-                .postUserSimpleList(ApiClient.toJsonBody(new GuardianRequest(userId, range))).execute();
-        BaseBean<List<UserSimple>> body = response.body();
-        if (body != null && body.getCode() != null && body.getCode() == SessionExpiry.CODE) {
-            SessionExpiry.logout(requireContext());
-        }
-        return body != null && body.isOk() ? body.getData() : null;
+    private List<UserSimple> loadGuardians() {
+        return SessionExpiry.fetch(requireContext(), ApiClient.getInstance().create(ApiService.class)
+                .postUserSimpleList(ApiClient.toJsonBody(new GuardianRequest(userId, range))));
     }
 
     private void showGuardians(List<UserSimple> list) {

@@ -2,7 +2,6 @@ package com.bu.buboo.api;
 
 import android.content.Context;
 
-import com.bu.buboo.bean.BaseBean;
 import com.bu.buboo.bean.ChargeResult;
 
 import java.util.HashMap;
@@ -15,23 +14,12 @@ public class GiftApi {
      * code 10010003 logs the user out.
      */
     public static ChargeResult sendGift(Context context, String senderId, String giftCode, String extra, int num, String broadcasterId) {
-        try {
-            Map<String, Object> body = new HashMap<>();
-            body.put("userId", senderId);
-            body.put("giftCode", giftCode);
-            body.put("extra", extra);
-            body.put("num", num);
-            body.put("broadcasterId", broadcasterId);
-            BaseBean<ChargeResult> result = ApiClient.getInstance().create(ApiService.class).postCharge(ApiClient.toJsonBody(body)).execute().body();
-            if (result != null && result.isOk()) {
-                return result.getData();
-            }
-            if (result != null && result.getCode() != null && result.getCode() == SessionExpiry.CODE) {
-                SessionExpiry.logout(context);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return null;
+        Map<String, Object> body = new HashMap<>();
+        body.put("userId", senderId);
+        body.put("giftCode", giftCode);
+        body.put("extra", extra);
+        body.put("num", num);
+        body.put("broadcasterId", broadcasterId);
+        return SessionExpiry.fetch(context, ApiClient.getInstance().create(ApiService.class).postCharge(ApiClient.toJsonBody(body)));
     }
 }

@@ -2,7 +2,6 @@ package com.bu.buboo.api;
 
 import android.content.Context;
 
-import com.bu.buboo.bean.BaseBean;
 import com.bu.buboo.bean.GiftItem2;
 
 import java.util.ArrayList;
@@ -17,15 +16,9 @@ public class SessionHelper {
      */
     public static void refresh(Context context) {
         ApiInitializer.execute(() -> {
-            try {
-                BaseBean<ArrayList<GiftItem2>> body = ApiClient.getInstance().create(ApiService.class).getGiftItem2List().execute().body();
-                if (body != null && body.isOk()) {
-                    ChatSession.getInstance().pendingItems = body.getData();
-                } else if (body != null && body.getCode() != null && body.getCode() == SessionExpiry.CODE) {
-                    SessionExpiry.logout(context);
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
+            ArrayList<GiftItem2> gifts = SessionExpiry.fetch(context, ApiClient.getInstance().create(ApiService.class).getGiftItem2List());
+            if (gifts != null) {
+                ChatSession.getInstance().pendingItems = gifts;
             }
         });
     }

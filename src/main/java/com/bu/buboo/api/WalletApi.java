@@ -2,11 +2,9 @@ package com.bu.buboo.api;
 
 import android.content.Context;
 
-import com.bu.buboo.bean.BaseBean;
 import com.bu.buboo.bean.ChatRecord;
 import com.bu.buboo.bean.UserInfo2;
 
-import retrofit2.Response;
 
 public class WalletApi {
     /**
@@ -14,19 +12,7 @@ public class WalletApi {
      * fails; code 10010003 logs the user out.
      */
     public static UserInfo2 getUserInfo(Context context, String userId) {
-        try {
-            Response<BaseBean<UserInfo2>> response = ApiClient.getInstance().create(ApiService.class).getUserInfo(userId).execute();
-            BaseBean<UserInfo2> body = response.body();
-            if (body != null && body.isOk()) {
-                return body.getData();
-            }
-            if (body != null && body.getCode() != null && body.getCode() == SessionExpiry.CODE) {
-                SessionExpiry.logout(context);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return null;
+        return SessionExpiry.fetch(context, ApiClient.getInstance().create(ApiService.class).getUserInfo(userId));
     }
 
     /**

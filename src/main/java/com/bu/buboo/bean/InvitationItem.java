@@ -8,7 +8,6 @@ import com.bu.buboo.api.SessionExpiry;
 
 import app.core.MainScheduler;
 import callback.ActionCallback;
-import retrofit2.Response;
 import schedulers.SchedulerProvider;
 import task.ObservableTask;
 
@@ -51,16 +50,6 @@ public class InvitationItem {
     }
 
     private Boolean checkInvitation() {
-        try {
-            Response<BaseBean<Boolean>> response = ApiClient.getInstance().create(ApiService.class).checkInvitation(invitationId).execute();
-            BaseBean<Boolean> body = response.body();
-            if (body != null && body.getCode() != null && body.getCode() == SessionExpiry.CODE) {
-                SessionExpiry.logout(context);
-            }
-            return body != null && body.isOk() && Boolean.TRUE.equals(body.getData());
-        } catch (Exception e) {
-            e.printStackTrace();
-            return false;
-        }
+        return Boolean.TRUE.equals(SessionExpiry.fetch(context, ApiClient.getInstance().create(ApiService.class).checkInvitation(invitationId)));
     }
 }
