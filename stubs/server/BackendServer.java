@@ -15,10 +15,13 @@ import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import imcloud.ImCloud;
 import retrofit2.http.GET;
@@ -72,6 +75,9 @@ public class BackendServer {
     public static final String LOG_PATH = "log/live-chat";
     /** The third-party pay page of an order (?orderNo=), on this server: it shows the order. */
     public static final String PAY_PAGE_PATH = "pay";
+    /** The file host: uploads (a multipart form signed with an upload policy), and the stored files below MEDIA_PATH. */
+    public static final String UPLOAD_PATH = "upload";
+    public static final String MEDIA_PATH = "media/";
 
     private final Gson gson = new Gson();
     private final BackendState state = new BackendState();
@@ -116,6 +122,12 @@ public class BackendServer {
         route("postRankInfoRx2", call -> state.rankBoard(call, false));
         route("postCoupleRankRx", state::coupleBoard);
         open(PAY_PAGE_PATH, call -> state.order(call.query.get("orderNo")));
+        route("getChatSummary", call -> state.uploadPolicy(call.user, getBaseUrl() + UPLOAD_PATH));
+        open(UPLOAD_PATH, state::storeUpload);
+        route("postSearch", call -> state.setAvatar(call.user, call.string("filename")));
+        route("postVoidRx4", state::register);
+        route("postProfileUpdate", state::updateProfile);
+        route("listMediaItems", state::changeMedia);
     }
 
     /** Adds the answer of an ApiService method (by name) that needs a session. */
@@ -149,9 +161,10 @@ public class BackendServer {
     public BackendServer start() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
+        http.createContext("/" + MEDIA_PATH, this::media);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
-        state.seed(getBaseUrl() + "media/");
+        state.seed(getBaseUrl() + MEDIA_PATH);
         System.setProperty("buboo.api.url", getBaseUrl());
         System.setProperty("buboo.log.url", getBaseUrl());
         return this;
@@ -207,6 +220,17 @@ public class BackendServer {
         }
     }
 
+    /** A stored file, or 404. */
+    private void media(HttpExchange exchange) throws IOException {
+        byte[] file = state.file(exchange.getRequestURI().getPath().substring(MEDIA_PATH.length() + 1));
+        exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (file != null) {
+                out.write(file);
+            }
+        }
+    }
+
     private static Map<String, String> query(String raw) {
         Map<String, String> query = new HashMap<>();
         if (raw != null) {
@@ -220,6 +244,10 @@ public class BackendServer {
     }
 
     private static JsonObject body(HttpExchange exchange) throws IOException {
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data")) {
+            return form(exchange.getRequestBody().readAllBytes(), type.substring(type.indexOf("boundary=") + 9));
+        }
         String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         JsonElement json = text.isEmpty() ? null : JsonParser.parseString(text);
         if (json != null && json.isJsonObject()) {
@@ -230,5 +258,21 @@ public class BackendServer {
             wrapped.add("items", json);
         }
         return wrapped;
+    }
+
+    /** A multipart form's parts by name: text as it is, a file (a part with a file name) base64-encoded. */
+    private static JsonObject form(byte[] bytes, String boundary) {
+        JsonObject form = new JsonObject();
+        for (String part : new String(bytes, StandardCharsets.ISO_8859_1).split(Pattern.quote("--" + boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("; name=\"([^\"]*)\"").matcher(part);
+            if (head < 0 || !name.find() || name.start() > head) {
+                continue;
+            }
+            byte[] value = part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            form.addProperty(name.group(1), part.substring(0, head).contains("filename=")
+                    ? Base64.getEncoder().encodeToString(value) : new String(value, StandardCharsets.UTF_8));
+        }
+        return form;
     }
 }

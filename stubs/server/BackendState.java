@@ -3,10 +3,14 @@ package server;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
+import java.time.Period;
+import java.time.format.DateTimeParseException;
 import java.time.format.TextStyle;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -118,6 +122,10 @@ public class BackendState {
     private final List<String> wallTags = Arrays.asList("Popular", "New", "Nearby");
     private final List<Gift> given = new ArrayList<>();
     private int nextUserId = 20001;
+    /** Uploaded files by their key; the signatures of the upload policies given, with their user. */
+    private final Map<String, byte[]> files = new HashMap<>();
+    private final Map<String, String> signatures = new HashMap<>();
+    private long nextMediaId = 1;
     private String mediaBase;
 
     /**
@@ -239,6 +247,10 @@ public class BackendState {
             user.nickname = "User" + user.userId;
             user.availableCoins = 100;
             user.level = 1;
+            // A starter profile, as the nickname; registration replaces it (a user without a birthday registers).
+            user.gender = 1;
+            user.country = "US";
+            setBirthday(user, "2000-01-01");
             user.deviceId = deviceId;
             user.rongcloudToken = ImCloud.get().issueToken(config.get("rck"), user.userId);
             user.rcToken = ImCloud.get().issueToken(config.get("rc_app_key"), user.userId);
@@ -701,5 +713,99 @@ public class BackendState {
         synchronized (logLines) {
             return new ArrayList<>(logLines);
         }
+    }
+
+    private static void setBirthday(User user, String birthday) {
+        try {
+            user.age = Period.between(LocalDate.parse(birthday), LocalDate.now()).getYears();
+        } catch (DateTimeParseException | NullPointerException e) {
+            throw new BackendServer.ApiError(400, "birthday is no date: " + birthday);
+        }
+        user.birthday = birthday;
+    }
+
+    /** Registration: the user's profile as filled in (birthday yyyy-MM-dd, gender 1 male, 2 female). */
+    public synchronized boolean register(BackendServer.Call call) {
+        setBirthday(call.user, call.string("birthday"));
+        call.user.nickname = call.string("nickName");
+        call.user.gender = call.body.get("gender").getAsInt();
+        call.user.country = call.string("country");
+        return true;
+    }
+
+    /** The profile edit: nickname, birthday, country and about. */
+    public synchronized boolean updateProfile(BackendServer.Call call) {
+        setBirthday(call.user, call.string("birthday"));
+        call.user.nickname = call.string("nickname");
+        call.user.country = call.string("country");
+        call.user.about = call.string("about");
+        return true;
+    }
+
+    /**
+     * A new upload policy of the user: uploads go to the host into the user's folder, signed with
+     * a signature kept for the user.
+     */
+    public synchronized Map<String, String> uploadPolicy(User user, String host) {
+        String dir = "upload/" + user.userId + "/";
+        Map<String, String> policy = new HashMap<>();
+        policy.put("host", host);
+        policy.put("accessKeyId", "stand-in-oss");
+        policy.put("dir", dir);
+        policy.put("policy", Base64.getEncoder().encodeToString(("{\"dir\":\"" + dir + "\"}").getBytes(StandardCharsets.UTF_8)));
+        policy.put("signature", UUID.randomUUID().toString());
+        policy.put("callback", "");
+        signatures.put(policy.get("signature"), user.userId);
+        return policy;
+    }
+
+    /** Stores an upload signed by a policy given here, under its key in the policy's folder: answers its name and URL. */
+    public synchronized Map<String, String> storeUpload(BackendServer.Call call) {
+        String userId = signatures.get(call.string("signature"));
+        String key = call.string("key");
+        if (userId == null || key == null || !key.startsWith("upload/" + userId + "/") || call.string("file") == null) {
+            throw new BackendServer.ApiError(403, "upload not allowed");
+        }
+        files.put(key, Base64.getDecoder().decode(call.string("file")));
+        Map<String, String> stored = new HashMap<>();
+        stored.put("filename", key);
+        stored.put("url", mediaBase + key);
+        return stored;
+    }
+
+    public synchronized byte[] file(String key) {
+        return files.get(key);
+    }
+
+    /** Makes an uploaded file the user's avatar. */
+    public synchronized Map<String, Object> setAvatar(User user, String filename) {
+        if (filename == null || !files.containsKey(filename)) {
+            throw new BackendServer.ApiError(404, "no such file: " + filename);
+        }
+        user.avatarUrl = mediaBase + filename;
+        return new HashMap<>();
+    }
+
+    /**
+     * An album change of the user: actionType 1 adds the uploaded file (mediaPath) as a new item,
+     * 3 deletes the item deleteMediaId. Answers the album.
+     */
+    public synchronized List<Map<String, Object>> changeMedia(BackendServer.Call call) {
+        int action = call.body.get("actionType").getAsInt();
+        if (action == 1) {
+            String filename = call.body.getAsJsonObject("mediaPath").get("filename").getAsString();
+            if (!files.containsKey(filename)) {
+                throw new BackendServer.ApiError(404, "no such file: " + filename);
+            }
+            Map<String, Object> item = new HashMap<>();
+            item.put("mediaId", nextMediaId++);
+            item.put("mediaType", call.string("mediaType"));
+            item.put("mediaUrl", mediaBase + filename);
+            call.user.mediaList.add(item);
+        } else if (action == 3) {
+            long id = call.body.get("deleteMediaId").getAsLong();
+            call.user.mediaList.removeIf(item -> ((Number) item.get("mediaId")).longValue() == id);
+        }
+        return new ArrayList<>(call.user.mediaList);
     }
 }

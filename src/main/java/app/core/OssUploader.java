@@ -3,6 +3,7 @@ package app.core;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.bu.buboo.api.ApiCallback;
 import com.bu.buboo.bean.ChatSummary;
 import com.bu.buboo.bean.FilePart;
 
@@ -32,6 +33,18 @@ public class OssUploader {
      */
     public static String getOssHost() {
         return ChatSession.getInstance().summary != null ? ChatSession.getInstance().summary.getHost() : "";
+    }
+
+    /**
+     * The upload policy's signature; the policy is loaded from the server first when none is held
+     * (blocking then). Returns "" when no policy can be had.
+     */
+    public static String getToken() {
+        if (ChatSession.getInstance().summary == null) {
+            ApiCallback.initialize();
+        }
+        ChatSummary cs = ChatSession.getInstance().summary;
+        return cs != null && cs.getSignature() != null ? cs.getSignature() : "";
     }
 
     /**

@@ -9,6 +9,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
@@ -17,11 +20,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bu.buboo.activity.AgoraVideoActivity;
 import com.bu.buboo.activity.CallsListFragment;
 import com.bu.buboo.activity.ConversationActivity;
+import com.bu.buboo.activity.CustomServiceActivity;
+import com.bu.buboo.activity.EditProfileActivity;
 import com.bu.buboo.activity.HomeFragment;
 import com.bu.buboo.activity.LeaderboardActivity;
 import com.bu.buboo.activity.LeaderboardFragment;
 import com.bu.buboo.activity.MainActivity;
 import com.bu.buboo.activity.MateFragment;
+import com.bu.buboo.activity.MineFragment;
 import com.bu.buboo.activity.SplashActivity;
 import com.bu.buboo.mvpview.HomeSubContentView;
 
@@ -87,6 +93,9 @@ public class AppStart {
         }
         if ("home".equals(System.getProperty("walk")) && screen instanceof MainActivity) {
             walkHome((MainActivity) screen);
+        }
+        if ("mine".equals(System.getProperty("walk")) && screen instanceof MainActivity) {
+            walkMine((MainActivity) screen);
         }
     }
 
@@ -193,6 +202,82 @@ public class AppStart {
         LeaderboardFragment couple = (LeaderboardFragment) leaderboard.fragments.get(2);
         TestApp.waitFor(() -> couple.recyclerView.getChildCount() > 0 && couple.topRankText.getText().length() > 0);
         save(leaderboard, "10-leaderboard-couple.png");
+    }
+
+    /**
+     * With -Dwalk=mine: the Mine tab, the avatar changed to the image of -Davatar=FILE (else one
+     * drawn here), the profile edited with that image added to the album, then each row's screen.
+     */
+    private static void walkMine(MainActivity main) throws IOException {
+        MineFragment mine = TestApp.mineTab(main);
+        TestApp.waitFor(() -> mine.levelView.getText().length() > 0);
+        save(main, "3-mine.png");
+        File image = new File(System.getProperty("avatar", ""));
+        if (!image.isFile()) {
+            image = new File(main.getCacheDir(), "drawn.png");
+            Bitmap drawn = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(drawn);
+            canvas.drawColor(Color.rgb(255, 200, 61));
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            paint.setColor(Color.rgb(91, 44, 143));
+            canvas.drawCircle(150, 120, 70, paint);
+            canvas.drawRect(60, 210, 240, 300, paint);
+            try (FileOutputStream out = new FileOutputStream(image)) {
+                drawn.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        Intent picked = new Intent().setData(Uri.fromFile(image));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        String before = ChatSession.getInstance().userInfo.getAvatarUrl();
+        TestApp.click(mine.avatarView);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+        TestApp.waitFor(() -> mine.avatarView.isEnabled() && !ChatSession.getInstance().userInfo.getAvatarUrl().equals(before));
+        idle();
+        save(main, "4-mine-new-avatar.png");
+
+        TestApp.click(mine.editIcon);
+        EditProfileActivity edit = TestApp.opened(main, EditProfileActivity.class);
+        edit.nicknameEdit.setText("Owner");
+        edit.aboutEdit.setText("Edited from the walk");
+        TestApp.click(edit.addMediaButton);
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+        TestApp.waitFor(() -> edit.mediaRecycler.getChildCount() == 1);
+        idle();
+        save(edit, "5-edit-profile.png");
+        TestApp.click(edit.saveButton);
+        TestApp.waitFor(edit::isFinishing);
+        mine.refreshUserInfo();
+        TestApp.waitFor(() -> "Owner".equals(mine.nicknameView.getText().toString()));
+        idle();
+        save(main, "6-mine-after-edit.png");
+
+        View[] rows = {mine.settingItem, mine.aboutItem, mine.blockListItem, mine.vipItem, mine.levelItem};
+        String[] names = {"7-settings.png", "8-about.png", "9-block-list.png", "10-vip.png", "11-my-level.png"};
+        for (int i = 0; i < rows.length; i++) {
+            TestApp.click(rows[i]);
+            Intent next = shadowOf(main).getNextStartedActivity();
+            Activity screen = Robolectric.buildActivity(loadActivity(next), next).setup().get();
+            idle();
+            save(screen, names[i]);
+        }
+        TestApp.click(mine.customServiceItem);
+        CustomServiceActivity service = TestApp.opened(main, CustomServiceActivity.class);
+        TestApp.waitFor(service::isFinishing);
+        ConversationActivity chat = TestApp.opened(service, ConversationActivity.class);
+        idle();
+        save(chat, "12-customer-service.png");
+        TestApp.click(mine.coinsItem);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        Dialog recharge = ShadowDialog.getLatestDialog();
+        TestApp.waitFor(() -> recharge.getWindow().getDecorView().getWidth() > 0);
+        idle();
+        saveWindow(recharge.getWindow().getDecorView(), "13-recharge.png");
+    }
+
+    /** Lets images load (Glide's threads) for a second. */
+    private static void idle() {
+        long end = System.currentTimeMillis() + 1000;
+        TestApp.waitFor(() -> System.currentTimeMillis() > end);
     }
 
     @SuppressWarnings("unchecked")

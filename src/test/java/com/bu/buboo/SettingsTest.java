@@ -33,8 +33,10 @@ import server.BackendState;
 public class SettingsTest {
     private final BackendServer backend = TestApp.backend();
 
+    /** Opens the settings by their row in the Mine tab. */
     private static SettingActivity openSettings(MainActivity main) {
-        return Robolectric.buildActivity(SettingActivity.class, new Intent(main, SettingActivity.class)).setup().get();
+        TestApp.click(TestApp.mineTab(main).settingItem);
+        return TestApp.opened(main, SettingActivity.class);
     }
 
     private BackendState.User me() {
@@ -81,10 +83,11 @@ public class SettingsTest {
 
     @Test
     public void blockListShowsTheUsersTheServerBlocked() {
-        TestApp.startMain();
+        MainActivity main = TestApp.startMain();
         me().blocked.addAll(Arrays.asList("10103", "10105"));
         try {
-            BlockListActivity blocks = Robolectric.buildActivity(BlockListActivity.class).setup().get();
+            TestApp.click(TestApp.mineTab(main).blockListItem);
+            BlockListActivity blocks = TestApp.opened(main, BlockListActivity.class);
             TestApp.waitFor(() -> blocks.recyclerView.getChildCount() == 2);
             assertEquals("Mei", ((TextView) blocks.recyclerView.getChildAt(0).findViewById(R.id.name)).getText().toString());
             assertEquals("Sofia", ((TextView) blocks.recyclerView.getChildAt(1).findViewById(R.id.name)).getText().toString());

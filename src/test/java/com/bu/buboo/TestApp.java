@@ -1,8 +1,10 @@
 package com.bu.buboo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -11,6 +13,7 @@ import android.widget.TextView;
 
 import com.bu.buboo.activity.ConversationActivity;
 import com.bu.buboo.activity.MainActivity;
+import com.bu.buboo.activity.MineFragment;
 import com.bu.buboo.activity.SplashActivity;
 
 import org.robolectric.Robolectric;
@@ -74,6 +77,20 @@ public final class TestApp {
         // Messages in the first ten seconds after connecting are not handled; the test's clock starts past them.
         ChatSession.getInstance().startTime = System.currentTimeMillis() - 11_000;
         return main;
+    }
+
+    /** Shows the Mine tab and returns it. */
+    public static MineFragment mineTab(MainActivity main) {
+        main.tabs[MainActivity.TAB_MINE].performClick();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof MineFragment);
+        return (MineFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+    }
+
+    /** Builds the screen that this one started last, from its Intent; fails if it is another screen. */
+    public static <T extends Activity> T opened(Activity from, Class<T> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
     }
 
     /** Shows the Messages tab and returns its conversation list. */

@@ -1,6 +1,7 @@
 package com.bu.buboo.activity;
 
 import android.app.DatePickerDialog;
+import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -70,7 +71,7 @@ import callback.FuncCallback;
 import schedulers.SchedulerProvider;
 
 import chat.ChatSession;
-import app.conversation.UserInfoLoader;
+import conversation.ConversationUserInfoProvider;
 
 /**
  * Edits the signed-in user's profile held in ChatSession: avatar, nickname, birthday, country,
@@ -183,7 +184,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         });
 
         addMediaButton.setOnClickListener(v -> {
-            PermissionUtil.request(this, new PermissionUtil.Callback(this) {
+            PermissionUtil.request(this, new PermissionUtil.PermissionCallback(this) {
                 @Override
                 public void onGranted() {
                     pickMedia();
@@ -264,7 +265,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                                 if(avatarUrl != null) {
                                     FileInfo avatar =null;
                                     if(!OssUploader.getToken().isEmpty()){
-                                        avatar = FileApi.uploadFile(avatarUrl);
+                                        avatar = FileApi.upload(avatarUrl);
                                     }
                                     if (avatar != null) {
                                         
@@ -286,7 +287,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                                 if (result) {
                                     // On success the user info is reloaded before the screen
                                     // closes.
-                                    new UserInfoLoader().getUserInfo(ChatSession.getInstance().userInfo.getUserId());
+                                    new ConversationUserInfoProvider().getUserInfo(ChatSession.getInstance().userInfo.getUserId());
                                     Toast.makeText(getContext(), R.string.save_success, Toast.LENGTH_SHORT).show();
                                     finish();
                                 }else{
@@ -322,7 +323,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         // Tapping the avatar or the cover opens the same avatar picker.
         if (v == avatarView || v == coverView) {
-            PermissionUtil.request(this, new PermissionUtil.Callback(this) {
+            PermissionUtil.request(this, new PermissionUtil.PermissionCallback(this) {
                 @Override
                 public void onGranted() {
                     pickAvatar();
@@ -466,7 +467,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                                     .map(new FuncCallback<Integer, BaseBean<List<MediaItem>>>() {
                                         @Override
                                         public BaseBean<List<MediaItem>> call(Integer integer) {
-                                            FileInfo fileInfo = FileApi.uploadFile(mediaPathList.get(integer));
+                                            FileInfo fileInfo = FileApi.upload(mediaPathList.get(integer));
                                             if (fileInfo != null) {
                                                 MediaRequest mediaRequest=new MediaRequest();
                                                 mediaRequest.setMediaType("photo");
@@ -536,6 +537,12 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                     .load(mediaList.get(position).getMediaUrl())
                     .placeholder(getResources().getDrawable(R.drawable.app_e))
                     .into(holder.imageView);
+            // A tap on a photo opens the album in the picture viewer at that photo.
+            holder.imageView.setOnClickListener(v -> {
+                ArrayList<String> urls = new ArrayList<>();
+                for (MediaItem item : mediaList) urls.add(item.getMediaUrl());
+                startActivity(new Intent(getContext(), BigPicActivity.class).putStringArrayListExtra("thumbUrls", urls).putExtra("position", position));
+            });
             
             holder.removeButton.setOnClickListener(new View.OnClickListener() {
                 @Override

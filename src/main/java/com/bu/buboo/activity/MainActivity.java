@@ -83,7 +83,7 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * The page of a tab. A tab's page comes with its screen; until then the tab shows nothing.
+     * The page of a tab.
      */
     public Fragment createPage(int index) {
         if (index == TAB_HOME) {
@@ -97,6 +97,9 @@ public class MainActivity extends BaseActivity {
         }
         if (index == TAB_CALLS) {
             return new CallsListFragment();
+        }
+        if (index == TAB_MINE) {
+            return new MineFragment();
         }
         return null;
     }

@@ -123,7 +123,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             if (avatarPath != null) {
               FileInfo avatarFile = FileApi.upload(avatarPath);
               if (avatarFile != null) {
-                return MediaDeleteApi.execute(new FileRequest(avatarFile.getFilename()));
+                return MediaDeleteApi.updateAvatar(new FileRequest(avatarFile.getFilename()));
               }
             }
             return Boolean.FALSE;
@@ -463,7 +463,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         }
         if (v == avatarView) {
             // The cast requires this fragment to be hosted by MainActivity.
-            PermissionUtil.requestPermission((MainActivity) getActivity(), new PermissionUtil.PermissionCallback((MainActivity) getActivity()) {
+            PermissionUtil.request((MainActivity) getActivity(), new PermissionUtil.PermissionCallback((MainActivity) getActivity()) {
                 @Override
                 public void onGranted() {
                     // Disabled so a second picker cannot open. The result callback re-enables it.

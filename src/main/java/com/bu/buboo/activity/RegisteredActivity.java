@@ -135,7 +135,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
         if (ActivityUtil.isActivityInvalid(this)) return;
         String path = PathUtils.Companion.getPath(getContext(), uri);
         if (TextUtils.isEmpty(path)) return;
-        avatarPath = ImageFileUtil.Companion.processImage(this, path);
+        avatarPath = ImageFileUtil.Companion.compress(this, path);
         if (avatarPath == null) return;
         // Marks the picked image as the chosen avatar and moves the highlight from the three
         // presets to the custom slot.
@@ -152,7 +152,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
     }
 
     public final void initData() {
-        birthdayText.setText(R.string.date_of_birth);
+        birthdayText.setHint(R.string.date_of_birth);
         genderGroup
                 .setOnCheckedChangeListener(
                         new RadioGroup.OnCheckedChangeListener() {
@@ -190,7 +190,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
         // uploading; it holds the last upload otherwise, so a later call with an empty token
         // submits that earlier file again.
         if (selectedFile != null) {
-            return MediaDeleteApi.submit(new FileRequest(selectedFile.getFilename()));
+            return MediaDeleteApi.updateAvatar(new FileRequest(selectedFile.getFilename()));
         } else {
             return false;
         }
@@ -343,7 +343,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
     }
 
     public final void submitRegistration() {
-        if (StringUtils.isEmpty(passwordEdit.getText().toString())) {
+        if (StringUtils.isEmpty(nickNameEdit.getText().toString())) {
             ToastUtils.showShort(R.string.empty);
             return;
         }

@@ -194,7 +194,7 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void call(Boolean result) {
                 if (result) {
-                    Intent intent = new Intent(SplashActivity.this, MainActivity.class);
+                    Intent intent = new Intent(SplashActivity.this, nextScreen());
                     startActivity(intent);
                     // Set after MainActivity starts, so the next launch skips the button.
                     PreferenceUtils.putBoolean("has_login", true);
@@ -214,6 +214,18 @@ public class SplashActivity extends BaseActivity {
                 SplashActivity.this.startButton.setVisibility(View.VISIBLE);
             }
         });
+    }
+
+    /**
+     * A user whose profile has no birthday yet, until the registration page has been shown, is
+     * led through the guide (once; it returns here) and then registration. Others open the main
+     * screen.
+     */
+    private Class<?> nextScreen() {
+        if (!TextUtils.isEmpty(ChatSession.getInstance().userInfo.getBirthday()) || PreferenceUtils.getBoolean("REGISTRATION_PAGE_LOGO", false)) {
+            return MainActivity.class;
+        }
+        return PreferenceUtils.getBoolean("shown_guide", false) ? RegisteredActivity.class : GuideActivity.class;
     }
 
     @Override

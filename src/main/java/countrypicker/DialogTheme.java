@@ -1,0 +1,8 @@
+package countrypicker;
+
+/**
+ * The look of the country picker's dialog window.
+ */
+public enum DialogTheme {
+    LIGHT
+}
