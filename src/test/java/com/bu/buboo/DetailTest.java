@@ -195,8 +195,7 @@ public class DetailTest {
         AnchorDetailActivity detail = open(TestApp.startMain(), "10105");
         me().availableCoins = 100;
         GiftDialog gifts = sendRose(detail);
-        TestApp.waitFor(() -> !gifts.isShowing());
-        assertEquals(90, (int) me().availableCoins);
+        TestApp.waitFor(() -> me().availableCoins == 90 && !gifts.isShowing());
         assertEquals("90", gifts.coinsText.getText().toString());
         List<Message> chat = RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "10105");
         assertTrue(chat.get(chat.size() - 1).getContent() instanceof SingleJsonMsg);
