@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bu.buboo.activity.AnchorDetailActivity;
 import com.bu.buboo.activity.ConversationActivity;
 import com.bu.buboo.activity.GoodsWithAvatarActivity;
+import com.bu.buboo.activity.LoadImgActivity;
 import com.bu.buboo.activity.MainActivity;
 import com.bu.buboo.rongCloud.message.HyperLinkMsg;
 import com.bu.buboo.rongCloud.message.NoneFlagMsg;
@@ -210,6 +212,12 @@ public class MessagesTest {
         }
         assertEquals(Arrays.asList(ImageSummaryProvider.class, GifSummaryProvider.class, HqVoiceSummaryProvider.class,
                 CustomMessageProvider.class, HyperLinkMessageProvider.class, FileSummaryProvider.class), drawnBy);
+        messages.scrollToPosition(0);
+        TestApp.waitFor(() -> messages.findViewHolderForAdapterPosition(0) != null);
+        TestApp.click(((FrameLayout) messages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rc_content_container)).getChildAt(0));
+        Intent picture = shadowOf(chat).getNextStartedActivity();
+        assertEquals(LoadImgActivity.class.getName(), picture.getComponent().getClassName());
+        assertEquals(backend.getBaseUrl() + "media/p.png", picture.getStringExtra("imgUrl"));
         messages.scrollToPosition(4);
         TestApp.waitFor(() -> messages.findViewHolderForAdapterPosition(4) != null);
         TextView link = messages.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.rc_content);
