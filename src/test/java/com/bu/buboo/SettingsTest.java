@@ -7,8 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.widget.TextView;
 
+import com.bu.buboo.activity.AboutActivity;
 import com.bu.buboo.activity.BlockListActivity;
 import com.bu.buboo.activity.MainActivity;
 import com.bu.buboo.activity.SettingActivity;
@@ -28,7 +33,7 @@ import chat.ChatSession;
 import server.BackendServer;
 import server.BackendState;
 
-/** J20, J22: settings (language, not-disturb, delete account, log out) and the block list. */
+/** J20, J21, J22: settings (language, not-disturb, delete account, log out) and the block list. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private final BackendServer backend = TestApp.backend();
@@ -61,6 +66,36 @@ public class SettingsTest {
         assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, restart).setup().get();
         assertEquals("es", splash.getResources().getConfiguration().locale.getLanguage());
+    }
+
+    private static ResolveInfo handler(String packageName) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = packageName;
+        info.activityInfo.name = packageName + ".View";
+        info.activityInfo.applicationInfo = new ApplicationInfo();
+        info.activityInfo.applicationInfo.packageName = packageName;
+        return info;
+    }
+
+    @Test
+    public void aboutShowsTheVersionOpensTheTermsAndRatesInTheStoreElseOnTheWeb() {
+        SettingActivity settings = openSettings(TestApp.startMain());
+        TestApp.click(settings.aboutLayout);
+        AboutActivity about = TestApp.opened(settings, AboutActivity.class);
+        assertEquals("V1.1.6", about.versionTextView.getText().toString());
+        TestApp.click(about.findViewById(R.id.privacy_layout));
+        assertEquals(about.getString(R.string.common_privacy_policy), shadowOf(about).getNextStartedActivity().getStringExtra("title"));
+
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.bu.buboo"));
+        shadowOf(about.getPackageManager()).addResolveInfoForIntent(web, handler("com.android.chrome"));
+        TestApp.click(about.findViewById(R.id.star_layout));
+        assertEquals(web.getData(), shadowOf(about).getNextStartedActivity().getData());
+
+        Intent store = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.bu.buboo")).setPackage("com.android.vending");
+        shadowOf(about.getPackageManager()).addResolveInfoForIntent(store, handler("com.android.vending"));
+        TestApp.click(about.findViewById(R.id.star_layout));
+        assertEquals("com.android.vending", shadowOf(about).getNextStartedActivity().getPackage());
     }
 
     @Test

@@ -70,7 +70,7 @@ public class AboutActivity extends BaseActivity{
             @Override
             public void onClick(View view) {
                 try {
-                    String marketPkg = MyApplication.getInstance().getPackageName();
+                    String marketPkg = "com.android.vending";
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse("market://details?id=" + getContext().getPackageName()));
                     intent.setPackage(marketPkg);
