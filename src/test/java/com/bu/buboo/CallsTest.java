@@ -59,7 +59,7 @@ public class CallsTest {
     }
 
     @Test
-    public void mateShowsServerBalanceAndFreeCallLabel() {
+    public void mateShowsServerBalanceFreeCallLabelAndBroadcasterAvatars() {
         MainActivity main = TestApp.startMain();
         backend.getState().user(ChatSession.getInstance().userInfo.getUserId()).availableCoins = 345;
 
@@ -67,6 +67,8 @@ public class CallsTest {
 
         TestApp.waitFor(() -> "345".equals(mate.coinsView.getText().toString()));
         assertEquals(main.getString(R.string.parachute_free), mate.freeCallText.getText().toString());
+        TestApp.waitFor(() -> mate.avatarUrl != null);
+        assertTrue(mate.avatarUrl, mate.avatarUrl.matches(".*/media/avatar/1010[1-6]\\.png"));
     }
 
     @Test
