@@ -42,11 +42,13 @@ import app.dialog.CoinsDialog;
 import app.dialog.ConfirmDialog2;
 import app.dialog.NumberTipDialog;
 import app.dialog.PromptDialog;
+import app.dialog.ReportDialogHelper;
 import app.dialog.SimpleDialog;
 import app.dialog.UnlockDialog;
 import chat.ChatSession;
+import server.BackendState;
 
-/** J33, J34: the dialogs and adapters that no screen shows yet, each as a caller would use it. */
+/** J25, J33, J34: the dialogs and adapters that no screen shows yet, each as a caller would use it. */
 @RunWith(RobolectricTestRunner.class)
 public class PartsTest {
 
@@ -115,6 +117,22 @@ public class PartsTest {
         simple.show();
         simple.closeText.performClick();
         assertFalse(simple.isShowing());
+    }
+
+    @Test
+    public void reasonDialogStoresTheReportWithTheTappedReason() {
+        MainActivity main = TestApp.startMain();
+        BackendState state = TestApp.backend().getState();
+        int before = state.reports().size();
+        Dialog reasons = ReportDialogHelper.createReasonDialog(main, "10106");
+        reasons.show();
+        RecyclerView list = reasons.findViewById(R.id.recycle_view);
+        TestApp.waitFor(() -> list.getChildCount() == 5);
+
+        TestApp.click(list.getChildAt(1));
+
+        TestApp.waitFor(() -> state.reports().size() == before + 1);
+        assertEquals("10106/False Gender", state.reports().get(before).userId + "/" + state.reports().get(before).reason);
     }
 
     /** Shows the adapter's rows in a list on the main screen; returns the list once it has them. */
