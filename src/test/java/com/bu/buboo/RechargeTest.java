@@ -72,6 +72,20 @@ public class RechargeTest {
     }
 
     /** The channel chooser on screen (the last one shown). */
+    /** The pay page the screen opened (screens started before it are passed over). */
+    private static Intent payPage(GoodsWithAvatarActivity screen) {
+        Intent[] page = {null};
+        TestApp.waitFor(() -> {
+            for (Intent next = shadowOf(screen).getNextStartedActivity(); next != null && page[0] == null; next = shadowOf(screen).getNextStartedActivity()) {
+                if (WebViewActivity.class.getName().equals(next.getComponent() == null ? null : next.getComponent().getClassName())) {
+                    page[0] = next;
+                }
+            }
+            return page[0] != null;
+        });
+        return page[0];
+    }
+
     private static RechargeChannelPopupWindow channelPopup() {
         Application app = RuntimeEnvironment.getApplication();
         TestApp.waitFor(() -> shadowOf(app).getLatestPopupWindow() != null && shadowOf(app).getLatestPopupWindow().isShowing());
@@ -159,8 +173,7 @@ public class RechargeTest {
             TestApp.waitFor(() -> state.orders().size() > ordersBefore);
             BackendState.Order order = state.orders().get(ordersBefore);
             assertEquals(channel, order.payChannel);
-            TestApp.waitFor(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
-            Intent page = shadowOf(screen).getNextStartedActivityForResult().intent;
+            Intent page = payPage(screen);
             assertEquals(backend.getBaseUrl() + "pay?orderNo=" + order.orderNo, page.getStringExtra("urlPath"));
             WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
             assertEquals(order.requestUrl, shadowOf(web.webView).getLastLoadedUrl());
