@@ -4,10 +4,7 @@ import android.content.Context;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
-
-import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -24,17 +21,13 @@ import io.rong.message.GIFMessage;
 public class GIFMessageItemProvider extends BaseMessageItemProvider<GIFMessage> {
     @Override
     protected ViewHolder onCreateMessageContentViewHolder(ViewGroup parent, int viewType) {
-        ImageView image = new ImageView(parent.getContext());
-        int size = (int) (140 * parent.getResources().getDisplayMetrics().density);
-        image.setLayoutParams(new FrameLayout.LayoutParams(size, size));
-        image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        return new ViewHolder(parent.getContext(), image);
+        return new ViewHolder(parent.getContext(), KitViews.picture(parent));
     }
 
     @Override
     protected void bindMessageContentViewHolder(ViewHolder holder, ViewHolder parentHolder, GIFMessage content, UiMessage message,
                                                 int position, List<UiMessage> list, IViewProviderListener<UiMessage> listener) {
-        Glide.with(holder.itemView).load(content.getRemoteUri()).into((ImageView) holder.itemView);
+        KitViews.load((ImageView) holder.itemView, content.getRemoteUri());
     }
 
     @Override
