@@ -15,7 +15,7 @@ import io.rong.imlib.model.MessageContent;
  * issues tokens for the users of an app key, connects the IM client of a token's user, and carries
  * messages between users as type name and JSON; messages for a user who is not connected wait
  * until the user connects. The backend stand-in asks it for tokens; {@link #deliver} is the call a
- * test makes to send the app's user a message as another user would.
+ * test makes to send the app's user a message as another user would, and the backend's to push an event.
  */
 public class ImCloud {
     /** The IM client of a connected user. */

@@ -96,7 +96,7 @@ public class BackendServer {
         route("getUserInfo", call -> state.user(call.query.get("userId")));
         route("getUserString", call -> state.user(call.query.get("userId")).status);
         route("postProfileInfo", call -> state.chatWith(call.user, call.body.get("userId").getAsLong()));
-        route("postAgoraToken", call -> state.openChannel(call.string("channelName"), call.string("toUserId")));
+        route("postAgoraToken", call -> state.openChannel(call.user, call.string("channelName"), call.string("toUserId")));
         route("postBooleanBody4", call -> state.channel(call.string("channelName")).taken);
         route("postBooleanBody3", call -> state.channel(call.string("channelName")).open);
         route("postVoidRx", call -> state.setNotDisturb(call));

@@ -3,9 +3,18 @@ package server;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.time.Instant;
 import java.time.LocalDate;
 import java.time.Period;
+import java.time.YearMonth;
+import java.time.ZoneId;
 import java.time.format.DateTimeParseException;
 import java.time.format.TextStyle;
 import java.util.ArrayList;
@@ -20,7 +29,10 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.function.Function;
 
+import javax.imageio.ImageIO;
+
 import imcloud.ImCloud;
+import io.rong.message.CommandMessage;
 
 /**
  * The backend stand-in's data, in memory: seeded once with users, broadcasters with tags and
@@ -60,6 +72,8 @@ public class BackendState {
         public transient List<String> blocked = new ArrayList<>();
         /** The users this user follows. */
         public transient List<String> followed = new ArrayList<>();
+        /** The free calls left: a call the server matched and that was connected uses one. */
+        public transient int freeCalls = 1;
     }
 
     /** A coin package; while promoted it has a deadline. */
@@ -143,7 +157,7 @@ public class BackendState {
     private final List<Gift> given = new ArrayList<>();
     private final List<Report> reports = new ArrayList<>();
     private int nextUserId = 20001;
-    /** Uploaded files by their key; the signatures of the upload policies given, with their user. */
+    /** Stored files by their key (uploads, and the pictures handed out); the signatures of the upload policies given, with their user. */
     private final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, String> signatures = new HashMap<>();
     private long nextMediaId = 1;
@@ -153,6 +167,7 @@ public class BackendState {
      * Seeds the data once; media URLs point below mediaBase (on this server).
      */
     public synchronized void seed(String mediaBase) {
+        this.mediaBase = mediaBase;
         config.put("rck", "stand-in-rck");
         config.put("rc_app_key", "stand-in-app-key");
         config.put("rc_area_code", "SG");
@@ -177,12 +192,12 @@ public class BackendState {
             u.age = 22 + users.size();
             u.level = 3;
             u.availableCoins = 0;
-            u.avatarUrl = mediaBase + "avatar/" + b[0] + ".png";
+            u.avatarUrl = picture("avatar/" + b[0] + ".png");
             u.tags.add(b[3]);
             Map<String, Object> photo = new HashMap<>();
             photo.put("mediaId", Long.parseLong(b[0]) * 10);
             photo.put("mediaType", "photo");
-            photo.put("mediaUrl", mediaBase + "photo/" + b[0] + ".png");
+            photo.put("mediaUrl", picture("photo/" + b[0] + ".png"));
             u.mediaList.add(photo);
             users.put(u.userId, u);
         }
@@ -191,7 +206,7 @@ public class BackendState {
             User u = new User();
             u.userId = a[0];
             u.nickname = a[1];
-            u.avatarUrl = mediaBase + "avatar/" + a[0] + ".png";
+            u.avatarUrl = picture("avatar/" + a[0] + ".png");
             users.put(u.userId, u);
         }
 
@@ -200,7 +215,7 @@ public class BackendState {
             User u = new User();
             u.userId = f[0];
             u.nickname = f[1];
-            u.avatarUrl = mediaBase + "avatar/" + f[0] + ".png";
+            u.avatarUrl = picture("avatar/" + f[0] + ".png");
             users.put(u.userId, u);
         }
         String[][] sent = {{"30001", "10101", "1500"}, {"30002", "10102", "1100"}, {"30003", "10103", "800"},
@@ -229,7 +244,28 @@ public class BackendState {
             gift.put("coinPrice", Integer.parseInt(g[1]));
             gifts.add(gift);
         }
-        this.mediaBase = mediaBase;
+    }
+
+    /**
+     * The address of a picture that this server hands out, stored (once) as a small solid-colour
+     * PNG, each in a hue of its own (golden-ratio steps), so that pictures tell apart.
+     */
+    private String picture(String key) {
+        files.computeIfAbsent(key, k -> {
+            BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = image.createGraphics();
+            g.setColor(Color.getHSBColor(files.size() * 0.618f % 1, 0.5f, 0.85f));
+            g.fillRect(0, 0, 64, 64);
+            g.dispose();
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            try {
+                ImageIO.write(image, "png", png);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            return png.toByteArray();
+        });
+        return mediaBase + key;
     }
 
     private void addGoods(String code, int coins, int extra, String discount, boolean promotion, String tags,
@@ -268,10 +304,10 @@ public class BackendState {
             user.nickname = "User" + user.userId;
             user.availableCoins = 100;
             user.level = 1;
-            // A starter profile, as the nickname; registration replaces it (a user without a birthday registers).
+            // A starter profile, as the nickname; registration replaces it. No birthday (nor age) until
+            // registration saves one: a user without a birthday is led through the guide and registration.
             user.gender = 1;
             user.country = "US";
-            setBirthday(user, "2000-01-01");
             user.deviceId = deviceId;
             user.rongcloudToken = ImCloud.get().issueToken(config.get("rck"), user.userId);
             user.rcToken = ImCloud.get().issueToken(config.get("rc_app_key"), user.userId);
@@ -348,8 +384,10 @@ public class BackendState {
     /**
      * Matches the caller with the next broadcaster who takes calls (not set to not-disturb for
      * calls), or calls the one asked for if they take calls; the broadcaster takes it while online. Answers the channel's token and the broadcaster.
+     * A matched call that is taken uses one of the caller's free calls while some remain; the
+     * caller is told the count left (the "flashChatFreeTimes" event, through the IM service).
      */
-    public synchronized Map<String, Object> openChannel(String name, String toUserId) {
+    public synchronized Map<String, Object> openChannel(User caller, String name, String toUserId) {
         List<User> free = new ArrayList<>();
         for (User u : users.values()) {
             if (!u.tags.isEmpty() && !u.switchNotDisturbCall) {
@@ -361,6 +399,11 @@ public class BackendState {
             throw new BackendServer.ApiError(404, "no broadcaster free");
         }
         channels.put(name, new Channel(name, partner, "online".equals(partner.status)));
+        if (toUserId == null && channels.get(name).taken && caller.freeCalls > 0) {
+            caller.freeCalls--;
+            ImCloud.get().deliver("10001", caller.userId, CommandMessage.obtain("responseEvent",
+                    "{\"command\":\"flashChatFreeTimes\",\"data\":{\"freeTimes\":" + caller.freeCalls + "}}"));
+        }
         Map<String, Object> token = new HashMap<>();
         token.put("token", UUID.randomUUID().toString());
         token.put("channelName", name);
@@ -512,7 +555,7 @@ public class BackendState {
         s.put("broadcasterWallRegions", regions);
         Map<String, Object> flashChat = new HashMap<>();
         flashChat.put("freeCall", true);
-        flashChat.put("residueFreeCallTimes", 1);
+        flashChat.put("residueFreeCallTimes", user.freeCalls);
         s.put("flashChatConfig", flashChat);
         s.put("genderMatchCoin", Collections.singletonMap("femaleCoins", 60));
         s.put("imSessionBroadcasterIds", new ArrayList<>(user.chatted));
@@ -578,10 +621,12 @@ public class BackendState {
         return rows;
     }
 
-    /** The keys of the gifts by their summed coins, most first. */
+    /** The keys of this month's gifts by their summed coins, most first. */
     private List<String> ranking(Function<Gift, String> key, Map<String, Integer> sums) {
         for (Gift g : given) {
-            sums.merge(key.apply(g), g.coins, Integer::sum);
+            if (YearMonth.from(Instant.ofEpochMilli(g.time).atZone(ZoneId.systemDefault())).equals(YearMonth.now())) {
+                sums.merge(key.apply(g), g.coins, Integer::sum);
+            }
         }
         List<String> keys = new ArrayList<>(sums.keySet());
         keys.sort((a, b) -> sums.get(b) - sums.get(a));
@@ -652,7 +697,7 @@ public class BackendState {
             channel.put("payChannel", c[1]);
             channel.put("jumpType", Integer.parseInt(c[2]));
             channel.put("checkBox", c[1].equals("GP"));
-            channel.put("iconUrl", mediaBase + "pay/" + c[1] + ".png");
+            channel.put("iconUrl", picture("pay/" + c[1] + ".png"));
             channels.add(channel);
         }
         result.put("channelList", channels);
@@ -738,7 +783,7 @@ public class BackendState {
             if (g.promotion) {
                 Map<String, String> item = new HashMap<>();
                 item.put("bizType", "3");
-                item.put("pic", this.mediaBase + "guide/" + g.code + ".png");
+                item.put("pic", picture("guide/" + g.code + ".png"));
                 items.add(item);
             }
         }
@@ -750,7 +795,7 @@ public class BackendState {
         Map<String, Object> info = new HashMap<>();
         info.put("canGP", canGP);
         info.put("inPkgName", "Buboo Partner");
-        info.put("inIcon", mediaBase + "partner/icon.png");
+        info.put("inIcon", picture("partner/icon.png"));
         info.put("content", "Get free coins in our partner app!");
         info.put("rewardCoins", 250);
         info.put("inviteCode", "P" + user.userId);

@@ -110,6 +110,7 @@ public class RongIMClient implements ImCloud.Client {
     private final Gson gson = new Gson();
     private final Map<String, Store> stores = new HashMap<>();
     private final List<Runnable> changeListeners = new CopyOnWriteArrayList<>();
+    private final List<Runnable> untyped = new CopyOnWriteArrayList<>();
     private String appKey;
     private String userId;
     private Store store;
@@ -122,18 +123,27 @@ public class RongIMClient implements ImCloud.Client {
         INSTANCE.appKey = appKey;
     }
 
-    /** Registers message types, so that incoming messages of those types are decoded. */
+    /**
+     * Registers message types, so that incoming messages of those types are decoded; those that
+     * came before their type was registered are taken now.
+     */
     public static void registerMessageType(List<Class<? extends MessageContent>> types) {
         for (Class<? extends MessageContent> type : types) {
             TYPES.put(MessageContent.objectNameOf(type), type);
         }
+        List<Runnable> untyped = new ArrayList<>(INSTANCE.untyped);
+        INSTANCE.untyped.clear();
+        untyped.forEach(Runnable::run);
     }
 
     public static void setOnReceiveMessageListener(OnReceiveMessageWrapperListener listener) {
         receiveListener = listener;
     }
 
-    /** Connects the user of the token; the result, then the messages that waited, arrive later. */
+    /**
+     * Connects the user of the token, later: the messages that waited (which the service's connect
+     * posts) are stored first, then the connection is reported.
+     */
     public static void connect(String token, ConnectCallback callback) {
         INSTANCE.main.post(() -> {
             String user = ImCloud.get().connect(INSTANCE.appKey, token, INSTANCE);
@@ -146,8 +156,10 @@ public class RongIMClient implements ImCloud.Client {
                 INSTANCE.store = INSTANCE.stores.computeIfAbsent(INSTANCE.appKey + "/" + user, k -> new Store());
             }
             callback.onDatabaseOpened(DatabaseOpenStatus.DATABASE_OPEN_SUCCESS);
-            callback.onSuccess(user);
-            INSTANCE.notifyChange();
+            INSTANCE.main.post(() -> {
+                callback.onSuccess(user);
+                INSTANCE.notifyChange();
+            });
         });
     }
 
@@ -161,6 +173,7 @@ public class RongIMClient implements ImCloud.Client {
         }
         userId = null;
         store = null;
+        untyped.clear();
         notifyChange();
     }
 
@@ -306,28 +319,37 @@ public class RongIMClient implements ImCloud.Client {
         notifyChange();
     }
 
-    /** From the IM service: decodes the message, keeps it and hands it to the receive listener. */
+    /** From the IM service: the message is taken on the main thread. */
     @Override
     public void receive(String senderUserId, String objectName, String json, long sentTime, boolean offline, int left) {
-        main.post(() -> {
-            Class<? extends MessageContent> type = TYPES.get(objectName);
-            Message message;
-            synchronized (this) {
-                if (type == null || store == null || store.blacklist.contains(senderUserId)) {
-                    return;
-                }
-                message = Message.obtain(senderUserId, Conversation.ConversationType.PRIVATE, gson.fromJson(json, type));
-                message.setSenderUserId(senderUserId);
-                message.setSentTime(sentTime);
-                message.setMessageDirection(Message.MessageDirection.RECEIVE);
-                message.setSentStatus(Message.SentStatus.SENT);
-                store(message, true);
+        main.post(() -> take(senderUserId, objectName, json, sentTime, offline, left));
+    }
+
+    /**
+     * Decodes and keeps a message and hands it to the receive listener; one of a type not
+     * registered yet waits for its type.
+     */
+    private void take(String senderUserId, String objectName, String json, long sentTime, boolean offline, int left) {
+        Class<? extends MessageContent> type = TYPES.get(objectName);
+        Message message;
+        synchronized (this) {
+            if (type == null && store != null) {
+                untyped.add(() -> take(senderUserId, objectName, json, sentTime, offline, left));
             }
-            notifyChange();
-            if (receiveListener != null) {
-                receiveListener.onReceived(message, left, false, offline);
+            if (type == null || store == null || store.blacklist.contains(senderUserId)) {
+                return;
             }
-        });
+            message = Message.obtain(senderUserId, Conversation.ConversationType.PRIVATE, gson.fromJson(json, type));
+            message.setSenderUserId(senderUserId);
+            message.setSentTime(sentTime);
+            message.setMessageDirection(Message.MessageDirection.RECEIVE);
+            message.setSentStatus(Message.SentStatus.SENT);
+            store(message, true);
+        }
+        notifyChange();
+        if (receiveListener != null) {
+            receiveListener.onReceived(message, left, false, offline);
+        }
     }
 
     private void store(Message message, boolean incoming) {

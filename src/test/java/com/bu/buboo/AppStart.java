@@ -24,12 +24,14 @@ import com.bu.buboo.activity.CallsListFragment;
 import com.bu.buboo.activity.ConversationActivity;
 import com.bu.buboo.activity.CustomServiceActivity;
 import com.bu.buboo.activity.EditProfileActivity;
+import com.bu.buboo.activity.GuideActivity;
 import com.bu.buboo.activity.HomeFragment;
 import com.bu.buboo.activity.LeaderboardActivity;
 import com.bu.buboo.activity.LeaderboardFragment;
 import com.bu.buboo.activity.MainActivity;
 import com.bu.buboo.activity.MateFragment;
 import com.bu.buboo.activity.MineFragment;
+import com.bu.buboo.activity.RegisteredActivity;
 import com.bu.buboo.activity.SplashActivity;
 import com.bu.buboo.dialog.GiftDialog;
 import com.bu.buboo.mvpview.HomeSubContentView;
@@ -51,6 +53,7 @@ import java.time.Duration;
 
 import app.core.PreferenceUtils;
 import chat.ChatSession;
+import countrypicker.CountryPickerDialog;
 import imcloud.ImCloud;
 import io.rong.imkit.conversationlist.ConversationListFragment;
 import io.rong.imlib.RongIMClient;
@@ -89,6 +92,11 @@ public class AppStart {
         Activity screen = Robolectric.buildActivity(loadActivity(next), next).setup().get();
         System.out.println("Start chain opened " + screen.getClass().getSimpleName());
         save(screen, "2-" + screen.getClass().getSimpleName() + ".png");
+        if (screen instanceof GuideActivity) {
+            screen = register((GuideActivity) screen);
+            System.out.println("Registration opened " + screen.getClass().getSimpleName());
+            save(screen, "2-" + screen.getClass().getSimpleName() + ".png");
+        }
         if ("messages".equals(System.getProperty("walk")) && screen instanceof MainActivity) {
             walkMessages((MainActivity) screen);
         }
@@ -104,6 +112,31 @@ public class AppStart {
         if ("mine".equals(System.getProperty("walk")) && screen instanceof MainActivity) {
             walkMine((MainActivity) screen);
         }
+    }
+
+    /** A new device's user: through the guide's pages, then the registration, filled in and saved. */
+    private static Activity register(GuideActivity guide) throws IOException {
+        guide.viewPager.setCurrentItem(guide.viewPager.getAdapter().getCount() - 1);
+        guide.startButton.performClick();
+        SplashActivity again = TestApp.opened(guide, SplashActivity.class);
+        TestApp.waitFor(again::isFinishing);
+        RegisteredActivity register = TestApp.opened(again, RegisteredActivity.class);
+        register.nickNameEdit.setText("Alex");
+        register.countryLayout.performClick();
+        TestApp.waitFor(() -> register.getSupportFragmentManager().findFragmentByTag("COUNTRY_PICKER") != null);
+        CountryPickerDialog countries = (CountryPickerDialog) register.getSupportFragmentManager().findFragmentByTag("COUNTRY_PICKER");
+        TestApp.waitFor(() -> countries.countryList.getChildCount() > 0);
+        countries.countryList.getChildAt(0).performClick();
+        register.birthdayLayout.performClick();
+        MineTest.pickDate(1998, 2, 14);
+        register.radioOption1.performClick();
+        TestApp.click(register.avatarOne);
+        idle();
+        save(register, "2-RegisteredActivity.png");
+        TestApp.click(register.submitButton);
+        TestApp.waitFor(register::isFinishing);
+        Intent next = shadowOf(register).getNextStartedActivity();
+        return Robolectric.buildActivity(loadActivity(next), next).setup().get();
     }
 
     /**
@@ -144,8 +177,11 @@ public class AppStart {
         save(main, "9-deleted.png");
     }
 
-    /** With -Dwalk=calls: the Mate tab, a call from it, connected, then hung up, and the Calls tab. */
+    /** With -Dwalk=calls: the Mate tab, a call from it, connected, then hung up, the Calls tab, and Mate with no free call left. */
     private static void walkCalls(MainActivity main) throws IOException {
+        TestApp.waitFor(() -> RongIMClient.getInstance().getCurrentConnectionStatus()
+                == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
+        ChatSession.getInstance().startTime = System.currentTimeMillis() - 11_000;
         main.tabs[MainActivity.TAB_MATE].performClick();
         TestApp.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof MateFragment);
         MateFragment mate = (MateFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
@@ -163,6 +199,9 @@ public class AppStart {
         TestApp.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof CallsListFragment
                 && ((CallsListFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content)).recyclerView.getChildCount() > 0);
         save(main, "5-calls.png");
+        main.tabs[MainActivity.TAB_MATE].performClick();
+        TestApp.waitFor(() -> !main.getString(R.string.parachute_free).equals(mate.freeCallText.getText().toString()));
+        save(main, "6-mate-after-call.png");
     }
 
     /**
@@ -173,6 +212,7 @@ public class AppStart {
     private static void walkHome(MainActivity main) throws IOException {
         HomeFragment home = HomeTest.home(main);
         HomeTest.waitForWall(home, "Lina", "Maya");
+        idle();
         save(main, "3-home.png");
         TestApp.click(home.tagList.getChildAt(1));
         HomeTest.waitForWall(home, "Sofia", "Aisha");
@@ -227,6 +267,7 @@ public class AppStart {
     private static void walkDetail(MainActivity main) throws IOException {
         AnchorDetailActivity detail = DetailTest.fromHome(main);
         TestApp.waitFor(() -> detail.photosLayout.getChildCount() > 0);
+        idle();
         save(detail, "3-detail.png");
         TestApp.click(detail.findViewById(R.id.detail_more));
         TestApp.click(saveDialog("4-menu.png").findViewById(R.id.btn_follow));

@@ -84,6 +84,9 @@ public class CallsTest {
         call.findViewById(R.id.call_hang_up).performClick();
 
         assertTrue(call.isFinishing());
+        MateFragment mate = mateTab(main);
+        TestApp.waitFor(() -> !main.getString(R.string.parachute_free).equals(mate.freeCallText.getText().toString()));
+        assertEquals(0, ChatSession.getInstance().chatConfig.getResidueFreeCallTimes());
         CallsListFragment calls = callsTab(main);
         TestApp.waitFor(() -> calls.recyclerView.getChildCount() > 0
                 && partner.equals(((TextView) calls.recyclerView.getChildAt(0).findViewById(R.id.tv_nick_name)).getText().toString()));

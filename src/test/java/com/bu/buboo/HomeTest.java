@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -118,6 +119,7 @@ public class HomeTest {
         waitForWall(home, "Lina", "Maya");
         RecyclerView cards = ((HomeSubContentView) home.contentContainer.getChildAt(0)).getAnchorWall(0);
         TestApp.waitFor(() -> cards.getChildCount() == 2);
+        TestApp.waitFor(() -> ((ImageView) cards.getChildAt(1).findViewById(R.id.iv_cover)).getDrawable() != null);
         TestApp.click(cards.getChildAt(1));
         BroadcasterDialog dialog = (BroadcasterDialog) ShadowDialog.getLatestDialog();
         TestApp.waitFor(() -> dialog.broadcasterList.getChildCount() == 1);

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.time.format.TextStyle;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,6 +61,8 @@ public class LeaderboardTest {
         MainActivity main = TestApp.startMain();
         String me = ChatSession.getInstance().userInfo.getUserId();
         TestApp.backend().getState().recordGift(me, "10105", 700);
+        TestApp.backend().getState().recordGift(me, "10106", 9000).time =
+                LocalDate.now().withDayOfMonth(1).minusDays(1).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
         LeaderboardActivity leaderboard = openLeaderboard(main);
         LeaderboardFragment charm = (LeaderboardFragment) leaderboard.fragments.get(0);
         TestApp.waitFor(() -> names(charm).size() == 6);

@@ -48,6 +48,7 @@ import app.message.ImageSummaryProvider;
 import chat.ChatSession;
 import event.EventBusUtil;
 import imcloud.ImCloud;
+import io.rong.imkit.RongIM;
 import io.rong.imkit.config.RongConfigCenter;
 import io.rong.imkit.conversationlist.ConversationListFragment;
 import io.rong.imlib.RongIMClient;
@@ -111,6 +112,12 @@ public class MessagesTest {
         assertEquals("\uD83D\uDE00", chat.fragment.EtMessage.getText().toString());
         page.performItemClick(null, 27, 27);
         assertEquals("", chat.fragment.EtMessage.getText().toString());
+
+        RongIM.getInstance().logout();
+        ImCloud.get().deliver("10101", me(), TextMessage.obtain("Are you there?"));
+        ImCloud.get().deliver("10103", me(), TextMessage.obtain("Call me"));
+        MainActivity again = TestApp.startMain();
+        TestApp.waitFor(() -> "2".equals(again.unreadBadge.getText().toString()));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -179,7 +180,7 @@ public class MineTest {
     }
 
     /** Sets a date in the latest date picker and confirms it. */
-    private static void pickDate(int year, int month, int day) {
+    static void pickDate(int year, int month, int day) {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(year, month, day);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -187,60 +188,53 @@ public class MineTest {
 
     @Test
     public void userWithoutProfileIsGuidedThenRegistersWithEveryFieldAnd18Plus() {
-        TestApp.startMain();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        TestApp.click(splash.startButton);
+        TestApp.waitFor(splash::isFinishing);
         BackendState.User me = me();
-        String birthday = me.birthday;
-        me.birthday = null;
-        try {
-            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-            TestApp.click(splash.startButton);
-            TestApp.waitFor(splash::isFinishing);
-            GuideActivity guide = TestApp.opened(splash, GuideActivity.class);
-            assertEquals(View.GONE, guide.startButton.getVisibility());
-            guide.viewPager.setCurrentItem(guide.viewPager.getAdapter().getCount() - 1);
-            guide.startButton.performClick();
-            SplashActivity again = TestApp.opened(guide, SplashActivity.class);
-            TestApp.waitFor(again::isFinishing);
-            RegisteredActivity register = TestApp.opened(again, RegisteredActivity.class);
+        assertNull(me.birthday);
+        assertNull(me.age);
+        GuideActivity guide = TestApp.opened(splash, GuideActivity.class);
+        assertEquals(View.GONE, guide.startButton.getVisibility());
+        guide.viewPager.setCurrentItem(guide.viewPager.getAdapter().getCount() - 1);
+        guide.startButton.performClick();
+        SplashActivity again = TestApp.opened(guide, SplashActivity.class);
+        TestApp.waitFor(again::isFinishing);
+        RegisteredActivity register = TestApp.opened(again, RegisteredActivity.class);
 
-            TestApp.click(register.submitButton);
-            toast(register.getString(R.string.empty));
-            register.nickNameEdit.setText("Rina");
-            register.passwordEdit.setText("secret");
-            register.countryLayout.performClick();
-            TestApp.waitFor(() -> register.getSupportFragmentManager().findFragmentByTag("COUNTRY_PICKER") != null);
-            CountryPickerDialog countries = (CountryPickerDialog) register.getSupportFragmentManager().findFragmentByTag("COUNTRY_PICKER");
-            TestApp.waitFor(() -> countries.countryList.getChildCount() > 0);
-            countries.countryList.getChildAt(0).performClick();
-            TestApp.click(register.submitButton);
-            TestApp.waitFor(() -> ShadowToast.shownToastCount() == 2);
-            register.birthdayLayout.performClick();
-            pickDate(Calendar.getInstance().get(Calendar.YEAR) - 17, 0, 1);
-            toast(register.getString(R.string.year_old_tips));
-            assertEquals("", text(register.birthdayText));
-            register.birthdayLayout.performClick();
-            pickDate(1995, 4, 6);
-            register.nickNameEdit.setText("");
-            TestApp.click(register.submitButton);
-            TestApp.waitFor(() -> ShadowToast.shownToastCount() == 4);
-            assertEquals(toastText(), register.getString(R.string.empty));
-            register.nickNameEdit.setText("Rina");
-            register.radioOption2.performClick();
-            TestApp.click(register.avatarTwo);
-            TestApp.click(register.submitButton);
-            TestApp.waitFor(register::isFinishing);
+        TestApp.click(register.submitButton);
+        toast(register.getString(R.string.empty));
+        register.nickNameEdit.setText("Rina");
+        register.passwordEdit.setText("secret");
+        register.countryLayout.performClick();
+        TestApp.waitFor(() -> register.getSupportFragmentManager().findFragmentByTag("COUNTRY_PICKER") != null);
+        CountryPickerDialog countries = (CountryPickerDialog) register.getSupportFragmentManager().findFragmentByTag("COUNTRY_PICKER");
+        TestApp.waitFor(() -> countries.countryList.getChildCount() > 0);
+        countries.countryList.getChildAt(0).performClick();
+        TestApp.click(register.submitButton);
+        TestApp.waitFor(() -> ShadowToast.shownToastCount() == 2);
+        register.birthdayLayout.performClick();
+        pickDate(Calendar.getInstance().get(Calendar.YEAR) - 17, 0, 1);
+        toast(register.getString(R.string.year_old_tips));
+        assertEquals("", text(register.birthdayText));
+        register.birthdayLayout.performClick();
+        pickDate(1995, 4, 6);
+        register.nickNameEdit.setText("");
+        TestApp.click(register.submitButton);
+        TestApp.waitFor(() -> ShadowToast.shownToastCount() == 4);
+        assertEquals(toastText(), register.getString(R.string.empty));
+        register.nickNameEdit.setText("Rina");
+        register.radioOption2.performClick();
+        TestApp.click(register.avatarTwo);
+        TestApp.click(register.submitButton);
+        TestApp.waitFor(register::isFinishing);
 
-            TestApp.opened(register, MainActivity.class);
-            assertEquals("Rina", me.nickname);
-            assertEquals("1995-05-06", me.birthday);
-            assertEquals("Andorra", me.country);
-            assertEquals(Integer.valueOf(2), me.gender);
-            assertTrue(me.avatarUrl.endsWith(".png") && me.avatarUrl.contains("/upload/" + me.userId + "/"));
-        } finally {
-            if (me.birthday == null) {
-                me.birthday = birthday;
-            }
-        }
+        TestApp.opened(register, MainActivity.class);
+        assertEquals("Rina", me.nickname);
+        assertEquals("1995-05-06", me.birthday);
+        assertEquals("Andorra", me.country);
+        assertEquals(Integer.valueOf(2), me.gender);
+        assertTrue(me.avatarUrl.endsWith(".png") && me.avatarUrl.contains("/upload/" + me.userId + "/"));
     }
 
     @Test

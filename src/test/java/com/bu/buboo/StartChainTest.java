@@ -51,8 +51,7 @@ public class StartChainTest {
     @Test
     public void startChainOpensMainScreenAndStoresLogin() {
         ChatSession.getInstance().channelName = null;
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent next = start(splash);
+        Intent next = TestApp.startRegistered();
 
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(PreferenceUtils.getBoolean("has_login", false));
@@ -83,7 +82,7 @@ public class StartChainTest {
 
     @Test
     public void configFailureFallsBackToCachedConfig() {
-        start(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        TestApp.startRegistered();
         ChatSession.getInstance().rck = null;
         backend.failWith("getVersion", 500);
 
@@ -95,7 +94,7 @@ public class StartChainTest {
 
     @Test
     public void storedLoginEntersWithoutTap() {
-        PreferenceUtils.putBoolean("has_login", true);
+        TestApp.startRegistered();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 
         assertEquals(View.INVISIBLE, splash.startButton.getVisibility());
@@ -106,8 +105,7 @@ public class StartChainTest {
 
     @Test
     public void expiredSessionReturnsToSplash() throws Exception {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, start(splash)).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, TestApp.startRegistered()).setup().get();
         backend.getState().expireSessions(ChatSession.getInstance().userInfo.getUserId());
 
         Object goods = Executors.newSingleThreadExecutor().submit(() -> BhListApi.getBhList(main, new DetailParam(true))).get();

@@ -21,6 +21,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.time.LocalDate;
+import java.time.Period;
 import java.util.function.BooleanSupplier;
 
 import app.core.ClickGuard;
@@ -28,6 +30,7 @@ import chat.ChatSession;
 import io.rong.imkit.conversationlist.ConversationListFragment;
 import io.rong.imlib.RongIMClient;
 import server.BackendServer;
+import server.BackendState;
 
 /** Test helper: the backend stand-in (one per test JVM) and waiting for background work. */
 public final class TestApp {
@@ -63,15 +66,35 @@ public final class TestApp {
         view.performClick();
     }
 
-    /** Starts the app through Splash; returns the main screen once the IM is connected. */
-    public static MainActivity startMain() {
+    /** Starts the app through Splash (a tap on Start when it shows); returns the screen the start opened. */
+    public static Intent start() {
         backend();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         if (splash.startButton.getVisibility() == View.VISIBLE) {
             click(splash.startButton);
         }
         waitFor(splash::isFinishing);
-        Intent next = shadowOf(splash).getNextStartedActivity();
+        return shadowOf(splash).getNextStartedActivity();
+    }
+
+    /**
+     * Starts the app to the main screen: a new device's user, whom the start leads to the guide and
+     * registration, is given the profile that registration saves, in the stand-in, and the app starts again.
+     */
+    public static Intent startRegistered() {
+        Intent next = start();
+        if (!MainActivity.class.getName().equals(next.getComponent().getClassName())) {
+            BackendState.User me = backend().getState().user(ChatSession.getInstance().userInfo.getUserId());
+            me.birthday = "2000-01-01";
+            me.age = Period.between(LocalDate.parse(me.birthday), LocalDate.now()).getYears();
+            next = start();
+        }
+        return next;
+    }
+
+    /** Starts the app to the main screen of a registered user; returns it once the IM is connected. */
+    public static MainActivity startMain() {
+        Intent next = startRegistered();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         waitFor(() -> RongIMClient.getInstance().getCurrentConnectionStatus()
                 == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
