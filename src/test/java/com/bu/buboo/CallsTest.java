@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Locale;
 
 import app.core.DateUtils;
 import chat.ChatSession;
@@ -78,8 +79,11 @@ public class CallsTest {
         TestApp.waitFor(() -> call.connectedAt > 0);
         String partner = call.nameView.getText().toString();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        // The time ticks each second from the connection (frames of the screens move the test clock on a little too).
+        String shown = String.format(Locale.US, "00:%02d", (SystemClock.elapsedRealtime() - call.connectedAt) / 1000);
+        assertTrue(shown.compareTo("00:03") >= 0);
         assertEquals(main.getString(R.string.call_connected), call.stateView.getText().toString());
-        assertEquals("00:03", call.timeView.getText().toString());
+        assertEquals(shown, call.timeView.getText().toString());
 
         call.findViewById(R.id.call_hang_up).performClick();
 
@@ -93,7 +97,7 @@ public class CallsTest {
         TextView type = calls.recyclerView.getChildAt(0).findViewById(R.id.tv_type);
         assertEquals(main.getString(R.string.call_type_outgoing), type.getText().toString());
         assertEquals("0 m ago", ((TextView) calls.recyclerView.getChildAt(0).findViewById(R.id.time)).getText().toString());
-        assertEquals("00:03", ((TextView) calls.recyclerView.getChildAt(0).findViewById(R.id.tv_duration)).getText().toString());
+        assertEquals(shown, ((TextView) calls.recyclerView.getChildAt(0).findViewById(R.id.tv_duration)).getText().toString());
     }
 
     @Test

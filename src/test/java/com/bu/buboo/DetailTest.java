@@ -183,9 +183,11 @@ public class DetailTest {
     /** Opens the gift dialog of the detail once the catalogue is loaded and taps its first gift (rose, 10 coins). */
     private static GiftDialog sendRose(AnchorDetailActivity detail) {
         TestApp.waitFor(() -> ChatSession.getInstance().pendingItems != null);
+        Object user = ChatSession.getInstance().userInfo;
         TestApp.click(detail.findViewById(R.id.detail_gift));
         GiftDialog gifts = (GiftDialog) ShadowDialog.getLatestDialog();
-        TestApp.waitFor(() -> gifts.pageRecyclerView.getChildCount() > 0);
+        // The dialog refreshes the user (and its coins) from the server: a gift is sent after that.
+        TestApp.waitFor(() -> gifts.pageRecyclerView.getChildCount() > 0 && ChatSession.getInstance().userInfo != user);
         TestApp.click(gifts.pageRecyclerView.getChildAt(0));
         return gifts;
     }

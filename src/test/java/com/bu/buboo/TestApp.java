@@ -15,6 +15,7 @@ import com.bu.buboo.activity.ConversationActivity;
 import com.bu.buboo.activity.MainActivity;
 import com.bu.buboo.activity.MineFragment;
 import com.bu.buboo.activity.SplashActivity;
+import com.bu.buboo.mvpview.HomeSubContentView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -95,9 +96,13 @@ public final class TestApp {
     /** Starts the app to the main screen of a registered user; returns it once the IM is connected. */
     public static MainActivity startMain() {
         Intent next = startRegistered();
+        long before = ChatSession.getInstance().startTime;
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        waitFor(() -> RongIMClient.getInstance().getCurrentConnectionStatus()
-                == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
+        // Connected from this start once its IM init has set the start time (the client outlives a test);
+        // the Home wall shown, so that no late answer of it lands in the next test.
+        waitFor(() -> ChatSession.getInstance().startTime != before && RongIMClient.getInstance().getCurrentConnectionStatus()
+                == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED
+                && ((HomeSubContentView) HomeTest.home(main).contentContainer.getChildAt(0)).getAnchorWall(0).getChildCount() > 0);
         // Messages in the first ten seconds after connecting are not handled; the test's clock starts past them.
         ChatSession.getInstance().startTime = System.currentTimeMillis() - 11_000;
         return main;
