@@ -94,9 +94,8 @@ public class UserReportHelper {
                     public void onComplete() {
                         loadingDialog.dismissLoading();
                         ChatSession cs = ChatSession.getInstance();
-                        // ChatSession.vibrate records whether userId is blocked. Only a match in
-                        // onNext sets it, and nothing here clears it, so a user missing from the
-                        // list keeps the earlier value.
+                        // ChatSession.vibrate records whether userId is on the block list that
+                        // onNext read.
                         if (cs.vibrate) {
                             txtBlock.setText(R.string.report_unblock);
                         } else {
@@ -137,6 +136,7 @@ public class UserReportHelper {
                         loadingDialog.dismissLoading();
 
                         if (anchorData.isOk()) {
+                            ChatSession.getInstance().vibrate = false;
                             if (anchorData.getData().size() > 0) {
                                 for (int i = 0; i < anchorData.getData().size(); i++) {
                                     // Copies only the matching entry into the shared currentUser,

@@ -135,6 +135,14 @@ public class DetailTest {
             BlockListActivity blocks = Robolectric.buildActivity(BlockListActivity.class).setup().get();
             TestApp.waitFor(() -> blocks.recyclerView.getChildCount() == 1);
             HomeTest.waitForWall(HomeTest.home(TestApp.startMain()), "Lina");
+
+            AnchorDetailActivity other = open(main, "10104");
+            TestApp.click(other.findViewById(R.id.detail_report));
+            TextView block = ShadowDialog.getLatestDialog().findViewById(R.id.txtBlock);
+            TestApp.waitFor(() -> !ChatSession.getInstance().vibrate);
+            assertEquals(other.getString(R.string.report_block), block.getText().toString());
+            TestApp.click(block);
+            TestApp.waitFor(() -> me().blocked.contains("10104"));
         } finally {
             me().blocked.clear();
         }

@@ -90,7 +90,9 @@ public class MessagesTest {
         TestApp.waitFor(() -> String.valueOf(before + 1).equals(main.unreadBadge.getText().toString()));
         assertEquals(View.VISIBLE, main.unreadBadge.getVisibility());
         assertEquals(View.VISIBLE, main.messageNotice.getVisibility());
-        assertEquals("10102: Hello from Maya", main.messageNotice.getText().toString());
+        TestApp.waitFor(() -> "Maya: Hello from Maya".equals(main.messageNotice.getText().toString()));
+        ImCloud.get().deliver("10104", me(), GIFMessage.obtain(Uri.parse(backend.getBaseUrl() + "media/g.gif")));
+        TestApp.waitFor(() -> ("Aisha: " + main.getString(R.string.picture_hint)).equals(main.messageNotice.getText().toString()));
         ConversationActivity chat = TestApp.openChat(main, "Maya");
         assertEquals("Maya", chat.fragment.titleNickName.getText().toString());
         assertEquals("Free chats left: 3 times", chat.fragment.EtMessage.getHint().toString());
@@ -117,7 +119,7 @@ public class MessagesTest {
         ImCloud.get().deliver("10101", me(), TextMessage.obtain("Are you there?"));
         ImCloud.get().deliver("10103", me(), TextMessage.obtain("Call me"));
         MainActivity again = TestApp.startMain();
-        TestApp.waitFor(() -> "2".equals(again.unreadBadge.getText().toString()));
+        TestApp.waitFor(() -> "3".equals(again.unreadBadge.getText().toString()));
     }
 
     @Test

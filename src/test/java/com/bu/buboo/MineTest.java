@@ -177,6 +177,14 @@ public class MineTest {
         } finally {
             backend.failWith("postSearch", null);
         }
+
+        backend.getState().deleteAccount(me());
+        MineFragment next = TestApp.mineTab(TestApp.startMain());
+        TestApp.click(next.avatarView);
+        pick(next.getActivity(), "new.png");
+        TestApp.waitFor(next.avatarView::isEnabled);
+        toast(mine.getString(R.string.avatar_updated));
+        assertTrue(me().avatarUrl, me().avatarUrl.contains("/upload/" + me().userId + "/"));
     }
 
     /** Sets a date in the latest date picker and confirms it. */

@@ -46,6 +46,10 @@ public class VipTest {
         List<BackendState.Goods> plans = state.vipPlans();
         TestApp.waitFor(() -> dialog.plansLayout.getChildCount() == plans.size());
         View row = dialog.plansLayout.getChildAt(1);
+        TextView price = row.findViewById(R.id.subscribe_plan_price);
+        TestApp.waitFor(() -> price.getLineCount() > 0);
+        assertTrue(row.findViewById(R.id.subscribe_plan_name).getWidth() > 0);
+        assertEquals(1, price.getLineCount());
         assertEquals(plans.get(1).tags, text(row, R.id.subscribe_plan_name));
         assertEquals("$" + plans.get(1).price, text(row, R.id.subscribe_plan_price));
         assertEquals(plans.size(), ChatSession.getInstance().historyChats.size());

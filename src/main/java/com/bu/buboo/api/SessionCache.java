@@ -27,6 +27,8 @@ public class SessionCache {
                 return null;
             }
             ChatSession.getInstance().loginResult = loginBody.getData();
+            // A new session drops the upload policy of the previous one (OssUploader loads it while null).
+            ChatSession.getInstance().summary = null;
             ChatSession.getInstance().prefix = loginBody.getData().getToken();
             Response<BaseBean<UserInfo2>> user = service.getMyUserInfo().execute();
             BaseBean<UserInfo2> userBody = user.body();

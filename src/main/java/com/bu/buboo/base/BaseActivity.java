@@ -11,9 +11,17 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.core.LanguageUtils;
+import app.core.MainScheduler;
 import app.core.PreferenceUtils;
+import conversation.ConversationUserInfoProvider;
+import io.rong.imkit.config.RongConfigCenter;
+import io.rong.imkit.conversation.messgelist.provider.BaseMessageItemProvider;
+import io.rong.imkit.userinfo.RongUserInfoManager;
 import io.rong.imlib.model.Message;
-import io.rong.message.TextMessage;
+import io.rong.imlib.model.MessageContent;
+import io.rong.imlib.model.UserInfo;
+import schedulers.SchedulerProvider;
+import task.ObservableTask;
 
 /**
  * Base of the app's screens: in the language picked in the settings; shows the in-app notice of an
@@ -23,6 +31,8 @@ public class BaseActivity extends AppCompatActivity {
     public static final long NOTICE_MILLIS = 3000L;
 
     public TextView messageNotice;
+    /** The message the notice shows. */
+    private Message noticeMessage;
 
     public Context getContext() {
         return this;
@@ -57,13 +67,29 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows who sent the message and its text (its type for other messages); with autoHide the
+     * Shows who sent the message and its summary as the Messages list shows them: the sender's name
+     * from the IM's user info (asked of the app's provider while the IM does not know it yet: the
+     * notice shows the id until then) and the summary of the message's provider. With autoHide the
      * notice goes away after NOTICE_MILLIS.
      */
+    @SuppressWarnings("unchecked")
     public void showMessageNotice(String senderUserId, Message message, boolean autoHide) {
-        String text = message.getContent() instanceof TextMessage
-                ? ((TextMessage) message.getContent()).getContent() : message.getObjectName();
-        messageNotice.setText(senderUserId + ": " + text);
+        noticeMessage = message;
+        BaseMessageItemProvider<MessageContent> provider =
+                (BaseMessageItemProvider<MessageContent>) RongConfigCenter.conversationConfig().getMessageProvider(message.getContent());
+        CharSequence summary = provider != null ? provider.getSummarySpannable(this, message.getContent()) : "";
+        UserInfo known = RongUserInfoManager.getInstance().getUserInfo(senderUserId);
+        messageNotice.setText((known != null ? known.getName() : senderUserId) + ": " + summary);
+        if (known == null) {
+            ObservableTask.fromCallable(() -> new ConversationUserInfoProvider().getUserInfo(senderUserId))
+                    .subscribeOn(SchedulerProvider.io())
+                    .observeOn(MainScheduler.mainThread())
+                    .subscribe(user -> {
+                        if (user != null && noticeMessage == message) {
+                            messageNotice.setText(user.getName() + ": " + summary);
+                        }
+                    });
+        }
         messageNotice.setVisibility(TextView.VISIBLE);
         messageNotice.bringToFront();
         if (autoHide) {
