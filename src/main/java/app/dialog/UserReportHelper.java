@@ -94,8 +94,8 @@ public class UserReportHelper {
                     public void onComplete() {
                         loadingDialog.dismissLoading();
                         ChatSession cs = ChatSession.getInstance();
-                        // ChatSession.vibrate records whether userId is on the block list that
-                        // onNext read.
+                        // ChatSession.vibrate records whether userId is blocked. Only a match in
+                        // onNext sets it, once onNext has cleared it for the list it read.
                         if (cs.vibrate) {
                             txtBlock.setText(R.string.report_unblock);
                         } else {
