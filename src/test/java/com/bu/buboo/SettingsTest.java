@@ -26,7 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
+import app.core.LanguageUtils;
 import app.core.PreferenceUtils;
 import app.dialog.ConfirmDialog;
 import chat.ChatSession;
@@ -52,20 +55,26 @@ public class SettingsTest {
     public void pickedLanguageIsStoredAndAppliedOnTheNextStart() {
         SettingActivity settings = openSettings(TestApp.startMain());
         settings.languageLayout.performClick();
-        TextView spanish = null;
+        PreferenceUtils.putBoolean("has_login", false);
+        // Each offered language: picked, the app starts again, and its first screen speaks it.
+        Set<String> terms = new HashSet<>();
         for (int i = 0; i < settings.languagePopup.languagesLayout.getChildCount(); i++) {
             TextView row = (TextView) settings.languagePopup.languagesLayout.getChildAt(i);
+            row.performClick();
+            Intent restart = shadowOf(settings).getNextStartedActivity();
+            assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, restart).setup().get();
+            assertTrue(row.getText() + " shown in a language already seen", terms.add(splash.termsText.getText().toString()));
             if ("Español".equals(row.getText().toString())) {
-                spanish = row;
+                assertEquals("es", PreferenceUtils.getString("language"));
+                assertEquals("es", splash.getResources().getConfiguration().locale.getLanguage());
             }
         }
-        spanish.performClick();
-
-        assertEquals("es", PreferenceUtils.getString("language"));
-        Intent restart = shadowOf(settings).getNextStartedActivity();
-        assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, restart).setup().get();
-        assertEquals("es", splash.getResources().getConfiguration().locale.getLanguage());
+        MainActivity main = TestApp.startMain();
+        assertEquals(LanguageUtils.getSupportedLanguages().size(), terms.size());
+        assertEquals("pt", main.getResources().getConfiguration().locale.getLanguage());
+        assertNotEquals("Home", main.tabs[MainActivity.TAB_HOME].getText().toString());
+        assertNotEquals("Settings", openSettings(main).getString(R.string.setting));
     }
 
     private static ResolveInfo handler(String packageName) {
