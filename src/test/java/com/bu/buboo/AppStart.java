@@ -53,7 +53,6 @@ import java.time.Duration;
 
 import app.core.PreferenceUtils;
 import chat.ChatSession;
-import countrypicker.CountryPickerDialog;
 import imcloud.ImCloud;
 import io.rong.imkit.conversationlist.ConversationListFragment;
 import io.rong.imlib.RongIMClient;
@@ -122,11 +121,7 @@ public class AppStart {
         TestApp.waitFor(again::isFinishing);
         RegisteredActivity register = TestApp.opened(again, RegisteredActivity.class);
         register.nickNameEdit.setText("Alex");
-        register.countryLayout.performClick();
-        TestApp.waitFor(() -> register.getSupportFragmentManager().findFragmentByTag("COUNTRY_PICKER") != null);
-        CountryPickerDialog countries = (CountryPickerDialog) register.getSupportFragmentManager().findFragmentByTag("COUNTRY_PICKER");
-        TestApp.waitFor(() -> countries.countryList.getChildCount() > 0);
-        countries.countryList.getChildAt(0).performClick();
+        MineTest.pickFirstCountry(register);
         register.birthdayLayout.performClick();
         MineTest.pickDate(1998, 2, 14);
         register.radioOption1.performClick();

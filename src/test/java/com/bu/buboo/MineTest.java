@@ -187,6 +187,15 @@ public class MineTest {
         assertTrue(me().avatarUrl, me().avatarUrl.contains("/upload/" + me().userId + "/"));
     }
 
+    /** Picks the first country of the registration's country picker. */
+    static void pickFirstCountry(RegisteredActivity register) {
+        register.countryLayout.performClick();
+        TestApp.waitFor(() -> register.getSupportFragmentManager().findFragmentByTag("COUNTRY_PICKER") != null);
+        CountryPickerDialog countries = (CountryPickerDialog) register.getSupportFragmentManager().findFragmentByTag("COUNTRY_PICKER");
+        TestApp.waitFor(() -> countries.countryList.getChildCount() > 0);
+        countries.countryList.getChildAt(0).performClick();
+    }
+
     /** Sets a date in the latest date picker and confirms it. */
     static void pickDate(int year, int month, int day) {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -214,11 +223,7 @@ public class MineTest {
         toast(register.getString(R.string.empty));
         register.nickNameEdit.setText("Rina");
         register.passwordEdit.setText("secret");
-        register.countryLayout.performClick();
-        TestApp.waitFor(() -> register.getSupportFragmentManager().findFragmentByTag("COUNTRY_PICKER") != null);
-        CountryPickerDialog countries = (CountryPickerDialog) register.getSupportFragmentManager().findFragmentByTag("COUNTRY_PICKER");
-        TestApp.waitFor(() -> countries.countryList.getChildCount() > 0);
-        countries.countryList.getChildAt(0).performClick();
+        pickFirstCountry(register);
         TestApp.click(register.submitButton);
         TestApp.waitFor(() -> ShadowToast.shownToastCount() == 2);
         register.birthdayLayout.performClick();
