@@ -15,6 +15,8 @@ import android.content.ClipData;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -47,11 +49,25 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import chat.ChatSession;
 import countrypicker.CountryPickerDialog;
+import rx.Scheduler;
+import rx.Subscription;
+import rx.android.plugins.RxAndroidPlugins;
+import rx.android.plugins.RxAndroidSchedulersHook;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
+import rx.functions.Func1;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
+import rx.subscriptions.Subscriptions;
 import server.BackendServer;
 import server.BackendState;
 
@@ -87,6 +103,70 @@ public class MineTest {
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, picked(names));
+    }
+
+    /**
+     * Answers the picker like {@link #pick}, with the uploads that the answer starts run one after another and their
+     * replies handed to the main thread in the reverse order, the earliest reply last.
+     */
+    private static void pickWithRepliesReversed(Activity screen, String... names) throws IOException {
+        ExecutorService uploads = Executors.newSingleThreadExecutor(task -> new Thread(task, "upload"));
+        Handler main = new Handler(Looper.getMainLooper());
+        List<Action0> replies = new ArrayList<>();
+        Scheduler reversing = new Scheduler() {
+            @Override
+            public Worker createWorker() {
+                Worker looper = AndroidSchedulers.from(Looper.getMainLooper()).createWorker();
+                return new Worker() {
+                    @Override
+                    public Subscription schedule(Action0 action) {
+                        if (!Thread.currentThread().getName().equals("upload")) {
+                            return looper.schedule(action);
+                        }
+                        synchronized (replies) {
+                            replies.add(0, action);
+                            if (replies.size() == names.length) {
+                                replies.forEach(reply -> main.post(reply::call));
+                            }
+                        }
+                        return Subscriptions.empty();
+                    }
+
+                    @Override
+                    public Subscription schedule(Action0 action, long delay, TimeUnit unit) {
+                        return looper.schedule(action, delay, unit);
+                    }
+
+                    @Override
+                    public void unsubscribe() {
+                        looper.unsubscribe();
+                    }
+
+                    @Override
+                    public boolean isUnsubscribed() {
+                        return looper.isUnsubscribed();
+                    }
+                };
+            }
+        };
+        Func1<Scheduler, Scheduler> io = RxJavaHooks.getOnIOScheduler();
+        RxJavaHooks.setOnIOScheduler(scheduler -> Looper.getMainLooper().isCurrentThread() ? Schedulers.from(uploads) : scheduler);
+        RxAndroidPlugins.getInstance().reset();
+        RxAndroidPlugins.getInstance().registerSchedulersHook(new RxAndroidSchedulersHook() {
+            @Override
+            public Scheduler getMainThreadScheduler() {
+                return reversing;
+            }
+        });
+        AndroidSchedulers.reset();
+        try {
+            pick(screen, names);
+        } finally {
+            RxJavaHooks.setOnIOScheduler(io);
+            RxAndroidPlugins.getInstance().reset();
+            AndroidSchedulers.reset();
+            uploads.shutdown();
+        }
     }
 
     /** The latest toast's text (the utility library's toasts carry their own view). */
@@ -286,13 +366,14 @@ public class MineTest {
         TestApp.click(TestApp.mineTab(main).nameLayout);
         EditProfileActivity edit = TestApp.opened(main, EditProfileActivity.class);
         try {
-            // One at a time: the replies of a batch may come back in any order, each with the album as it was then.
-            for (String name : new String[]{"a.png", "b.png", "c.png"}) {
-                int before = edit.mediaList.size();
-                TestApp.click(edit.addMediaButton);
-                pick(edit, name);
-                TestApp.waitFor(() -> edit.mediaList.size() == before + 1 && edit.addMediaButton.isEnabled());
-            }
+            // Two at once: the reply made first, with one photo, reaches the screen last and replaces nothing.
+            TestApp.click(edit.addMediaButton);
+            pickWithRepliesReversed(edit, "a.png", "b.png");
+            TestApp.waitFor(() -> edit.addMediaButton.isEnabled());
+            assertEquals(2, edit.mediaList.size());
+            TestApp.click(edit.addMediaButton);
+            pick(edit, "c.png");
+            TestApp.waitFor(() -> edit.mediaList.size() == 3 && edit.addMediaButton.isEnabled());
             assertEquals(3, me().mediaList.size());
 
             TestApp.click(edit.addMediaButton);

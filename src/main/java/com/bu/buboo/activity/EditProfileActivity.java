@@ -462,6 +462,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                             // Each file is uploaded on its own IO task, so replies can arrive in
                             // any order. Each reply carries the full photo list from the server,
                             // which is why mediaList is replaced rather than appended to.
+                            // A reply holding fewer photos than shown was made earlier and replaces nothing.
                             ObservableTask.just(finalI)
                                     .subscribeOn(SchedulerProvider.io())
                                     .map(new FuncCallback<Integer, BaseBean<List<MediaItem>>>() {
@@ -484,6 +485,8 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                                         @Override
                                         public void call(BaseBean<List<MediaItem>> result) {
                                             if(result != null) {
+                                                // An earlier reply keeps the photos shown, like an empty one.
+                                                if(result.getData().size() < mediaList.size()) result.getData().clear();
                                                 if(!result.getData().isEmpty()) {
                                                     // The list is cleared only when the server returned
                                                     // items. An empty reply keeps the photos already
