@@ -1,5 +1,6 @@
 package com.bu.buboo;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -258,6 +260,17 @@ public class MineTest {
             backend.failWith("postSearch", null);
         }
 
+        // The avatar is set, but reading the user back fails: the avatar can be tapped again.
+        backend.failWith("getUserInfo", 500);
+        try {
+            TestApp.click(mine.avatarView);
+            pick(mine.getActivity(), "third.png");
+            TestApp.waitFor(mine.avatarView::isEnabled);
+            assertNotEquals(avatar, me().avatarUrl);
+        } finally {
+            backend.failWith("getUserInfo", null);
+        }
+
         backend.getState().deleteAccount(me());
         MineFragment next = TestApp.mineTab(TestApp.startMain());
         TestApp.click(next.avatarView);
@@ -274,6 +287,7 @@ public class MineTest {
         CountryPickerDialog countries = (CountryPickerDialog) register.getSupportFragmentManager().findFragmentByTag("COUNTRY_PICKER");
         TestApp.waitFor(() -> countries.countryList.getChildCount() > 0);
         countries.countryList.getChildAt(0).performClick();
+        TestApp.waitFor(() -> register.countryText.length() > 0);
     }
 
     /** Sets a date in the latest date picker and confirms it. */
@@ -284,7 +298,7 @@ public class MineTest {
     }
 
     @Test
-    public void userWithoutProfileIsGuidedThenRegistersWithEveryFieldAnd18Plus() {
+    public void userWithoutProfileIsGuidedThenRegistersWithEveryFieldAnd18Plus() throws IOException {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         TestApp.click(splash.startButton);
         TestApp.waitFor(splash::isFinishing);
@@ -309,16 +323,22 @@ public class MineTest {
         register.birthdayLayout.performClick();
         pickDate(Calendar.getInstance().get(Calendar.YEAR) - 17, 0, 1);
         toast(register.getString(R.string.year_old_tips));
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        register.birthdayLayout.performClick();
+        pickDate(tomorrow.get(Calendar.YEAR) - 18, tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        TestApp.waitFor(() -> ShadowToast.shownToastCount() == 4);
         assertEquals("", text(register.birthdayText));
         register.birthdayLayout.performClick();
         pickDate(1995, 4, 6);
         register.nickNameEdit.setText("");
         TestApp.click(register.submitButton);
-        TestApp.waitFor(() -> ShadowToast.shownToastCount() == 4);
+        TestApp.waitFor(() -> ShadowToast.shownToastCount() == 5);
         assertEquals(toastText(), register.getString(R.string.empty));
         register.nickNameEdit.setText("Rina");
         register.radioOption2.performClick();
         TestApp.click(register.avatarTwo);
+        TestApp.click(register.avatarOne);
         TestApp.click(register.submitButton);
         TestApp.waitFor(register::isFinishing);
 
@@ -328,6 +348,32 @@ public class MineTest {
         assertEquals("Andorra", me.country);
         assertEquals(Integer.valueOf(2), me.gender);
         assertTrue(me.avatarUrl.endsWith(".png") && me.avatarUrl.contains("/upload/" + me.userId + "/"));
+        // The first slot shows the female image once female is checked: that image is the one uploaded.
+        assertArrayEquals(asset(register, "female.png"), backend.getState().file(me.avatarUrl.substring(me.avatarUrl.indexOf(BackendServer.MEDIA_PATH) + BackendServer.MEDIA_PATH.length())));
+    }
+
+    private static byte[] asset(Activity screen, String name) throws IOException {
+        try (InputStream in = screen.getAssets().open(name)) {
+            return in.readAllBytes();
+        }
+    }
+
+    @Test
+    public void registrationWhoseAvatarCannotBeStoredStillOpensTheMainScreen() {
+        TestApp.startMain();
+        RegisteredActivity register = Robolectric.buildActivity(RegisteredActivity.class).setup().get();
+        register.nickNameEdit.setText("Rina");
+        pickFirstCountry(register);
+        register.birthdayLayout.performClick();
+        pickDate(1995, 4, 6);
+        TestApp.waitFor(() -> register.birthdayText.length() > 0);
+        // A folder where the preset's copy goes: the copy throws.
+        assertTrue(new File(register.getFilesDir(), "male.png").mkdirs());
+        TestApp.click(register.submitButton);
+        TestApp.waitFor(register::isFinishing);
+        assertFalse(register.loadingDialog.isShowing());
+        assertEquals(MainActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Rina", me().nickname);
     }
 
     @Test
@@ -337,6 +383,12 @@ public class MineTest {
         TestApp.click(mine.editIcon);
         EditProfileActivity edit = TestApp.opened(main, EditProfileActivity.class);
         assertEquals(me().birthday, text(edit.birthdayText));
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        edit.birthdayText.performClick();
+        pickDate(tomorrow.get(Calendar.YEAR) - 18, tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        toast(edit.getString(R.string.birthday_not_match));
+        assertEquals(me().birthday, text(edit.birthdayText));
         edit.nicknameEdit.setText("Nico");
         edit.aboutEdit.setText("Likes long calls");
         backend.failWith("postProfileUpdate", 500);
@@ -345,6 +397,7 @@ public class MineTest {
             toast(edit.getString(R.string.save_failed));
             assertFalse(edit.isFinishing());
             assertNotEquals("Nico", me().nickname);
+            assertNotEquals("Nico", ChatSession.getInstance().userInfo.getNickname());
         } finally {
             backend.failWith("postProfileUpdate", null);
         }
@@ -371,6 +424,16 @@ public class MineTest {
             pickWithRepliesReversed(edit, "a.png", "b.png");
             TestApp.waitFor(() -> edit.addMediaButton.isEnabled());
             assertEquals(2, edit.mediaList.size());
+            backend.failWith("listMediaItems", 500);
+            try {
+                TestApp.click(edit.addMediaButton);
+                pick(edit, "x.png");
+                assertFalse(edit.addMediaButton.isEnabled());
+                TestApp.waitFor(() -> edit.addMediaButton.isEnabled());
+                assertEquals(2, edit.mediaList.size());
+            } finally {
+                backend.failWith("listMediaItems", null);
+            }
             TestApp.click(edit.addMediaButton);
             pick(edit, "c.png");
             TestApp.waitFor(() -> edit.mediaList.size() == 3 && edit.addMediaButton.isEnabled());

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -75,6 +79,21 @@ public class SettingsTest {
         assertEquals("pt", main.getResources().getConfiguration().locale.getLanguage());
         assertNotEquals("Home", main.tabs[MainActivity.TAB_HOME].getText().toString());
         assertNotEquals("Settings", openSettings(main).getString(R.string.setting));
+    }
+
+    @Test
+    public void copyPutsTheUserIdOnTheClipboardAndWithoutUserInfoOnlyToasts() {
+        SettingActivity settings = openSettings(TestApp.startMain());
+        String userId = ChatSession.getInstance().userInfo.getUserId();
+        ClipboardManager clipboard = (ClipboardManager) settings.getSystemService(Context.CLIPBOARD_SERVICE);
+        TestApp.click(settings.findViewById(R.id.copy_user_id_button));
+        assertEquals(userId, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        clipboard.setPrimaryClip(ClipData.newPlainText("other", "none"));
+        ChatSession.getInstance().userInfo = null;
+        TestApp.click(settings.findViewById(R.id.copy_user_id_button));
+        TestApp.waitFor(() -> settings.getString(R.string.userinfo_empty).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("none", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     private static ResolveInfo handler(String packageName) {

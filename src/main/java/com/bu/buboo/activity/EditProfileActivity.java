@@ -244,14 +244,6 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                 // Rapid repeat taps are ignored so one save does not send several requests.
                 if (ClickGuard.isFastClick()) return;
                 ProfileUpdate profileUpdate=new ProfileUpdate(aboutEdit.getText().toString(),birthdayText.getText().toString(),countryText.getText().toString(),nicknameEdit.getText().toString());
-                // The session fields are overwritten before the request runs and stay changed even
-                // when the save fails.
-                if(ChatSession.getInstance().userInfo != null) {
-                    ChatSession.getInstance().userInfo.setNickname(nicknameEdit.getText().toString());
-                    ChatSession.getInstance().userInfo.setBirthday(birthdayText.getText().toString());
-                    ChatSession.getInstance().userInfo.setCountry(countryText.getText().toString());
-                    ChatSession.getInstance().userInfo.setAbout(aboutEdit.getText().toString());
-                }
                 // The emitted 1 is never used; it only starts the map on the IO scheduler.
                 ObservableTask.just(1)
                         .subscribeOn(SchedulerProvider.io())
@@ -285,6 +277,14 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                             @Override
                             public void call(Boolean result) {
                                 if (result) {
+                                    // The session fields are overwritten only once the server
+                                    // saved them.
+                                    if(ChatSession.getInstance().userInfo != null) {
+                                        ChatSession.getInstance().userInfo.setNickname(nicknameEdit.getText().toString());
+                                        ChatSession.getInstance().userInfo.setBirthday(birthdayText.getText().toString());
+                                        ChatSession.getInstance().userInfo.setCountry(countryText.getText().toString());
+                                        ChatSession.getInstance().userInfo.setAbout(aboutEdit.getText().toString());
+                                    }
                                     // On success the user info is reloaded before the screen
                                     // closes.
                                     new ConversationUserInfoProvider().getUserInfo(ChatSession.getInstance().userInfo.getUserId());
@@ -394,8 +394,8 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                         int currentYear = currentCalendar.get(Calendar.YEAR);
                         int selectedYear = selectedCalendar.get(Calendar.YEAR);
 
-                        // Only the years are compared. A date whose year is 18 less than the
-                        // current year passes even if that birthday has not come yet this year.
+                        // A birthday still to come this year makes the age one year less.
+                        if(month>currentCalendar.get(Calendar.MONTH)||month==currentCalendar.get(Calendar.MONTH)&&dayOfMonth>currentCalendar.get(Calendar.DAY_OF_MONTH)) selectedYear++;
                         if(currentYear-selectedYear>=18){
                             textView.setText(DateUtils.formatDate(selectedCalendar));
                         }else{
@@ -501,14 +501,14 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                                                 
                                                 mediaAdapter.notifyDataSetChanged();
                                                 updateMediaVisibility();
-                                                
-                                                // Check if all uploads are complete
-                                                if(mediaCount == mediaPathList.size()) {
-                                                    addMediaButton.setEnabled(true);
-                                                    mediaCount = 1;
-                                                } else {
-                                                    mediaCount++;
-                                                }
+                                            }
+                                            // Check if all uploads are complete, a failed one
+                                            // included
+                                            if(mediaCount == mediaPathList.size()) {
+                                                addMediaButton.setEnabled(true);
+                                                mediaCount = 1;
+                                            } else {
+                                                mediaCount++;
                                             }
                                         }
                                     });

@@ -98,6 +98,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                     filePath = PathUtils.Companion.getPath(getContext(), result.get(0));
                 } catch (Exception e) {
                     ToastUtil.show(getResources().getString(2131820545));
+                    avatarView.setEnabled(true);
                     return;
                 }
             }
@@ -142,6 +143,11 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                     }
                     return null;
                 }).observeOn(MainScheduler.mainThread()).subscribe(userInfo2 -> {
+                    // A failed fetch, or a screen gone meanwhile, leaves the avatar shown as it is.
+                    if (userInfo2 == null) {
+                        avatarView.setEnabled(true);
+                        return;
+                    }
                     if (ChatSession.getInstance().userInfo != null) {
                         if (!ActivityUtil.isActivityInvalid(getActivity())) {
                             Glide.with(getContext()).load(userInfo2.getAvatarUrl()).into(avatarView);
@@ -159,6 +165,10 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 }
             }
         },throwable -> {
+                if (!ActivityUtil.isActivityInvalid(getActivity())) {
+                    ToastUtil.show(getResources().getString(2131820545));
+                    avatarView.setEnabled(true);
+                }
             });
             // Returning here skips the setEnabled(true) below. The async chain re-enables the
             // avatar itself once the upload finishes.

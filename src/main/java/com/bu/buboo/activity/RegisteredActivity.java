@@ -197,13 +197,14 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * avatarType selects the avatar: 1 to 3 are the preset images, 4 is the picked image. Choice 1
-     * always uploads "male.png", whatever the gender. Choices 2 and 3 depend on genderType, which
-     * submitRegistration sets before the request, so it must run after that.
+     * avatarType selects the avatar: 1 to 3 are the preset images, 4 is the picked image. Each
+     * preset depends on genderType, which submitRegistration sets before the request, so it must
+     * run after that.
      */
     public final void uploadAvatar() {
         if (avatarType == 1) {
             avatarFileName = "male.png";
+            if (genderType != 1) avatarFileName = "female.png";
             processAvatar(1, avatarFileName);
         } else if (avatarType == 2) {
             if (genderType == 1) {
@@ -273,18 +274,19 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
         ObservableTask.fromCallable(() -> copyAvatarToFiles(type, paths))
                 .subscribeOn(SchedulerProvider.io())
                 .observeOn(MainScheduler.mainThread())
-                .subscribe(path -> uploadAvatarAsync(type, paths, path));
+                .subscribe(path -> uploadAvatarAsync(type, paths, path), e -> onUploadFinished(false));
     }
 
     private void uploadAvatarAsync(int type, String paths, String path) {
         ObservableTask.fromCallable(() -> uploadFile(type, path, paths))
                 .subscribeOn(SchedulerProvider.io())
                 .observeOn(MainScheduler.mainThread())
-                .subscribe(this::onUploadFinished);
+                .subscribe(this::onUploadFinished, e -> onUploadFinished(false));
     }
 
     /**
-     * The success flag is not read: once the upload step ends, either result opens MainActivity.
+     * The success flag is not read: once the upload step ends, either result opens MainActivity,
+     * as does a copy or upload that throws.
      * loadingDialog is created in submitRegistration before the request, so it is set on this
      * path.
      */
@@ -318,10 +320,10 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
                         todayCalendar.setTime(todayDate);
                         int todayYear = todayCalendar.get(Calendar.YEAR);
                         int selectYear = year;
-                        // Age counts whole calendar years only, ignoring month and day. A birth
-                        // year Y is accepted once the current year reaches Y + 18, even before the
-                        // birthday.
+                        // Age counts whole years: a birthday still to come this year counts one
+                        // year less.
                         int age = todayYear - selectYear;
+                        if (month > todayCalendar.get(Calendar.MONTH) || month == todayCalendar.get(Calendar.MONTH) && dayOfMonth > todayCalendar.get(Calendar.DAY_OF_MONTH)) age--;
                         if (age >= 18) {
                             long selectedTime = calendar.getTimeInMillis();
                             birthdayText.setText(DateUtils.format(selectedTime, "yyyy-MM-dd"));

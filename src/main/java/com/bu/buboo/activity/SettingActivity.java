@@ -177,10 +177,14 @@ public class SettingActivity extends BaseActivity {
     }
 
     /**
-     * Expects ChatSession userInfo to be non-null. The ID is copied as plain text labelled
-     * "userId".
+     * The ID is copied as plain text labelled "userId". With null userInfo, as in initData, a
+     * toast is shown and nothing is copied.
      */
     private void onCopyUserIdClick(View view) {
+        if (ChatSession.getInstance().userInfo == null) {
+            ToastUtil.show(getResources().getString(R.string.userinfo_empty));
+            return;
+        }
         ClipboardManager manager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         manager.setPrimaryClip(ClipData.newPlainText("userId", ChatSession.getInstance().userInfo.getUserId()));
         ToastUtil.show(getResources().getString(R.string.copy_success));

@@ -51,7 +51,7 @@ public class LogApi {
      */
     public static Boolean uploadLogs(List<Aj> entryList) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(System.getProperty("buboo.log.url", "http://log.service.example/"))
+                .baseUrl(System.getProperty("buboo.log.url", "https://log.service.example/"))
                 .client(createLogClient())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();

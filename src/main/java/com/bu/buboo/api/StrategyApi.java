@@ -29,7 +29,7 @@ public class StrategyApi {
                 ChatSession.getInstance().chatConfig = body.getData().getFlashChatConfig();
                 ChatSession.getInstance().messageIds = body.getData().getImSessionBroadcasterIds();
                 ChatSession.getInstance().pageSize = body.getData().getImSessionBalance();
-                Log.v("ConfigStrategyProtocol", body.getData().getReviewPkg().toString());
+                Log.v("ConfigStrategyProtocol", String.valueOf(body.getData().getReviewPkg()));
                 return true;
             }
         } catch (Exception e) {
