@@ -60,7 +60,7 @@ public class CoinsDialog extends BaseDialog {
     }
 
     public final void initViews() {
-        Window dialogWindow = getWindow();
+        Window dialogWindow = dialog.getWindow();
         if (dialogWindow != null) {
             WindowManager.LayoutParams layoutParams = dialogWindow.getAttributes();
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;

@@ -36,7 +36,7 @@ public class ConfirmDialog2 extends Dialog {
     }
 
     public final void initViews() {
-        Window dialogWindow = getWindow();
+        Window dialogWindow = dialog.getWindow();
         if (dialogWindow != null) {
             WindowManager.LayoutParams layoutParams = dialogWindow.getAttributes();
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;

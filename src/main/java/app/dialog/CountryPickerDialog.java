@@ -190,6 +190,7 @@ public class CountryPickerDialog extends Dialog {
             } else {
                 icon.setText(EmojiUtil.toText(locales.get(position)));
                 CountryViewHolder.getIconText(holder).setBackground(null);
+                CountryViewHolder.getCountryNameText(holder).setText("");
             }
 
             // Linear search by locale code. Locale.ROOT keeps the upper-casing independent of the

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
@@ -183,17 +184,13 @@ public class RewardDialog extends Dialog {
                             @Override
                             public void call(String content) {
                                 // String.split drops trailing empty parts, so an empty invite text
-                                // yields three parts and leaves inviteView unchanged. The indexing
-                                // holds only if no escaped text contains '{'.
+                                // yields three parts and adds no empty line to the share.
                                 String[] args = content.split("\\{");
-                                // Plain strings replace the spanned text, so the colors set above
-                                // are lost once sharing runs.
-                                contentView.setText(args[0]);
-                                appNameView.setText(args[1]);
-                                rewardView.setText(args[2]);
-                                if (args.length == 4) {
-                                    inviteView.setText(args[3]);
-                                }
+                                // The texts go out one a line through the share sheet; the dialog
+                                // keeps its coloured texts.
+                                Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain");
+                                share.putExtra(Intent.EXTRA_TEXT, TextUtils.join("\n", args));
+                                getContext().startActivity(Intent.createChooser(share, null));
                             }
                         });
             }

@@ -51,7 +51,7 @@ public class UnlockDialog extends Dialog {
     }
 
     public final void setupViews() {
-        final Window dialogWindow = getWindow();
+        final Window dialogWindow = innerDialog.getWindow();
         if (dialogWindow != null) {
             WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 

@@ -170,6 +170,19 @@ public class DetailTest {
     }
 
     @Test
+    public void theMenuOffersBlockOnceTheBlockListIsEmptyAfterAnotherUserShowedUnblock() {
+        MainActivity main = TestApp.startMain();
+        me().blocked.add("10103");
+        TextView unblock = menu(open(main, "10103"), R.id.btn_black);
+        TestApp.waitFor(() -> main.getString(R.string.unblock).equals(unblock.getText().toString()));
+        me().blocked.clear();
+
+        TextView block = menu(open(main, "10102"), R.id.btn_black);
+        TestApp.waitFor(() -> !ChatSession.getInstance().vibrate);
+        assertEquals(main.getString(R.string.block), block.getText().toString());
+    }
+
+    @Test
     public void aReportFromEitherMenuIsStoredWithItsReason() {
         AnchorDetailActivity detail = open(TestApp.startMain(), "10104");
         int before = backend.getState().reports().size();
@@ -216,5 +229,27 @@ public class DetailTest {
         assertEquals(detail.getString(R.string.hint_gift_send_balance_lack), ShadowToast.getTextOfLatestToast());
         assertEquals(5, (int) me().availableCoins);
         assertTrue(again.isShowing());
+    }
+
+    @Test
+    public void aGiftThatFailsSaysSoAndOffersNoRechargeUnlessTheCoinsAreTooFew() {
+        AnchorDetailActivity detail = open(TestApp.startMain(), "10105");
+        me().availableCoins = 100;
+        String failed = detail.getString(R.string.hint_gift_send_fail);
+        backend.failWith("postCharge", 500);
+        try {
+            GiftDialog gifts = sendRose(detail);
+            TestApp.waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(ShadowDialog.getLatestDialog() == gifts);
+        } finally {
+            backend.failWith("postCharge", null);
+        }
+
+        // Charged, but the chat is gone: the gift message cannot be sent.
+        RongIMClient.getInstance().disconnect();
+        ShadowToast.reset();
+        sendRose(detail);
+        TestApp.waitFor(() -> me().availableCoins == 90);
+        TestApp.waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
     }
 }

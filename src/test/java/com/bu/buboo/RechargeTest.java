@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -125,6 +126,14 @@ public class RechargeTest {
         assertEquals(3, screen.adapter.getItemCount());
         TextView line = channelPopup().getContentView().findViewById(R.id.channel_goods);
         assertEquals("1000 coins · $8.49", line.getText().toString());
+
+        // A row bound again for another item (as a scrolled list reuses it) shows that item's extra coins and discount.
+        GoodsWithAvatarActivity.GoodsViewHolder promo = (GoodsWithAvatarActivity.GoodsViewHolder) row(screen.goodsRecyclerView, 2);
+        GoodsWithAvatarActivity.GoodsViewHolder plain = (GoodsWithAvatarActivity.GoodsViewHolder) row(screen.goodsRecyclerView, 0);
+        screen.adapter.bindViewHolder(promo, 0);
+        screen.adapter.bindViewHolder(plain, 2);
+        assertEquals(View.GONE, promo.extraCoinView.getVisibility());
+        assertEquals(View.VISIBLE, plain.discountLayout.getVisibility());
     }
 
     @Test
@@ -195,5 +204,16 @@ public class RechargeTest {
         assertEquals("Buboo Partner", ((TextView) shown.findViewById(R.id.description)).getText().toString());
         assertEquals(ordersBefore, state.orders().size());
         assertNull(screen.billingClient);
+
+        TextView reward = shown.findViewById(R.id.rewardCoins);
+        CharSequence rewardText = reward.getText();
+        TestApp.click(shown.findViewById(R.id.shareRewardInfo));
+        Application app = RuntimeEnvironment.getApplication();
+        TestApp.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null
+                && Intent.ACTION_CHOOSER.equals(shadowOf(app).peekNextStartedActivity().getAction()));
+        Intent share = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(rewardText.toString()));
+        assertTrue(reward.getText() == rewardText);
     }
 }

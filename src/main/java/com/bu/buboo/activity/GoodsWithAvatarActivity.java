@@ -129,6 +129,8 @@ public class GoodsWithAvatarActivity extends BaseActivity  {
     public Integer promotionPosition = -1;//优惠商品坐标-1
     public Long promotionStartTime;//优惠开始时间
     public Long promotionMillis;
+    /** The promotion countdown, cancelled when the screen is destroyed. */
+    public CountDownTimer countDownTimer;
 
     public List<ChatRecord> goodsList = new ArrayList<>();
 
@@ -226,7 +228,7 @@ public class GoodsWithAvatarActivity extends BaseActivity  {
                     goodsList.get(promotionPosition).setSurplusMillisecond(millis);
                     // Ticks once a second, writing the remaining time into the promoted record and
                     // redrawing just that row.
-                    new CountDownTimer(goodsList.get(promotionPosition).getSurplusMillisecond(), 1000) {
+                    countDownTimer = new CountDownTimer(goodsList.get(promotionPosition).getSurplusMillisecond(), 1000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
                             goodsList.get(promotionPosition).setSurplusMillisecond(millisUntilFinished);
@@ -288,16 +290,27 @@ public class GoodsWithAvatarActivity extends BaseActivity  {
         finish();
     }
 
+    @Override
+    public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
 
     //点击引导充值的商品跳转到之前界面
     private void onGuideClick(View view) {
 
 
         // Taps closer than 500 ms apart are ignored. The dialog shows only with roomInfo set and
-        // the strong-guide switch on, and it then expects userInfo and its coin count to be
+        // the strong-guide switch on, and only while userInfo and its coin count are
         // non-null.
         ClickGuard.setInterval(500);
         if (ClickGuard.isFastClick()) {
+            return;
+        }
+        if (ChatSession.getInstance().userInfo == null || ChatSession.getInstance().userInfo.getAvailableCoins() == null) {
             return;
         }
         if (ChatSession.getInstance().roomInfo != null && ChatSession.getInstance().strategyResult != null && ChatSession.getInstance().strategyResult.getSwitchStrongGuide() != null && ChatSession.getInstance().strategyResult.getSwitchStrongGuide()) {
@@ -322,6 +335,8 @@ public class GoodsWithAvatarActivity extends BaseActivity  {
             holder.discountView.setText("");
             holder.tagView.setText("");
             holder.tagView.setBackground(null);
+            holder.extraCoinView.setVisibility(View.GONE);
+            holder.discountLayout.setVisibility(View.VISIBLE);
             holder.coinCountView.setText(goodsList.get(position).getExchangeCoin().toString());
             holder.priceView.setText(WalletApi.formatPrice(goodsList.get(position)));
 

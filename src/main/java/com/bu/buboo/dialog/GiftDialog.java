@@ -203,7 +203,7 @@ public class GiftDialog extends BottomSheetDialog {
                 public void onClick(View v) {
                     // The recharge dialog is built once per gift dialog and reused on later taps.
                     if (rechargeDialog == null) {
-                        rechargeDialog = new RechargeDialog(hostContext, targetUserId);
+                        rechargeDialog = new RechargeDialog(hostContext, ChatSession.getInstance().userInfo.getUserId());
                     }
                     dismiss();
                     rechargeDialog.show();
@@ -309,7 +309,9 @@ public class GiftDialog extends BottomSheetDialog {
                                             }
 
                                             @Override
-                                            public void onError(Message message, RongIMClient.ErrorCode errorCode) {}
+                                            public void onError(Message message, RongIMClient.ErrorCode errorCode) {
+                                                ToastUtil.show(hostContext.getResources().getString(R.string.hint_gift_send_fail));
+                                            }
                                         });
                                     } else {
                                         Log.e("1v1视频聊天界面礼物发送消息","视频聊天消息");
@@ -333,7 +335,6 @@ public class GiftDialog extends BottomSheetDialog {
                                         ApiInitializer.post(rechargeRunnable);
                                     } else {
                                         ToastUtil.show(hostContext.getResources().getString(R.string.hint_gift_send_fail));
-                                        new RechargeDialog(hostContext, ChatSession.getInstance().userInfo.getUserId()).show();
                                     }
                                 }
                             }

@@ -130,6 +130,7 @@ public class DialogUtil {
                     loadingDialog.dismissLoading();
                 }
                 if (response.isOk()) {
+                    ChatSession.getInstance().vibrate = false;
                     if (response.getData().size() > 0) {
                         for (int i = 0; i < response.getData().size(); i++) {
                             Log.e("\u7f16\u8f91\u7684\u5185\u5bb9\u4e3a1", userId);
@@ -149,7 +150,7 @@ public class DialogUtil {
                             }
 
                         }
-                        // Reached only for a non-empty list with no match. An empty list or a
+                        // Reached only for a non-empty list with no match (an empty one is cleared above). A
                         // non-ok response leaves vibrate at its previous value.
                         ChatSession.getInstance().vibrate = false;
                     }

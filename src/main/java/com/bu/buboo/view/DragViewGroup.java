@@ -183,7 +183,7 @@ public class DragViewGroup extends FrameLayout implements View.OnClickListener {
         switch (event.getAction()) {
             case MotionEvent.ACTION_MOVE:
                 // A move is ignored when the down point falls outside the cached parent box.
-                if (downX < 0 || downY < parentTop|| downX > parentWidth || downY > parentTop + parentHeight) {
+                if (downX < 0 || downY < 0 || downX > parentWidth || downY > parentHeight) {
                     break;
                 }
                 // 获取手指移动的距离
