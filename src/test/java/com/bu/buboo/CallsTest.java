@@ -1,6 +1,10 @@
 package com.bu.buboo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +20,7 @@ import com.bu.buboo.activity.AgoraVideoActivity;
 import com.bu.buboo.activity.CallsListFragment;
 import com.bu.buboo.activity.MainActivity;
 import com.bu.buboo.activity.MateFragment;
+import com.bu.buboo.bean.CallRecord;
 import com.bu.buboo.view.DragViewGroup;
 
 import org.junit.Test;
@@ -25,7 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import app.core.DateUtils;
 import chat.ChatSession;
@@ -156,5 +165,55 @@ public class CallsTest {
         assertEquals("23 h ago", calls.formatTimeAgo(now - 23 * 60 * minute, now));
         assertEquals("6 d ago", calls.formatTimeAgo(now - 6 * 24 * 60 * minute, now));
         assertEquals(DateUtils.formatDate(now - 7 * 24 * 60 * minute), calls.formatTimeAgo(now - 7 * 24 * 60 * minute, now));
+    }
+
+    @Test
+    public void callStartsWhenTheStrategyGaveNoFreeCallConfig() {
+        MainActivity main = TestApp.startMain();
+        ChatSession.getInstance().chatConfig = null;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        TestApp.click(mateTab(main).callLayout);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(AgoraVideoActivity.class.getName(), intent.getComponent().getClassName());
+        assertFalse(intent.getBooleanExtra("is_Free", true));
+    }
+
+    @Test
+    public void mateViewMadeAgainPollsWithOneTimer() {
+        MainActivity main = TestApp.startMain();
+        MateFragment mate = mateTab(main);
+        Timer first = mate.avatarTimer;
+        main.getSupportFragmentManager().beginTransaction().detach(mate).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(mate).commitNow();
+        assertNotSame(first, mate.avatarTimer);
+        // A cancelled timer takes no more tasks.
+        assertThrows(IllegalStateException.class, () -> first.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 0L));
+    }
+
+    @Test
+    public void rowTappedThenTabLeftBeforeTheStatusComesOpensNothing() {
+        MainActivity main = TestApp.startMain();
+        new CallRecord("10103", "Sofia", "", "00:05", System.currentTimeMillis(), AgoraVideoActivity.OUTGOING).save();
+        CallsListFragment calls = callsTab(main);
+        TestApp.waitFor(() -> calls.recyclerView.getChildCount() > 0);
+        // What the main thread throws past its callbacks, which would end the app.
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            TestApp.click(calls.recyclerView.getChildAt(0));
+            main.tabs[MainActivity.TAB_HOME].performClick();
+            main.getSupportFragmentManager().executePendingTransactions();
+            long end = System.currentTimeMillis() + 2000;
+            TestApp.waitFor(() -> System.currentTimeMillis() > end);
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(handler);
+        }
+        assertEquals(new ArrayList<>(), crashes);
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }

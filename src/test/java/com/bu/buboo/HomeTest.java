@@ -131,4 +131,14 @@ public class HomeTest {
         assertEquals("10102", detail.getStringExtra("user_id"));
         assertEquals("online", detail.getStringExtra("status"));
     }
+
+    @Test
+    public void viewMadeAgainShowsTheWallAgain() {
+        MainActivity main = TestApp.startMain();
+        HomeFragment home = home(main);
+        waitForWall(home, "Lina", "Maya");
+        main.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+        waitForWall(home, "Lina", "Maya");
+    }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 
 import com.bu.buboo.activity.LeaderboardActivity;
 import com.bu.buboo.activity.LeaderboardFragment;
@@ -29,6 +30,7 @@ import java.util.List;
 import java.util.Locale;
 
 import chat.ChatSession;
+import server.BackendState;
 
 /** J9: the leaderboard's Charm, Rich and Couple boards with my own rank, opened from the Home tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,5 +93,57 @@ public class LeaderboardTest {
         assertEquals("04", couple.topRankText.getText().toString());
         assertEquals("Mei", couple.topBroadcasterNameText.getText().toString());
         assertEquals(0xFF292838, ((ColorDrawable) couple.recyclerView.getChildAt(3).getBackground()).getColor());
+    }
+
+    @Test
+    public void boardsLongerThanTheScreenOrTheirListKeepMyRankApart() {
+        MainActivity main = TestApp.startMain();
+        String me = ChatSession.getInstance().userInfo.getUserId();
+        BackendState state = TestApp.backend().getState();
+        String[] broadcasters = {"10101", "10102", "10103", "10104", "10105", "10106"};
+        List<String> givers = new ArrayList<>(Arrays.asList("30001", "30002", "30003", "30004", "10000", "10001"));
+        givers.addAll(Arrays.asList(broadcasters));
+        List<BackendState.Gift> gifts = new ArrayList<>();
+        try {
+            // 72 pairs of 1000 coins this month, and mine of 1 coin: I rank last on both boards.
+            for (String giver : givers) {
+                for (String broadcaster : broadcasters) {
+                    gifts.add(state.recordGift(giver, broadcaster, 1000));
+                }
+            }
+            gifts.add(state.recordGift(me, "10105", 1));
+            LeaderboardActivity leaderboard = openLeaderboard(main);
+
+            // The rich board's rows outnumber the screen's: scrolled to my row at the end and back,
+            // its highlight stays with my row.
+            TestApp.click(leaderboard.richTab);
+            LeaderboardFragment rich = (LeaderboardFragment) leaderboard.fragments.get(1);
+            TestApp.waitFor(() -> names(rich).size() >= 13 && rich.recyclerView.getChildCount() > 0);
+            for (int dy : new int[]{100, -100}) {
+                for (int i = 0; i < 20; i++) {
+                    rich.recyclerView.scrollBy(0, dy);
+                    TestApp.waitFor(() -> true);
+                }
+            }
+            for (int i = 0; i < rich.recyclerView.getChildCount(); i++) {
+                View row = rich.recyclerView.getChildAt(i);
+                RankInfo.RankDataBean item = rich.adapter.getData().get(rich.recyclerView.getChildAdapterPosition(row));
+                assertEquals(item.getNickname(), item.isShowLeaderboard(), row.getBackground() != null);
+            }
+
+            // The couple board lists 50 pairs; mine ranks past them, its number shown.
+            TestApp.click(leaderboard.coupleTab);
+            LeaderboardFragment couple = (LeaderboardFragment) leaderboard.fragments.get(2);
+            TestApp.waitFor(() -> couple.rankAdapter != null);
+            assertEquals(50, couple.rankAdapter.rankList.size());
+            String rank = couple.topRankText.getText().toString();
+            assertTrue(rank, rank.matches("\\d+") && Integer.parseInt(rank) > 50);
+            assertEquals(View.GONE, couple.topBroadcasterNameText.getVisibility());
+        } finally {
+            // Given long ago, the gifts count on no month's board.
+            for (BackendState.Gift gift : gifts) {
+                gift.time = 0;
+            }
+        }
     }
 }

@@ -265,6 +265,8 @@ public class MessagesTest {
             EventBusUtil.getDefault().unregister(events);
         }
 
+        // A notice of no content type stores nothing.
+        ImCloud.get().deliver("10105", me(), NoneFlagMsg.obtain("{\"recordId\":\"6\"}"));
         ImCloud.get().deliver("10105", me(), NoneFlagMsg.obtain("{\"contentType\":\"special_offer\",\"invitationId\":\"inv-42\",\"recordId\":\"7\"}"));
         TestApp.waitFor(() -> "inv-42".equals(PreferenceUtils.getString("InvitationId")));
         // Neither the command nor the notice is kept as a conversation.

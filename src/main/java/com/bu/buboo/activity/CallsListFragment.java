@@ -295,6 +295,10 @@ public class CallsListFragment extends Fragment {
         }).observeOn(MainScheduler.mainThread()).subscribe(new ActionCallback<String>() {
             @Override
             public void call(String status) {
+                // The screen may have been left while the status was fetched.
+                if (!isAdded()) {
+                    return;
+                }
                 if (status != null) {
                     Intent intent = new Intent(getContext(), AnchorDetailActivity.class);
                     intent.putExtra("user_id", userId);

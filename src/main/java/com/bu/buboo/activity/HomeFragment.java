@@ -71,7 +71,9 @@ public class HomeFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         contentContainer = view.findViewById(R.id.contentContainer);
-        EventBus.getDefault().register(this);
+        // Registered once per fragment (onDestroy unregisters), though its view may be made again.
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
 
         leaderboardIcon = view.findViewById(R.id.icon_leaderboard);
 

@@ -229,6 +229,7 @@ public class LeaderboardFragment extends BaseFragment {
 
                         @Override
                         public void onError(Throwable t) {
+                            showError();
 
                         }
 
@@ -477,9 +478,11 @@ public class LeaderboardFragment extends BaseFragment {
      * styling and the action button. Without a rank, the header shows a no-rank label with only
      * the signed-in user's own name and avatar, and the broadcaster views, the action button and
      * selfAvatar are hidden.
+     * A rank past the list's end has no entry there: that header shows, with the rank's number in
+     * place of the label.
      */
     public final void bindCoupleRank(BaseBean<CoupleRankData> coupleRankDataBaseBean) {
-        if (hasCoupleSortNo(coupleRankDataBaseBean)) {
+        if (hasCoupleSortNo(coupleRankDataBaseBean) && Integer.parseInt(coupleRankDataBaseBean.getData().getSortNo()) <= coupleRankDataBaseBean.getData().getRankData().size()) {
             String sortNo=coupleRankDataBaseBean.getData().getSortNo();
             int avatarColor;
             rankActionButton.setVisibility(View.VISIBLE);
@@ -569,6 +572,7 @@ public class LeaderboardFragment extends BaseFragment {
             topRankText.setBackground(null);
             topRankText.setTextColor(getResources().getColor(R.color.welcome3TextColor));
             topRankText.setText(R.string.leaderboard_user_no_rank);
+            if (hasCoupleSortNo(coupleRankDataBaseBean)) topRankText.setText(coupleRankDataBaseBean.getData().getSortNo());
             topBroadcasterNameText.setVisibility(View.GONE);
             topBroadcasterAvatar.setVisibility(View.GONE);
             selfAvatar.setVisibility(View.GONE);
@@ -653,7 +657,7 @@ public class LeaderboardFragment extends BaseFragment {
         selfNameText.setText(ChatSession.getInstance().userInfo.getNickname());
         if(!ActivityUtil.isActivityInvalid(getActivity())) {
             FragmentActivity activity = getActivity();
-            if (avatarColor < 0) {
+            if (avatarColor == -1) {
                 AvatarLoader.loadAvatar(activity, ChatSession.getInstance().userInfo.getAvatarUrl(), selfAvatar);
             } else {
                 AvatarLoader.loadAvatarWithColor(activity, ChatSession.getInstance().userInfo.getAvatarUrl(), selfAvatar, avatarColor);

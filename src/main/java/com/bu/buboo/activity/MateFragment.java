@@ -208,6 +208,8 @@ public class MateFragment extends Fragment implements View.OnClickListener {
     public final void startAvatarPolling() {
         // The TimerTask runs on the timer's own thread, so the fetch stays off the main thread.
         // The result is delivered on main through observeOn.
+        // A view made again (the fragment kept) starts a new timer; the one of the previous view stops.
+        if (avatarTimer != null) avatarTimer.cancel();
         avatarTimer = new Timer();
         avatarTask = new TimerTask() {
             @Override
@@ -325,6 +327,7 @@ public class MateFragment extends Fragment implements View.OnClickListener {
         if (ChatSession.getInstance().chatConfig.getFreeCall() && ChatSession.getInstance().chatConfig.getResidueFreeCallTimes() > 0) {
             freeCallText.setText(getResources().getString(R.string.parachute_free));
             freeCallText.setTextColor(Color.parseColor("#FFF12A"));
+            freeCallBadge.setVisibility(View.GONE);
         } else {
             freeCallBadge.setVisibility(View.VISIBLE);
             if (ChatSession.getInstance() != null && ChatSession.getInstance().profile != null) {
@@ -368,7 +371,7 @@ public class MateFragment extends Fragment implements View.OnClickListener {
             callIntent = new Intent(getContext(), AgoraVideoActivity.class);
             // is_Free uses the same test as updateFreeCallLabel, so the call screen agrees with
             // the label.
-            callIntent.putExtra("is_Free", ChatSession.getInstance().chatConfig.getFreeCall() && ChatSession.getInstance().chatConfig.getResidueFreeCallTimes() > 0);
+            callIntent.putExtra("is_Free", ChatSession.getInstance().chatConfig != null && ChatSession.getInstance().chatConfig.getFreeCall() && ChatSession.getInstance().chatConfig.getResidueFreeCallTimes() > 0);
             callIntent.putExtra("MatchMode", true);
             callIntent.putExtra("from_page", 11);
             startActivity(callIntent);

@@ -189,7 +189,7 @@ public class MyConversationFragment extends ConversationFragment {
           // is disposed with its lifecycle. Errors are dropped.
           ApiClient.getInstance()
                   .create(ApiService.class)
-                  .postProfileInfo(new UpdateRequest(Long.parseLong(userInfo2.getUserId())))
+                  .postProfileInfo(new UpdateRequest(Long.parseLong(message.getTargetId())))
                   .subscribeOn(Schedulers.io())
                   .observeOn(AndroidSchedulers.mainThread())
                   .as(AutoDispose.autoDisposable(
@@ -344,7 +344,7 @@ public class MyConversationFragment extends ConversationFragment {
         }
       } else {
         // 恢复输入框背景透明度
-        inputContainer.getBackground().mutate().setAlpha(225);
+        inputContainer.getBackground().mutate().setAlpha(255);
         // 恢复所有控件可用状态
         for (int i = 0; i < inputContainer.getChildCount(); i++) {
           View child = inputContainer.getChildAt(i);

@@ -91,6 +91,7 @@ public class LeaderboardAdapter extends BaseQuickAdapter<RankInfo.RankDataBean, 
             AvatarLoader.loadAvatar(getContext(), item.getAvatar(), avatarView);
         }
         // Only rows flagged isShowLeaderboard get the highlight background.
+        layoutItem.setBackground(null);
         if (item.isShowLeaderboard()) {
             layoutItem.setBackgroundResource(R.drawable.bu_leaderboard_bg_shp);
         }

@@ -764,7 +764,7 @@ public class RongUtils {
                     // "special_offer" type stores its invitation id.
                     InvitationItem invitationItem = new Gson().fromJson(noneFlagMsg.getExtra(), InvitationItem.class);
 
-                    if (invitationItem.getContentType().equals("special_offer")) {
+                    if (invitationItem != null && "special_offer".equals(invitationItem.getContentType())) {
                         Log.v("zfr", "接收到noneFlagMsg消息：recordId:" + invitationItem.getRecordId() + " contentType:" + invitationItem.getContentType());
                         PreferenceUtils.putString("InvitationId", invitationItem.getInvitationId());
                     }
@@ -773,7 +773,7 @@ public class RongUtils {
 
                 // The dialog is shown only while a reply is pending and the text message's extra
                 // is exactly "compensation".
-                if (ChatSession.getInstance().enabledFlag == false && message.getContent() instanceof TextMessage && ChatSession.getInstance().hasPending
+                if (Boolean.FALSE.equals(ChatSession.getInstance().enabledFlag) && message.getContent() instanceof TextMessage && ChatSession.getInstance().hasPending
                         && message.getContent().getExtra() != null && message.getContent().getExtra().equals("compensation") && String.valueOf(message.getContent().getExtra()).contains("compensation") && message.getContent() instanceof TextMessage) {
                     // One dialog per message, keyed on sent time, so redelivery of the same
                     // message shows nothing new.
