@@ -123,6 +123,16 @@ public class MessagesTest {
     }
 
     @Test
+    public void messageWhileTheReviewFlagIsUnknownIsCounted() {
+        MainActivity main = TestApp.startMain();
+        // As after a strategy that leaves its review flag out.
+        ChatSession.getInstance().enabledFlag = null;
+        int before = main.unreadBadge.getVisibility() == View.VISIBLE ? Integer.parseInt(main.unreadBadge.getText().toString()) : 0;
+        ImCloud.get().deliver("10103", me(), TextMessage.obtain("Still there?"));
+        TestApp.waitFor(() -> String.valueOf(before + 1).equals(main.unreadBadge.getText().toString()));
+    }
+
+    @Test
     public void longPressPinsThenDeletesTheConversation() {
         MainActivity main = TestApp.startMain();
         ImCloud.get().deliver("10103", me(), TextMessage.obtain("Pin me"));
