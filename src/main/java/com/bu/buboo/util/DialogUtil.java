@@ -130,13 +130,15 @@ public class DialogUtil {
                     loadingDialog.dismissLoading();
                 }
                 if (response.isOk()) {
+                    // Cleared for every ok list; only a match below sets it again. A non-ok
+                    // response leaves vibrate at its previous value.
                     ChatSession.getInstance().vibrate = false;
                     if (response.getData().size() > 0) {
                         for (int i = 0; i < response.getData().size(); i++) {
                             Log.e("\u7f16\u8f91\u7684\u5185\u5bb9\u4e3a1", userId);
                             Log.e("\u7f16\u8f91\u7684\u5185\u5bb9\u4e3a2", response.getData().get(i).getBroadcasterId());
                             // The first matching entry sets vibrate to true and copies its profile
-                            // into currentUser. The return skips the reset below.
+                            // into currentUser.
                             if (userId.equals(response.getData().get(i).getBroadcasterId())) {
                                 ChatSession.getInstance().vibrate = userId.equals(response.getData().get(i).getBroadcasterId());
                                 getCurrentUser().setRegisterCountry(response.getData().get(i).getRegisterCountry());
@@ -150,9 +152,6 @@ public class DialogUtil {
                             }
 
                         }
-                        // Reached only for a non-empty list with no match (an empty one is cleared above). A
-                        // non-ok response leaves vibrate at its previous value.
-                        ChatSession.getInstance().vibrate = false;
                     }
                 } else {
                     // getCode() is checked for null first so the comparison does not unbox null.
