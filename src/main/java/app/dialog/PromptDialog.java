@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.SizeUtils;
 import com.bu.buboo.R;
 
-import event.EventBusUtil;
+import org.greenrobot.eventbus.EventBus;
 
 public class PromptDialog extends Dialog {
     public TextView actionText;
@@ -59,7 +59,7 @@ public class PromptDialog extends Dialog {
         actionText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventBusUtil.getDefault().post(new PromptAction());
+                EventBus.getDefault().post(new PromptAction());
                 dismiss();
             }
         });

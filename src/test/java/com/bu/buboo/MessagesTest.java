@@ -46,7 +46,7 @@ import app.message.HqVoiceSummaryProvider;
 import app.message.HyperLinkMessageProvider;
 import app.message.ImageSummaryProvider;
 import chat.ChatSession;
-import event.EventBusUtil;
+import org.greenrobot.eventbus.EventBus;
 import imcloud.ImCloud;
 import io.rong.imkit.RongIM;
 import io.rong.imkit.config.RongConfigCenter;
@@ -266,13 +266,13 @@ public class MessagesTest {
     public void commandMessageReachesSocketListenerAndSpecialOfferStoresInvitation() {
         TestApp.startMain();
         Events events = new Events();
-        EventBusUtil.getDefault().register(events);
+        EventBus.getDefault().register(events);
         try {
             ImCloud.get().deliver("10000", me(), CommandMessage.obtain("responseEvent", "{\"command\":\"flashChatFreeTimes\",\"data\":{\"freeTimes\":2}}"));
             TestApp.waitFor(() -> events.received.size() == 1);
             assertEquals(2, ((SocketIoUtils.FlashChatFreeTimesObject) events.received.get(0)).getFreeTimes());
         } finally {
-            EventBusUtil.getDefault().unregister(events);
+            EventBus.getDefault().unregister(events);
         }
 
         // A notice of no content type stores nothing.

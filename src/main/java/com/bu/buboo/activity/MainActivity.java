@@ -13,7 +13,7 @@ import com.bu.buboo.util.RongUtils;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import event.EventBusUtil;
+import org.greenrobot.eventbus.EventBus;
 import io.rong.imkit.conversationlist.ConversationListFragment;
 
 /**
@@ -43,7 +43,7 @@ public class MainActivity extends BaseActivity {
             tabs[i].setOnClickListener(v -> selectTab(index));
         }
         selectTab(TAB_HOME);
-        EventBusUtil.getDefault().register(this);
+        EventBus.getDefault().register(this);
         RongUtils.initRongCloudFromConfig(getApplication(), this);
     }
 
@@ -55,7 +55,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        EventBusUtil.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -44,7 +44,7 @@ import app.core.MainScheduler;
 import app.core.PermissionUtil;
 import app.core.ToastUtil;
 
-import event.EventBusUtil;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import task.ObservableTask;
@@ -292,7 +292,7 @@ public class MateFragment extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.prof_img_bg:
-                EventBusUtil.getDefault().post(new EventMessage());
+                EventBus.getDefault().post(new EventMessage());
                 break;
             case R.id.anima_line_view:
             case R.id.entrance_call_now:
@@ -384,7 +384,7 @@ public class MateFragment extends Fragment implements View.OnClickListener {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // 注册EventBus
-        EventBusUtil.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -400,7 +400,7 @@ public class MateFragment extends Fragment implements View.OnClickListener {
             avatarTimer = null;
         }
         // 卸载EventBus
-        EventBusUtil.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
 
     }

@@ -52,7 +52,7 @@ import app.core.ToastUtil;
 
 import chat.ChatSession;
 
-import event.EventBusUtil;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import task.ObservableTask;
@@ -254,8 +254,8 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         try {
             // Guarded because registering the same subscriber twice throws. The matching
             // unregister is in onDestroy.
-            if (!EventBusUtil.getDefault().isRegistered(this)) {
-                EventBusUtil.getDefault().register(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
             }
         } catch (Exception e) {
         }
@@ -264,7 +264,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onDestroy() {
-        EventBusUtil.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -54,7 +54,7 @@ import io.rong.imlib.model.Message;
 import java.util.ArrayList;
 import java.util.List;
 
-import event.EventBusUtil;
+import org.greenrobot.eventbus.EventBus;
 
 import task.ObservableTask;
 
@@ -304,7 +304,7 @@ public class GiftDialog extends BottomSheetDialog {
                                                 // object; the timestamp string ends up in the Long
                                                 // field.
                                                 GiftInConversationEventObject data = gson.fromJson(giftEvent.toString(), GiftInConversationEventObject.class);
-                                                EventBusUtil.getDefault().post(data);
+                                                EventBus.getDefault().post(data);
                                                 dismiss();
                                             }
 
@@ -324,7 +324,7 @@ public class GiftDialog extends BottomSheetDialog {
                                         }
                                         Gson gson = new Gson();
                                         GiftEventObject data2 = gson.fromJson(data.toString(), GiftEventObject.class);
-                                        EventBusUtil.getDefault().post(data2);
+                                        EventBus.getDefault().post(data2);
                                         dismiss();
                                     }
                                 } else {

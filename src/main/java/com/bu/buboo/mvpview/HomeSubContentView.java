@@ -35,7 +35,7 @@ import java.util.List;
 import app.core.ApiInitializer;
 import app.dialog.BroadcasterDialog;
 import chat.ChatSession;
-import event.EventBusUtil;
+import org.greenrobot.eventbus.EventBus;
 import observer.ApiObserver;
 import pager.BasePagerAdapter;
 import pager.SimplePageChangeListener;
@@ -149,7 +149,7 @@ public class HomeSubContentView extends LinearLayout {
             tabAdapter.getData().get(i).setCheck(i == tag.getSelectedPos());
         }
         tabAdapter.notifyDataSetChanged();
-        EventBusUtil.getDefault().post(new CountryMessage(firstTag && tag.getSelectedPos() == 0));
+        EventBus.getDefault().post(new CountryMessage(firstTag && tag.getSelectedPos() == 0));
     }
 
     public AnchorWall getAnchorWall(int pos) {

@@ -9,7 +9,7 @@ import com.bu.buboo.bean.ActionRequest;
 import app.core.PreferenceUtils;
 import app.core.ToastUtil;
 
-import event.EventBusUtil;
+import org.greenrobot.eventbus.EventBus;
 
 import callback.FuncCallback;
 
@@ -38,14 +38,14 @@ public class FollowToggleCall implements FuncCallback<Integer, Boolean> {
                 // failed call leaves both the cache and the event bus untouched.
                 PreferenceUtils.putBoolean("follow_" + action.userId, false);
                 ToastUtil.show(action.context.getResources().getString(R.string.unfollow_suc));
-                EventBusUtil.getDefault().post(new DialogUtil.FollowEventObject(false));
+                EventBus.getDefault().post(new DialogUtil.FollowEventObject(false));
             }
         } else {
             success = LoginApi.checkLogin(action.context, new ActionRequest(action.userId));
             if (success) {
                 PreferenceUtils.putBoolean("follow_" + action.userId, true);
                 ToastUtil.show(action.context.getResources().getString(R.string.follow_suc));
-                EventBusUtil.getDefault().post(new DialogUtil.FollowEventObject(true));
+                EventBus.getDefault().post(new DialogUtil.FollowEventObject(true));
             }
         }
 

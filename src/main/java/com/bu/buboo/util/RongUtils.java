@@ -98,7 +98,7 @@ import app.dialog.NumberTipDialog;
 import chat.ChatSession;
 import chat.EmojiResources;
 
-import event.EventBusUtil;
+import org.greenrobot.eventbus.EventBus;
 
 import task.ObservableTask;
 
@@ -866,7 +866,7 @@ public class RongUtils {
             @Override
             public void onSuccess(Integer aInteger) {
                 ChatSession.getInstance().pageIndex = aInteger;
-                EventBusUtil.getDefault().post(new Count(aInteger));
+                EventBus.getDefault().post(new Count(aInteger));
             }
 
             @Override

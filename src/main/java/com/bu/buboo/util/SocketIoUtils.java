@@ -5,7 +5,7 @@ import com.google.gson.Gson;
 import org.json.JSONObject;
 
 import chat.ChatSession;
-import event.EventBusUtil;
+import org.greenrobot.eventbus.EventBus;
 import io.rong.imlib.RongIMClient;
 
 /**
@@ -40,16 +40,16 @@ public class SocketIoUtils {
         String data = String.valueOf(event.optJSONObject("data"));
         Gson gson = new Gson();
         if ("flashChatFreeTimes".equals(command)) {
-            EventBusUtil.getDefault().post(gson.fromJson(data, FlashChatFreeTimesObject.class));
+            EventBus.getDefault().post(gson.fromJson(data, FlashChatFreeTimesObject.class));
         } else if ("onCall".equals(command)) {
             ChatSession.getInstance().callListener = gson.fromJson(data, OnCallObject.class);
-            EventBusUtil.getDefault().post(ChatSession.getInstance().callListener);
+            EventBus.getDefault().post(ChatSession.getInstance().callListener);
         } else {
             MessageEventObject message = new MessageEventObject();
             message.command = command;
             message.data = data;
             ChatSession.getInstance().messageEvent = message;
-            EventBusUtil.getDefault().post(message);
+            EventBus.getDefault().post(message);
         }
     }
 
