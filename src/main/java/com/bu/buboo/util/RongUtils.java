@@ -89,9 +89,9 @@ import app.conversation.TopConversationProvider;
 
 import listener.BaseConversationClickListener;
 
-import imageload.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import transform.PortraitTransformation;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
 import app.dialog.NumberTipDialog;
 
@@ -337,7 +337,7 @@ public class RongUtils {
             public void loadConversationPortrait(Context context, String url, ImageView imageView, Message message) {
                 // Conversation portraits load through Glide with the portrait transformation
                 // applied.
-                Glide.with(imageView).load(url).apply(ImageOptions.withTransformation(new PortraitTransformation())).into(imageView);
+                Glide.with(imageView).load(url).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(imageView);
             }
         });
 

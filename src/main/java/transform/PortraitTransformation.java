@@ -1,9 +1,0 @@
-package transform;
-
-import com.bumptech.glide.load.resource.bitmap.CircleCrop;
-
-/**
- * The shape of portraits: a circle.
- */
-public class PortraitTransformation extends CircleCrop {
-}
