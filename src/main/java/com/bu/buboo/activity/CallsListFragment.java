@@ -1,6 +1,6 @@
 package com.bu.buboo.activity;
 
-import textutil.LayoutDirectionUtil;
+import androidx.core.text.TextUtilsCompat;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -194,7 +194,7 @@ public class CallsListFragment extends Fragment {
             holder.nameView.setText(callRecords.get(position).getNickName());
             // Gravity is only ever set here, never reset. The locale check gives the same answer
             // for every row, so recycled holders stay consistent.
-            if (LayoutDirectionUtil.getLayoutDirection(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL) {
+            if (TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL) {
                 holder.nameView.setGravity(Gravity.RIGHT);
             }
             holder.durationView.setText(callRecords.get(position).getDuration());

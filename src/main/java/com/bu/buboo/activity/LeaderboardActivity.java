@@ -1,6 +1,6 @@
 package com.bu.buboo.activity;
 
-import resources.ResourceHelper;
+import androidx.core.content.res.ResourcesCompat;
 
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -110,9 +110,9 @@ public class LeaderboardActivity extends BaseActivity implements View.OnClickLis
         // others get the plain background, normal (style 0) and the unselected color. An index
         // outside 0..2 changes nothing.
         if (selectedIndex == 0) {
-            this.coupleTab.setBackground(ResourceHelper.getDrawable(getResources(), R.drawable.leaderboard_icon_bg, getTheme()));
-            this.charmTab.setBackground(ResourceHelper.getDrawable(getResources(), R.drawable.leaderboard_select_icon_bg, getTheme()));
-            this.richTab.setBackground(ResourceHelper.getDrawable(getResources(), R.drawable.leaderboard_icon_bg, getTheme()));
+            this.coupleTab.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.leaderboard_icon_bg, getTheme()));
+            this.charmTab.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.leaderboard_select_icon_bg, getTheme()));
+            this.richTab.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.leaderboard_icon_bg, getTheme()));
             this.charmLabel.setTypeface(Typeface.defaultFromStyle(1));
             this.richLabel.setTypeface(Typeface.defaultFromStyle(0));
             this.coupleLabel.setTypeface(Typeface.defaultFromStyle(0));
@@ -120,9 +120,9 @@ public class LeaderboardActivity extends BaseActivity implements View.OnClickLis
             this.richLabel.setTextColor(this.getResources().getColor(R.color.tab_name_unselected));
             this.coupleLabel.setTextColor(this.getResources().getColor(R.color.tab_name_unselected));
         } else if (selectedIndex == 1) {
-            this.coupleTab.setBackground(ResourceHelper.getDrawable(getResources(), R.drawable.leaderboard_icon_bg, getTheme()));
-            this.charmTab.setBackground(ResourceHelper.getDrawable(getResources(), R.drawable.leaderboard_icon_bg, getTheme()));
-            this.richTab.setBackground(ResourceHelper.getDrawable(getResources(), R.drawable.leaderboard_select_icon_bg, getTheme()));
+            this.coupleTab.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.leaderboard_icon_bg, getTheme()));
+            this.charmTab.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.leaderboard_icon_bg, getTheme()));
+            this.richTab.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.leaderboard_select_icon_bg, getTheme()));
             this.charmLabel.setTypeface(Typeface.defaultFromStyle(0));
             this.richLabel.setTypeface(Typeface.defaultFromStyle(1));
             this.coupleLabel.setTypeface(Typeface.defaultFromStyle(0));
@@ -130,9 +130,9 @@ public class LeaderboardActivity extends BaseActivity implements View.OnClickLis
             this.richLabel.setTextColor(this.getResources().getColor(R.color.com_text_tips_color));
             this.coupleLabel.setTextColor(this.getResources().getColor(R.color.tab_name_unselected));
         } else if (selectedIndex == 2) {
-            this.charmTab.setBackground(ResourceHelper.getDrawable(getResources(), R.drawable.leaderboard_icon_bg, getTheme()));
-            this.richTab.setBackground(ResourceHelper.getDrawable(getResources(), R.drawable.leaderboard_icon_bg, getTheme()));
-            this.coupleTab.setBackground(ResourceHelper.getDrawable(getResources(), R.drawable.leaderboard_select_icon_bg, getTheme()));
+            this.charmTab.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.leaderboard_icon_bg, getTheme()));
+            this.richTab.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.leaderboard_icon_bg, getTheme()));
+            this.coupleTab.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.leaderboard_select_icon_bg, getTheme()));
             this.charmLabel.setTypeface(Typeface.defaultFromStyle(0));
             this.richLabel.setTypeface(Typeface.defaultFromStyle(0));
             this.coupleLabel.setTypeface(Typeface.defaultFromStyle(1));

@@ -1,6 +1,6 @@
 package com.bu.buboo.activity;
 
-import textutil.LayoutDirectionUtil;
+import androidx.core.text.TextUtilsCompat;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -390,7 +390,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         vipItem.getName().setTypeface(Typeface.SANS_SERIF, Typeface.BOLD_ITALIC);
         vipItem.getName().setTextSize(16);
         // 设置右对齐
-        if (LayoutDirectionUtil.getLayoutDirection(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL) {
+        if (TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL) {
             vipItem.getName().setGravity(Gravity.END);
             levelItem.getName().setGravity(Gravity.END);
             coinsItem.getName().setGravity(Gravity.END);
