@@ -14,7 +14,7 @@ import com.bu.buboo.mvpview.TitleView;
 import com.bu.buboo.R;
 import io.rong.imkit.activity.RongWebviewActivity;
 
-import core.AppUtils;
+import com.blankj.utilcode.util.AppUtils;
 import app.core.TitleBarUtil;
 
 /**
@@ -41,7 +41,7 @@ public class AboutActivity extends BaseActivity{
         });
 
         // Prefixes the version name, so "1.2.0" is shown as "V1.2.0".
-        versionTextView.setText(String.format("V%s", AppUtils.getVersionName()));
+        versionTextView.setText(String.format("V%s", AppUtils.getAppVersionName()));
 
         //用户协议
         findViewById(R.id.terms_layout).setOnClickListener(new View.OnClickListener(){

@@ -44,7 +44,7 @@ import app.core.ToastUtil;
 import app.core.PreferenceUtils;
 import app.core.TitleBarUtil;
 import app.core.DrawableUtil;
-import core.AppUtils;
+import com.blankj.utilcode.util.AppUtils;
 
 import chat.ChatSession;
 
@@ -242,7 +242,7 @@ public class SplashActivity extends BaseActivity {
         setupTermsText();
         // version_name is written only when absent, so it keeps the version of the first launch.
         if (TextUtils.isEmpty(PreferenceUtils.getString("version_name"))) {
-            PreferenceUtils.putString("version_name", AppUtils.getVersionName());
+            PreferenceUtils.putString("version_name", AppUtils.getAppVersionName());
         }
         // Auto-entry hides the button and terms. On failure only the button becomes visible again;
         // the terms stay hidden.

@@ -67,7 +67,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import core.ActivityTracker;
 import app.core.ApiInitializer;
 import app.core.ClickGuard;
 import app.core.MainScheduler;
@@ -803,7 +802,7 @@ public class RongUtils {
                 // Notices appear only on BaseActivity screens other than the video, conversation
                 // and splash screens. Every path returns false, so received messages are never
                 // consumed here.
-                if (ActivityTracker.getCurrentActivity() instanceof BaseActivity && !(ActivityTracker.getCurrentActivity() instanceof AgoraVideoActivity) && !(ActivityTracker.getCurrentActivity() instanceof com.bu.buboo.activity.ConversationActivity) && !(ActivityTracker.getCurrentActivity() instanceof SplashActivity)) {
+                if (ActivityUtils.getTopActivity() instanceof BaseActivity && !(ActivityUtils.getTopActivity() instanceof AgoraVideoActivity) && !(ActivityUtils.getTopActivity() instanceof com.bu.buboo.activity.ConversationActivity) && !(ActivityUtils.getTopActivity() instanceof SplashActivity)) {
                     if (ChatSession.getInstance().ready == false && message.getSenderUserId() != null) {
                         // When enabledFlag is true or the review package flag is set, messages
                         // from the service account or a top official id raise no notice.
@@ -836,8 +835,8 @@ public class RongUtils {
                             // 1000 = 1,800,000 ms, show a notice. Older offline messages are
                             // skipped but are still recorded as pending.
                             if (System.currentTimeMillis() - sentTime < 30 * 60 * 1000) {
-                                ((BaseActivity) ActivityTracker.getCurrentActivity()).prepareMessageNotice();
-                                ((BaseActivity) ActivityTracker.getCurrentActivity()).showMessageNotice(message.getSenderUserId(), message, true);
+                                ((BaseActivity) ActivityUtils.getTopActivity()).prepareMessageNotice();
+                                ((BaseActivity) ActivityUtils.getTopActivity()).showMessageNotice(message.getSenderUserId(), message, true);
                                 // The pattern is wait 200 ms, vibrate 200 ms, pause 150 ms,
                                 // vibrate 150 ms. The repeat index -1 plays it once. Cancelling
                                 // first stops any vibration still running so the new pattern
