@@ -67,7 +67,7 @@ import uithread.MainThreadScheduler;
 
 import scope.RxAutoDispose;
 
-import observer.SimpleObserver;
+import io.reactivex.Observer;
 
 import io.reactivex.disposables.Disposable;
 
@@ -381,7 +381,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainThreadScheduler.getScheduler())
                 .as(RxAutoDispose.bind(AndroidLifecycleScopeProvider.from(this)))
-                .subscribe(new SimpleObserver<BaseBean>() {
+                .subscribe(new Observer<BaseBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         getLoadingDialog(RegisteredActivity.this).show();

@@ -45,7 +45,7 @@ import app.core.DrawableUtil;
 
 import scope.RxAutoDispose;
 
-import observer.SimpleObserver;
+import io.reactivex.Observer;
 
 import io.reactivex.disposables.Disposable;
 
@@ -350,7 +350,7 @@ public class SettingActivity extends BaseActivity {
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainThreadScheduler.getScheduler())
                 .as(RxAutoDispose.bind(AndroidLifecycleScopeProvider.from(this)))
-                .subscribe(new SimpleObserver<BaseBean>() {
+                .subscribe(new Observer<BaseBean>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
                         dialog.show();
@@ -399,7 +399,7 @@ public class SettingActivity extends BaseActivity {
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainThreadScheduler.getScheduler())
                 .as(RxAutoDispose.bind(AndroidLifecycleScopeProvider.from(this)))
-                .subscribe(new SimpleObserver<BaseBean>() {
+                .subscribe(new Observer<BaseBean>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
 
