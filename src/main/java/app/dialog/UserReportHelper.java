@@ -35,7 +35,7 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import java.util.ArrayList;
 import java.util.List;
 
-import scope.RxAutoDispose;
+import com.uber.autodispose.AutoDispose;
 import callback.ActionCallback;
 import callback.FuncCallback;
 import chat.ChatSession;
@@ -88,7 +88,7 @@ public class UserReportHelper {
                 .postFriendItemsRx(ApiClient.toJsonBody(new BlockListRequest()))
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainThreadScheduler.getScheduler())
-                .as(RxAutoDispose.bind(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))
                 .subscribe(new ApiObserver<com.bu.buboo.bean.BaseBean<List<FriendItem>>>() {
                     @Override
                     public void onComplete() {
@@ -343,7 +343,7 @@ public class UserReportHelper {
                                     .postFriendItemsRx(ApiClient.toJsonBody(new BlockListRequest()))
                                     .subscribeOn(IoScheduler.io())
                                     .observeOn(MainThreadScheduler.getScheduler())
-                                    .as(RxAutoDispose.bind(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))
+                                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))
                                     .subscribe(new ApiObserver<com.bu.buboo.bean.BaseBean<List<FriendItem>>>() {
                                         @Override
                                         public void onNext(com.bu.buboo.bean.BaseBean<List<FriendItem>> anchorData) {

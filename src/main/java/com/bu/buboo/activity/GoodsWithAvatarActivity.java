@@ -97,7 +97,7 @@ import io.reactivex.Observable;
 
 import schedulers.IoScheduler;
 
-import scope.RxAutoDispose;
+import com.uber.autodispose.AutoDispose;
 
 import observer.ApiObserver;
 
@@ -438,7 +438,7 @@ public class GoodsWithAvatarActivity extends BaseActivity  {
                 .getBannerInfoRx()
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainThreadScheduler.getScheduler())
-                .as(RxAutoDispose.bind(AndroidLifecycleScopeProvider.from((LifecycleOwner) ContextProvider.wrapLifecycle(context))))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) ContextProvider.wrapLifecycle(context))))
                 .subscribe(new ApiObserver<BaseBean<BannerInfo>>() {
                     @Override
                     public void onNext(BaseBean<BannerInfo> baseBean) {
@@ -529,7 +529,7 @@ public class GoodsWithAvatarActivity extends BaseActivity  {
                 .postOrderInfoRx(ApiClient.toJsonBody(request))
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainThreadScheduler.getScheduler())
-                .as(RxAutoDispose.bind(AndroidLifecycleScopeProvider.from((LifecycleOwner) context))).subscribe(new ApiObserver<BaseBean<OrderInfo>>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) context))).subscribe(new ApiObserver<BaseBean<OrderInfo>>() {
             @Override
             public void onNext(BaseBean<OrderInfo> baseBean) {
                 setLoadingVisible(false);
@@ -714,7 +714,7 @@ public class GoodsWithAvatarActivity extends BaseActivity  {
                 .postOrderInfoRx2(ApiClient.toJsonBody(request))
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainThreadScheduler.getScheduler())
-                .as(RxAutoDispose.bind(AndroidLifecycleScopeProvider.from((LifecycleOwner) context))).subscribe(new ApiObserver<BaseBean<OrderInfo>>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) context))).subscribe(new ApiObserver<BaseBean<OrderInfo>>() {
             @Override
             public void onNext(BaseBean<OrderInfo> baseBean) {
                 setLoadingVisible(false);
@@ -777,7 +777,7 @@ public class GoodsWithAvatarActivity extends BaseActivity  {
                 .fromCallable(() -> reportPayLogSync())
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainThreadScheduler.getScheduler())
-                .as(RxAutoDispose.bind(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))
                 .subscribe(new ApiObserver<Boolean>() {
                     @Override
                     public void onNext(Boolean aBoolean) {
@@ -850,7 +850,7 @@ public class GoodsWithAvatarActivity extends BaseActivity  {
                                     .getBannerInfoRx()
                                     .subscribeOn(IoScheduler.io())
                                     .observeOn(MainThreadScheduler.getScheduler())
-                                    .as(RxAutoDispose.bind(AndroidLifecycleScopeProvider.from(GoodsWithAvatarActivity.this)))
+                                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(GoodsWithAvatarActivity.this)))
                                     .subscribe(new ApiObserver<BaseBean<BannerInfo>>() {
                                         @Override
                                         public void onNext(BaseBean<BannerInfo> baseBean) {
@@ -954,7 +954,7 @@ public class GoodsWithAvatarActivity extends BaseActivity  {
                 .postVoidRx2(ApiClient.toJsonBody(request))
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainThreadScheduler.getScheduler())
-                .as(RxAutoDispose.bind(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))
                 .subscribe(new ApiObserver<BaseBean>() {
 
                     @Override
@@ -1036,7 +1036,7 @@ public class GoodsWithAvatarActivity extends BaseActivity  {
                 .postOrderInfoRx(ApiClient.toJsonBody(new CreateOrderRequest("GP", record.getCode(), invitationId)))
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainThreadScheduler.getScheduler())
-                .as(RxAutoDispose.bind(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))
                 .subscribe(new ApiObserver<BaseBean<OrderInfo>>() {
 
                     @Override

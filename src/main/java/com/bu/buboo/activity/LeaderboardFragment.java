@@ -57,7 +57,7 @@ import task.ObservableTask;
 
 import schedulers.SchedulerProvider;
 
-import scope.RxAutoDispose;
+import com.uber.autodispose.AutoDispose;
 
 import schedulers.IoScheduler;
 
@@ -145,7 +145,7 @@ public class LeaderboardFragment extends BaseFragment {
                     .postRankInfoRx2(ApiClient.toJsonBody(new RankRequest(50, null)))
                     .subscribeOn(IoScheduler.io())
                     .observeOn(MainThreadScheduler.getScheduler())
-                    .as(RxAutoDispose.bind(AndroidLifecycleScopeProvider.from(this)))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                     .subscribe(new ApiObserver<BaseBean<RankInfo>>() {
                         @Override
                         public void onComplete() {
@@ -220,7 +220,7 @@ public class LeaderboardFragment extends BaseFragment {
                     .postCoupleRankRx(ApiClient.toJsonBody(new CoupleRankRequest(50)))
                     .subscribeOn(IoScheduler.io())
                     .observeOn(MainThreadScheduler.getScheduler())
-                    .as(RxAutoDispose.bind(AndroidLifecycleScopeProvider.from(this)))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                     .subscribe(new ApiObserver<BaseBean<CoupleRankData>>() {
                         @Override
                         public void onComplete() {
@@ -264,7 +264,7 @@ public class LeaderboardFragment extends BaseFragment {
                     .postRankInfoRx(ApiClient.toJsonBody(new RankRequest(50, null)))
                     .subscribeOn(IoScheduler.io())
                     .observeOn(MainThreadScheduler.getScheduler())
-                    .as(RxAutoDispose.bind(AndroidLifecycleScopeProvider.from(this)))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                     .subscribe(new ApiObserver<BaseBean<RankInfo>>() {
                         @Override
                         public void onComplete() {

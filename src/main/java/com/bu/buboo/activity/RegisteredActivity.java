@@ -65,7 +65,7 @@ import schedulers.IoScheduler;
 
 import uithread.MainThreadScheduler;
 
-import scope.RxAutoDispose;
+import com.uber.autodispose.AutoDispose;
 
 import io.reactivex.Observer;
 
@@ -380,7 +380,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
                 )
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainThreadScheduler.getScheduler())
-                .as(RxAutoDispose.bind(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new Observer<BaseBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {

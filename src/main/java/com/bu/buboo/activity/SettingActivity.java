@@ -43,7 +43,7 @@ import app.core.PreferenceUtils;
 import app.core.TitleBarUtil;
 import app.core.DrawableUtil;
 
-import scope.RxAutoDispose;
+import com.uber.autodispose.AutoDispose;
 
 import io.reactivex.Observer;
 
@@ -349,7 +349,7 @@ public class SettingActivity extends BaseActivity {
                 .postVoidRx3()
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainThreadScheduler.getScheduler())
-                .as(RxAutoDispose.bind(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new Observer<BaseBean>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
@@ -398,7 +398,7 @@ public class SettingActivity extends BaseActivity {
                 .postVoidRx(ApiClient.toJsonBody(new NotDisturbRequest(callNotDisturb, imNotDisturb)))
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainThreadScheduler.getScheduler())
-                .as(RxAutoDispose.bind(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new Observer<BaseBean>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {

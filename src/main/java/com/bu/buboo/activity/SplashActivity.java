@@ -48,7 +48,7 @@ import com.blankj.utilcode.util.AppUtils;
 
 import chat.ChatSession;
 
-import scope.RxAutoDispose;
+import com.uber.autodispose.AutoDispose;
 
 import io.reactivex.disposables.Disposable;
 
@@ -112,7 +112,7 @@ public class SplashActivity extends BaseActivity {
         startButton.setEnabled(false);
         // The banner request runs in parallel and is not awaited. channelName may still be unset
         // when MainActivity opens.
-        ApiClient.getInstance().create(ApiService.class).getBannerInfoRx().subscribeOn(IoScheduler.io()).observeOn(MainThreadScheduler.getScheduler()).as(RxAutoDispose.bind(AndroidLifecycleScopeProvider.from(SplashActivity.this))).subscribe(new ApiObserver<BaseBean<BannerInfo>>() {
+        ApiClient.getInstance().create(ApiService.class).getBannerInfoRx().subscribeOn(IoScheduler.io()).observeOn(MainThreadScheduler.getScheduler()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(SplashActivity.this))).subscribe(new ApiObserver<BaseBean<BannerInfo>>() {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);

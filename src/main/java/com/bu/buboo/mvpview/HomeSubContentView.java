@@ -40,7 +40,7 @@ import observer.ApiObserver;
 import pager.BasePagerAdapter;
 import pager.SimplePageChangeListener;
 import schedulers.IoScheduler;
-import scope.RxAutoDispose;
+import com.uber.autodispose.AutoDispose;
 import uithread.MainThreadScheduler;
 
 /**
@@ -228,7 +228,7 @@ public class HomeSubContentView extends LinearLayout {
                     .requestHomeInfoRx(ApiClient.toJsonBody(new HomeRequest(tag.getTagName(), subTag, region, next, PAGE_SIZE)))
                     .subscribeOn(IoScheduler.io())
                     .observeOn(MainThreadScheduler.getScheduler())
-                    .as(RxAutoDispose.bind(AndroidLifecycleScopeProvider.from(activity)))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity)))
                     .subscribe(new ApiObserver<BaseBean<HomeInfo>>() {
                         @Override
                         public void onNext(BaseBean<HomeInfo> bean) {

@@ -37,7 +37,7 @@ import app.dialog.LoadingDialog;
 
 import widget.AnchorDialog;
 
-import scope.RxAutoDispose;
+import com.uber.autodispose.AutoDispose;
 
 import task.ObservableTask;
 
@@ -115,7 +115,7 @@ public class DialogUtil {
         // disposed with the context's lifecycle.
         ApiService client = ApiClient.getInstance().create(ApiService.class);
 
-        client.postFriendItemsRx(ApiClient.toJsonBody(new BlockListRequest())).subscribeOn(IoScheduler.io()).observeOn(MainThreadScheduler.getScheduler()).as(RxAutoDispose.bind(AndroidLifecycleScopeProvider.from((LifecycleOwner) context))).subscribe(new ApiObserver<BaseBean<List<FriendItem>>>() {
+        client.postFriendItemsRx(ApiClient.toJsonBody(new BlockListRequest())).subscribeOn(IoScheduler.io()).observeOn(MainThreadScheduler.getScheduler()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) context))).subscribe(new ApiObserver<BaseBean<List<FriendItem>>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 needLogin = false;
