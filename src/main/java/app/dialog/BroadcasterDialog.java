@@ -27,8 +27,8 @@ import java.util.List;
 
 import task.ObservableTask;
 
-import callback.ActionCallback;
-import callback.FuncCallback;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 import schedulers.SchedulerProvider;
 
@@ -146,14 +146,14 @@ public class BroadcasterDialog extends Dialog {
                     // where views and activities may be touched.
                     ObservableTask.just(1)
                             .subscribeOn(SchedulerProvider.io())
-                            .map(new FuncCallback<Integer, String>() {
+                            .map(new Func1<Integer, String>() {
                                 @Override
                                 public String call(Integer value) {
                                     return StatusApi.getStatus(getContext(), broadcasters.get(position).getBroadcasterId());
                                 }
                             })
                             .observeOn(MainScheduler.mainThread())
-                            .subscribe(new ActionCallback<String>() {
+                            .subscribe(new Action1<String>() {
                                 @Override
                                 public void call(String status) {
                                     // A null status opens nothing and leaves the dialog showing.

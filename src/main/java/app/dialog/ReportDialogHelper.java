@@ -20,8 +20,8 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import callback.ActionCallback;
-import callback.FuncCallback;
+import rx.functions.Action1;
+import rx.functions.Func1;
 import app.core.MainScheduler;
 import app.core.ToastUtil;
 import schedulers.SchedulerProvider;
@@ -111,7 +111,7 @@ public class ReportDialogHelper {
     public static void reportUser(Context context, String userId, AnchorDialog dialog, String reason) {
         ObservableTask.just(1)
                 .subscribeOn(SchedulerProvider.io())
-                .map(new FuncCallback<Integer, Boolean>() {
+                .map(new Func1<Integer, Boolean>() {
                     @Override
                     public Boolean call(Integer arg) {
                         FeedbackRequest feedback = new FeedbackRequest(Long.parseLong(userId),"Report",reason);
@@ -123,7 +123,7 @@ public class ReportDialogHelper {
                     }
                 })
                 .observeOn(MainScheduler.mainThread())
-                .subscribe(new ActionCallback<Boolean>() {
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean arg) {
 

@@ -28,8 +28,8 @@ import chat.ChatSession;
 
 import task.ObservableTask;
 
-import callback.ActionCallback;
-import callback.FuncCallback;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 import schedulers.SchedulerProvider;
 
@@ -165,7 +165,7 @@ public class RewardDialog extends Dialog {
             public void onClick(View view) {
                 // the texts are joined with '{' for the background task and split back on the main thread
                 ObservableTask.just(1).subscribeOn(SchedulerProvider.io()).
-                        map(new FuncCallback<Integer, String>() {
+                        map(new Func1<Integer, String>() {
                             @Override
                             public String call(Integer integer) {
                                 String c = StringEscaper.escape(contentView.getText().toString());
@@ -180,7 +180,7 @@ public class RewardDialog extends Dialog {
                             }
                         }).
                         observeOn(MainScheduler.mainThread()).
-                        subscribe(new ActionCallback<String>() {
+                        subscribe(new Action1<String>() {
                             @Override
                             public void call(String content) {
                                 // String.split drops trailing empty parts, so an empty invite text

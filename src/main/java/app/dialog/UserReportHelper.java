@@ -36,8 +36,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.uber.autodispose.AutoDispose;
-import callback.ActionCallback;
-import callback.FuncCallback;
+import rx.functions.Action1;
+import rx.functions.Func1;
 import chat.ChatSession;
 import app.core.MainScheduler;
 import app.core.PreferenceUtils;
@@ -304,7 +304,7 @@ public class UserReportHelper {
     public static void reportUser(Context context, String userId, AnchorDialog dialog, String reason) {
         ObservableTask.just(1)
                 .subscribeOn(SchedulerProvider.io())
-                .map(new FuncCallback<Integer, Boolean>() {
+                .map(new Func1<Integer, Boolean>() {
                     @Override
                     public Boolean call(Integer arg) {
                         FeedbackRequest feedback = new FeedbackRequest(Long.parseLong(userId), "Report", reason);
@@ -316,7 +316,7 @@ public class UserReportHelper {
                     }
                 })
                 .observeOn(MainScheduler.mainThread())
-                .subscribe(new ActionCallback<Boolean>() {
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean arg) {
 
@@ -332,7 +332,7 @@ public class UserReportHelper {
                 .subscribeOn(SchedulerProvider.io())
                 .map(integer -> toggleBlock(context, userId, integer))
                 .observeOn(MainScheduler.mainThread())
-                .subscribe(new ActionCallback<Boolean>() {
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean arg) {
                         ChatSession cs = ChatSession.getInstance();

@@ -6,14 +6,14 @@ import com.bu.buboo.R;
 import com.bu.buboo.activity.GoodsWithAvatarActivity;
 import com.bu.buboo.bean.InvitationItem;
 
-import callback.ActionCallback;
+import rx.functions.Action1;
 import app.core.ToastUtil;
 
 /**
  * Result of the invitation detail request. On success it opens the goods screen, and on failure it
  * shows the system error toast.
  */
-class RechargeCheckCallback implements ActionCallback<Boolean> {
+class RechargeCheckCallback implements Action1<Boolean> {
     HyperLinkMessageProvider.RechargeClickListener clickListener;
     InvitationItem invitation;
 

@@ -47,8 +47,8 @@ import io.reactivex.disposables.Disposable;
 
 import io.reactivex.schedulers.Schedulers;
 import task.ObservableTask;
-import callback.ActionCallback;
-import callback.FuncCallback;
+import rx.functions.Action1;
+import rx.functions.Func1;
 import schedulers.SchedulerProvider;
 
 /**
@@ -137,14 +137,14 @@ public class BlockListActivity extends BaseActivity {
     public void openAnchorDetail(final String userId) {
         ObservableTask.just(1)
                 .subscribeOn(SchedulerProvider.io())
-                .map(new FuncCallback<Integer, String>() {
+                .map(new Func1<Integer, String>() {
                     @Override
                     public String call(Integer integer) {
                         return StatusApi.getStatus(BlockListActivity.this, userId);
                     }
                 })
                 .observeOn(MainScheduler.mainThread())
-                .subscribe(new ActionCallback<String>() {
+                .subscribe(new Action1<String>() {
                     @Override
                     public void call(String data) {
                         if (null != data) {

@@ -36,8 +36,8 @@ import app.core.MainScheduler;
 
 import task.ObservableTask;
 
-import callback.ActionCallback;
-import callback.FuncCallback;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 import schedulers.SchedulerProvider;
 
@@ -287,12 +287,12 @@ public class CallsListFragment extends Fragment {
     public void openAnchorDetail(String userId) {
         // The seed value 1 is ignored; it only starts the chain so the status call runs inside
         // map.
-        ObservableTask.just(1).subscribeOn(SchedulerProvider.io()).map(new FuncCallback<Integer, String>() {
+        ObservableTask.just(1).subscribeOn(SchedulerProvider.io()).map(new Func1<Integer, String>() {
             @Override
             public String call(Integer obj) {
                 return StatusApi.getStatus(getContext(), userId);
             }
-        }).observeOn(MainScheduler.mainThread()).subscribe(new ActionCallback<String>() {
+        }).observeOn(MainScheduler.mainThread()).subscribe(new Action1<String>() {
             @Override
             public void call(String status) {
                 // The screen may have been left while the status was fetched.

@@ -65,8 +65,8 @@ import countrypicker.DialogTheme;
 
 import task.ObservableTask;
 
-import callback.ActionCallback;
-import callback.FuncCallback;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 import schedulers.SchedulerProvider;
 
@@ -247,7 +247,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                 // The emitted 1 is never used; it only starts the map on the IO scheduler.
                 ObservableTask.just(1)
                         .subscribeOn(SchedulerProvider.io())
-                        .map(new FuncCallback<Integer, Boolean>() {
+                        .map(new Func1<Integer, Boolean>() {
                             @Override
                             public Boolean call(Integer integer) {
                                 // avatarUrl is set only after a new avatar is picked, so null
@@ -273,7 +273,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                             }
                         })
                         .observeOn(MainScheduler.mainThread())
-                        .subscribe(new ActionCallback<Boolean>() {
+                        .subscribe(new Action1<Boolean>() {
                             @Override
                             public void call(Boolean result) {
                                 if (result) {
@@ -465,7 +465,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                             // A reply holding fewer photos than shown was made earlier and replaces nothing.
                             ObservableTask.just(finalI)
                                     .subscribeOn(SchedulerProvider.io())
-                                    .map(new FuncCallback<Integer, BaseBean<List<MediaItem>>>() {
+                                    .map(new Func1<Integer, BaseBean<List<MediaItem>>>() {
                                         @Override
                                         public BaseBean<List<MediaItem>> call(Integer integer) {
                                             FileInfo fileInfo = FileApi.upload(mediaPathList.get(integer));
@@ -481,7 +481,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                                         }
                                     })
                                     .observeOn(MainScheduler.mainThread())
-                                    .subscribe(new ActionCallback<BaseBean<List<MediaItem>>>() {
+                                    .subscribe(new Action1<BaseBean<List<MediaItem>>>() {
                                         @Override
                                         public void call(BaseBean<List<MediaItem>> result) {
                                             if(result != null) {
@@ -557,7 +557,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                     // every add or delete rebinds all rows, which refreshes these positions.
                     mediaRequest.setDeleteMediaId(mediaList.get(position).getMediaId());
                     ObservableTask.just(1)
-                            .map(new FuncCallback<Integer, BaseBean<List<MediaItem>>>() {
+                            .map(new Func1<Integer, BaseBean<List<MediaItem>>>() {
                                 @Override
                                 public BaseBean<List<MediaItem>> call(Integer integer) {
                                     BaseBean<List<MediaItem>> baseBean= TaskListApi.requestTaskList(mediaRequest);
@@ -566,7 +566,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                             })
                             .subscribeOn(SchedulerProvider.io())
                             .observeOn(MainScheduler.mainThread())
-                            .subscribe(new ActionCallback<BaseBean<List<MediaItem>>>() {
+                            .subscribe(new Action1<BaseBean<List<MediaItem>>>() {
                                 @Override
                                 public void call(BaseBean<List<MediaItem>> baseBean) {
                                     if(baseBean != null){

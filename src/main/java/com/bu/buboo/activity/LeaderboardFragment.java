@@ -48,8 +48,8 @@ import chat.ChatSession;
 
 import io.reactivex.disposables.Disposable;
 
-import callback.ActionCallback;
-import callback.FuncCallback;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 import uithread.MainThreadScheduler;
 
@@ -427,14 +427,14 @@ public class LeaderboardFragment extends BaseFragment {
         // io scheduler.
         ObservableTask.just(1)
                 .subscribeOn(SchedulerProvider.io())
-                .map(new FuncCallback<Integer, String>() {
+                .map(new Func1<Integer, String>() {
                     @Override
                     public String call(Integer value) {
                         return StatusApi.getStatus(getContext(), userId);
                     }
                 })
                 .observeOn(MainScheduler.mainThread())
-                .subscribe(new ActionCallback<String>() {
+                .subscribe(new Action1<String>() {
                     @Override
                     public void call(String status) {
                         if (status != null) {

@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import task.ObservableTask;
 
-import callback.ActionCallback;
+import rx.functions.Action1;
 
 import schedulers.SchedulerProvider;
 
@@ -154,7 +154,7 @@ public class MateFragment extends Fragment implements View.OnClickListener {
     }
 
     // Shows the newly fetched avatar; after the first load the previous one slides out.
-    private class AvatarCallback implements ActionCallback<String> {
+    private class AvatarCallback implements Action1<String> {
 
         @Override
         public void call(String arg) {

@@ -56,8 +56,8 @@ import schedulers.IoScheduler;
 
 import task.ObservableTask;
 
-import callback.ActionCallback;
-import callback.FuncCallback;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 import schedulers.SchedulerProvider;
 
@@ -139,7 +139,7 @@ public class SplashActivity extends BaseActivity {
 
         // Runs on a worker thread with blocking calls. Any false result, or any thrown exception
         // through the error callback, re-enables the button and shows the failure toast.
-        ObservableTask.just(1).subscribeOn(SchedulerProvider.io()).map(new FuncCallback<Integer, Boolean>() {
+        ObservableTask.just(1).subscribeOn(SchedulerProvider.io()).map(new Func1<Integer, Boolean>() {
             @Override
             public Boolean call(Integer integer) {
                 int version = PreferenceUtils.getInt("app_config_ver", 0);
@@ -190,7 +190,7 @@ public class SplashActivity extends BaseActivity {
                 ChatSession.getInstance().selectedTagIndex = 0;
                 return true;
             }
-        }).observeOn(MainScheduler.mainThread()).subscribe(new ActionCallback<Boolean>() {
+        }).observeOn(MainScheduler.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean result) {
                 if (result) {
@@ -206,7 +206,7 @@ public class SplashActivity extends BaseActivity {
                     SplashActivity.this.startButton.setVisibility(View.VISIBLE);
                 }
             }
-        }, new ActionCallback<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 ToastUtil.show(SplashActivity.this.getResources().getString(R.string.usercon_connect_failed));

@@ -7,7 +7,7 @@ import com.bu.buboo.api.ApiService;
 import com.bu.buboo.api.SessionExpiry;
 
 import app.core.MainScheduler;
-import callback.ActionCallback;
+import rx.functions.Action1;
 import schedulers.SchedulerProvider;
 import task.ObservableTask;
 
@@ -42,7 +42,7 @@ public class InvitationItem {
     }
 
     /** Asks the server whether the invitation holds; the answer reaches the callback on the main thread. */
-    public void getInvitationDetail(ActionCallback<Boolean> callback) {
+    public void getInvitationDetail(Action1<Boolean> callback) {
         ObservableTask.fromCallable(this::checkInvitation)
                 .subscribeOn(SchedulerProvider.io())
                 .observeOn(MainScheduler.mainThread())

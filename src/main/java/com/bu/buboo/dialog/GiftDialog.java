@@ -58,8 +58,8 @@ import org.greenrobot.eventbus.EventBus;
 
 import task.ObservableTask;
 
-import callback.ActionCallback;
-import callback.FuncCallback;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 import schedulers.SchedulerProvider;
 
@@ -130,14 +130,14 @@ public class GiftDialog extends BottomSheetDialog {
 
         ObservableTask.just(1)
                 .subscribeOn(SchedulerProvider.io())
-                .map(new FuncCallback<Integer, UserInfo2>() {
+                .map(new Func1<Integer, UserInfo2>() {
                     @Override
                     public UserInfo2 call(Integer i) {
                         return  WalletApi.getUserInfo(getContext(), ChatSession.getInstance().userInfo.getUserId());
                     }
                 })
                 .observeOn(MainScheduler.mainThread())
-                .subscribe(new ActionCallback<UserInfo2>() {
+                .subscribe(new Action1<UserInfo2>() {
                     @Override
                     public void call(UserInfo2 u) {
                         // The session user is checked again because it can be cleared while the
@@ -151,7 +151,7 @@ public class GiftDialog extends BottomSheetDialog {
                             coinsText.setText(String.valueOf(ChatSession.getInstance().userInfo.getAvailableCoins()));
                         }
                     }
-                }, new ActionCallback<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         Log.i("gifDialog", "礼物弹窗访问接口出错");
@@ -266,7 +266,7 @@ public class GiftDialog extends BottomSheetDialog {
                         .subscribeOn(SchedulerProvider.io())
                         .map(integer -> chargeGift(position, integer))
                         .observeOn(MainScheduler.mainThread())
-                        .subscribe(new ActionCallback<Boolean>() {
+                        .subscribe(new Action1<Boolean>() {
                             @Override
                             public void call(Boolean success) {
                                 if (success) {

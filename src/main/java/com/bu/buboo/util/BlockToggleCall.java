@@ -9,7 +9,7 @@ import com.bu.buboo.bean.FeedbackRequest;
 
 import io.rong.imlib.RongIMClient;
 
-import callback.FuncCallback;
+import rx.functions.Func1;
 
 import chat.ChatSession;
 
@@ -17,7 +17,7 @@ import chat.ChatSession;
  * Picks block or unblock from ChatSession vibrate, which the user action dialog set from the
  * server block list.
  */
-public class BlockToggleCall implements FuncCallback<Integer, Boolean> {
+public class BlockToggleCall implements Func1<Integer, Boolean> {
 
     public final BlockDialogAction action;
 

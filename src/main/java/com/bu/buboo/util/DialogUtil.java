@@ -41,8 +41,8 @@ import com.uber.autodispose.AutoDispose;
 
 import task.ObservableTask;
 
-import callback.ActionCallback;
-import callback.FuncCallback;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 import schedulers.SchedulerProvider;
 
@@ -292,7 +292,7 @@ public class DialogUtil {
      * worker step. The Boolean result is ignored after that.
      */
     public static void sendReport(final Context context, final String userId, final AnchorDialog dialog, final String reason) {
-        ObservableTask.just(1).subscribeOn(SchedulerProvider.io()).map(new FuncCallback<Integer, Boolean>() {
+        ObservableTask.just(1).subscribeOn(SchedulerProvider.io()).map(new Func1<Integer, Boolean>() {
             @Override
             public Boolean call(Integer val) {
 
@@ -304,7 +304,7 @@ public class DialogUtil {
                 }
                 return isOk;
             }
-        }).observeOn(MainScheduler.mainThread()).subscribe(new ActionCallback<Boolean>() {
+        }).observeOn(MainScheduler.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean val) {
 

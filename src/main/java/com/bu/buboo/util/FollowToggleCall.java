@@ -11,13 +11,13 @@ import app.core.ToastUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
-import callback.FuncCallback;
+import rx.functions.Func1;
 
 /**
  * Work step for FollowDialogAction. It picks the unfollow or follow API from action.follow, and
  * val is ignored.
  */
-public class FollowToggleCall implements FuncCallback<Integer, Boolean> {
+public class FollowToggleCall implements Func1<Integer, Boolean> {
 
     public final FollowDialogAction action;
 

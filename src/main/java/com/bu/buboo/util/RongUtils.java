@@ -101,8 +101,8 @@ import org.greenrobot.eventbus.EventBus;
 
 import task.ObservableTask;
 
-import callback.ActionCallback;
-import callback.FuncCallback;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 import schedulers.SchedulerProvider;
 
@@ -377,7 +377,7 @@ public class RongUtils {
                 // main thread only when the status is non-null.
                 ObservableTask.just(1)
                         .subscribeOn(SchedulerProvider.io())
-                        .map(new FuncCallback<Integer, String>() {
+                        .map(new Func1<Integer, String>() {
                             @Override
                             public String call(Integer integer) {
                                 return StatusApi.getStatus(context, userInfo.getUserId());
@@ -385,7 +385,7 @@ public class RongUtils {
 
                         })
                         .observeOn(MainScheduler.mainThread())
-                        .subscribe(new ActionCallback<String>() {
+                        .subscribe(new Action1<String>() {
                             @Override
                             public void call(String s) {
                                 if (s != null) {
@@ -438,7 +438,7 @@ public class RongUtils {
 
                 ObservableTask.just(1)
                         .subscribeOn(SchedulerProvider.io())
-                        .map(new FuncCallback<Integer, String>() {
+                        .map(new Func1<Integer, String>() {
                             @Override
                             public String call(Integer integer) {
                                 // Uses the id from the clicked conversation as the user id for the
@@ -447,7 +447,7 @@ public class RongUtils {
                             }
                         })
                         .observeOn(MainScheduler.mainThread())
-                        .subscribe(new ActionCallback<String>() {
+                        .subscribe(new Action1<String>() {
                             @Override
                             public void call(String status) {
                                 if (status != null) {
