@@ -25,7 +25,7 @@ import com.bumptech.glide.Glide;
 import java.util.ArrayList;
 import java.util.List;
 
-import task.ObservableTask;
+import rx.Observable;
 
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -144,7 +144,7 @@ public class BroadcasterDialog extends Dialog {
                     // The emitted 1 only starts the chain and map ignores it. The status lookup
                     // runs on the IO scheduler, and the result is handled on the main scheduler,
                     // where views and activities may be touched.
-                    ObservableTask.just(1)
+                    Observable.just(1)
                             .subscribeOn(SchedulerProvider.io())
                             .map(new Func1<Integer, String>() {
                                 @Override

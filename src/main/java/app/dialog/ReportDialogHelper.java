@@ -25,7 +25,7 @@ import rx.functions.Func1;
 import app.core.MainScheduler;
 import app.core.ToastUtil;
 import schedulers.SchedulerProvider;
-import task.ObservableTask;
+import rx.Observable;
 import widget.AnchorDialog;
 
 /**
@@ -109,7 +109,7 @@ public class ReportDialogHelper {
      * shows the thank-you toast.
      */
     public static void reportUser(Context context, String userId, AnchorDialog dialog, String reason) {
-        ObservableTask.just(1)
+        Observable.just(1)
                 .subscribeOn(SchedulerProvider.io())
                 .map(new Func1<Integer, Boolean>() {
                     @Override

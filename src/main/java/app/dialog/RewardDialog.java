@@ -26,7 +26,7 @@ import app.core.StringEscaper;
 
 import chat.ChatSession;
 
-import task.ObservableTask;
+import rx.Observable;
 
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -164,7 +164,7 @@ public class RewardDialog extends Dialog {
             @Override
             public void onClick(View view) {
                 // the texts are joined with '{' for the background task and split back on the main thread
-                ObservableTask.just(1).subscribeOn(SchedulerProvider.io()).
+                Observable.just(1).subscribeOn(SchedulerProvider.io()).
                         map(new Func1<Integer, String>() {
                             @Override
                             public String call(Integer integer) {

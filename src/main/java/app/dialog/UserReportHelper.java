@@ -47,7 +47,7 @@ import uithread.MainThreadScheduler;
 import observer.ApiObserver;
 import schedulers.SchedulerProvider;
 import schedulers.IoScheduler;
-import task.ObservableTask;
+import rx.Observable;
 import widget.AnchorDialog;
 
 /**
@@ -302,7 +302,7 @@ public class UserReportHelper {
      * used only to show the thank-you toast.
      */
     public static void reportUser(Context context, String userId, AnchorDialog dialog, String reason) {
-        ObservableTask.just(1)
+        Observable.just(1)
                 .subscribeOn(SchedulerProvider.io())
                 .map(new Func1<Integer, Boolean>() {
                     @Override
@@ -328,7 +328,7 @@ public class UserReportHelper {
     public static void onReportClick(Context context, String userId, AnchorDialog dialog, View v) {
         // toggleBlock runs on io. The subscriber then checks vibrate, not arg, to decide whether
         // the user is now blocked.
-        ObservableTask.just(1)
+        Observable.just(1)
                 .subscribeOn(SchedulerProvider.io())
                 .map(integer -> toggleBlock(context, userId, integer))
                 .observeOn(MainScheduler.mainThread())

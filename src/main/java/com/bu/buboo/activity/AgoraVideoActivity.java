@@ -24,7 +24,7 @@ import app.core.PreferenceUtils;
 import app.core.ToastUtil;
 import chat.ChatSession;
 import schedulers.SchedulerProvider;
-import task.ObservableTask;
+import rx.Observable;
 
 /**
  * The video call screen. In match mode ("MatchMode") it asks the server for a channel and the
@@ -72,7 +72,7 @@ public class AgoraVideoActivity extends BaseActivity {
         findViewById(R.id.call_hang_up).setOnClickListener(v -> endCall(connectedAt > 0 ? OUTGOING : CANCELLED));
         channelName = "match_" + ChatSession.getInstance().userInfo.getUserId() + "_" + System.currentTimeMillis();
         String callee = getIntent().getBooleanExtra("MatchMode", false) ? null : getIntent().getStringExtra("user_id");
-        ObservableTask.fromCallable(() -> AgoraTokenApi.requestAgoraToken(this, channelName, callee))
+        Observable.fromCallable(() -> AgoraTokenApi.requestAgoraToken(this, channelName, callee))
                 .subscribeOn(SchedulerProvider.io())
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(this::onMatched, e -> onMatched(null));
@@ -91,7 +91,7 @@ public class AgoraVideoActivity extends BaseActivity {
         partner = token;
         nameView.setText(token.getNickname());
         Glide.with(this).load(token.getAvatarUrl()).into(avatarView);
-        ObservableTask.fromCallable(() -> ChannelFlagApi.requestChannelFlag(this, channelName))
+        Observable.fromCallable(() -> ChannelFlagApi.requestChannelFlag(this, channelName))
                 .subscribeOn(SchedulerProvider.io())
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(this::onAnswered, e -> onAnswered(false));
@@ -116,7 +116,7 @@ public class AgoraVideoActivity extends BaseActivity {
             return;
         }
         timeView.setText(duration());
-        ObservableTask.fromCallable(() -> ChannelStatusApi.requestChannelStatus(this, channelName))
+        Observable.fromCallable(() -> ChannelStatusApi.requestChannelStatus(this, channelName))
                 .subscribeOn(SchedulerProvider.io())
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(open -> {

@@ -29,7 +29,7 @@ import chat.ChatSession;
 import io.rong.imkit.utils.RouteUtils;
 import io.rong.imlib.model.Conversation;
 import schedulers.SchedulerProvider;
-import task.ObservableTask;
+import rx.Observable;
 
 /**
  * A broadcaster's detail screen, for the "user_id" and "status" extras: the profile and photos
@@ -73,7 +73,7 @@ public class AnchorDetailActivity extends BaseActivity {
         if (ChatSession.getInstance().pendingItems == null) {
             SessionHelper.refresh(this);
         }
-        ObservableTask.fromCallable(() -> WalletApi.getUserInfo(this, userId))
+        Observable.fromCallable(() -> WalletApi.getUserInfo(this, userId))
                 .subscribeOn(SchedulerProvider.io())
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(this::showAnchor, e -> { });

@@ -46,7 +46,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
 import io.reactivex.schedulers.Schedulers;
-import task.ObservableTask;
+import rx.Observable;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import schedulers.SchedulerProvider;
@@ -135,7 +135,7 @@ public class BlockListActivity extends BaseActivity {
      * Integer passed to call is not used.
      */
     public void openAnchorDetail(final String userId) {
-        ObservableTask.just(1)
+        Observable.just(1)
                 .subscribeOn(SchedulerProvider.io())
                 .map(new Func1<Integer, String>() {
                     @Override

@@ -34,7 +34,7 @@ import app.core.ClickGuard;
 import app.core.DateUtils;
 import app.core.MainScheduler;
 
-import task.ObservableTask;
+import rx.Observable;
 
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -287,7 +287,7 @@ public class CallsListFragment extends Fragment {
     public void openAnchorDetail(String userId) {
         // The seed value 1 is ignored; it only starts the chain so the status call runs inside
         // map.
-        ObservableTask.just(1).subscribeOn(SchedulerProvider.io()).map(new Func1<Integer, String>() {
+        Observable.just(1).subscribeOn(SchedulerProvider.io()).map(new Func1<Integer, String>() {
             @Override
             public String call(Integer obj) {
                 return StatusApi.getStatus(getContext(), userId);

@@ -11,7 +11,7 @@ import chat.ChatSession;
 import io.rong.imkit.utils.RouteUtils;
 import io.rong.imlib.model.Conversation;
 import schedulers.SchedulerProvider;
-import task.ObservableTask;
+import rx.Observable;
 
 /**
  * Customer service: the chat with the strategy's service account (ChatSession.token), opened in
@@ -22,7 +22,7 @@ public class CustomServiceActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String serviceId = ChatSession.getInstance().token;
-        ObservableTask.fromCallable(() -> WalletApi.getUserInfo(this, serviceId))
+        Observable.fromCallable(() -> WalletApi.getUserInfo(this, serviceId))
                 .subscribeOn(SchedulerProvider.io())
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(service -> {

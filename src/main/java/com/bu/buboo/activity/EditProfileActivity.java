@@ -63,7 +63,7 @@ import app.core.ActivityUtil;
 import countrypicker.CountryPickerDialog;
 import countrypicker.DialogTheme;
 
-import task.ObservableTask;
+import rx.Observable;
 
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -245,7 +245,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                 if (ClickGuard.isFastClick()) return;
                 ProfileUpdate profileUpdate=new ProfileUpdate(aboutEdit.getText().toString(),birthdayText.getText().toString(),countryText.getText().toString(),nicknameEdit.getText().toString());
                 // The emitted 1 is never used; it only starts the map on the IO scheduler.
-                ObservableTask.just(1)
+                Observable.just(1)
                         .subscribeOn(SchedulerProvider.io())
                         .map(new Func1<Integer, Boolean>() {
                             @Override
@@ -463,7 +463,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                             // any order. Each reply carries the full photo list from the server,
                             // which is why mediaList is replaced rather than appended to.
                             // A reply holding fewer photos than shown was made earlier and replaces nothing.
-                            ObservableTask.just(finalI)
+                            Observable.just(finalI)
                                     .subscribeOn(SchedulerProvider.io())
                                     .map(new Func1<Integer, BaseBean<List<MediaItem>>>() {
                                         @Override
@@ -556,7 +556,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                     // The position is the one captured at bind time. notifyDataSetChanged after
                     // every add or delete rebinds all rows, which refreshes these positions.
                     mediaRequest.setDeleteMediaId(mediaList.get(position).getMediaId());
-                    ObservableTask.just(1)
+                    Observable.just(1)
                             .map(new Func1<Integer, BaseBean<List<MediaItem>>>() {
                                 @Override
                                 public BaseBean<List<MediaItem>> call(Integer integer) {

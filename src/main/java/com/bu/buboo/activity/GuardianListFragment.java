@@ -25,7 +25,7 @@ import java.util.List;
 
 import app.core.MainScheduler;
 import schedulers.SchedulerProvider;
-import task.ObservableTask;
+import rx.Observable;
 
 /**
  * A broadcaster's guardians for one time range ("week", "month" or "all"): the users who gave the
@@ -50,7 +50,7 @@ public class GuardianListFragment extends Fragment {
         emptyView = view.findViewById(R.id.guardian_empty);
         listView.setLayoutManager(new LinearLayoutManager(getContext()));
         listView.setAdapter(new GuardianAdapter());
-        ObservableTask.fromCallable(this::loadGuardians)
+        Observable.fromCallable(this::loadGuardians)
                 .subscribeOn(SchedulerProvider.io())
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(this::showGuardians, e -> showGuardians(null));

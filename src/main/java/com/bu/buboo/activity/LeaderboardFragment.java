@@ -53,7 +53,7 @@ import rx.functions.Func1;
 
 import uithread.MainThreadScheduler;
 
-import task.ObservableTask;
+import rx.Observable;
 
 import schedulers.SchedulerProvider;
 
@@ -425,7 +425,7 @@ public class LeaderboardFragment extends BaseFragment {
     public void openAnchorDetail(String userId) {
         // The value 1 only triggers the chain. map ignores it and runs StatusApi.getStatus on the
         // io scheduler.
-        ObservableTask.just(1)
+        Observable.just(1)
                 .subscribeOn(SchedulerProvider.io())
                 .map(new Func1<Integer, String>() {
                     @Override

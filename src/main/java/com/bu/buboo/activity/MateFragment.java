@@ -47,7 +47,7 @@ import app.core.ToastUtil;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import task.ObservableTask;
+import rx.Observable;
 
 import rx.functions.Action1;
 
@@ -114,7 +114,7 @@ public class MateFragment extends Fragment implements View.OnClickListener {
     public final void loadUserProfile() {
         // Fetches on the io scheduler and applies on the main thread, because applyUserInfo writes
         // to coinsView.
-        ObservableTask.fromCallable(() -> {
+        Observable.fromCallable(() -> {
                     return loadUserInfo();
                 })
                 .subscribeOn(SchedulerProvider.io())
@@ -216,7 +216,7 @@ public class MateFragment extends Fragment implements View.OnClickListener {
             public void run() {
                 UserInfo2 userInfo2 = AvatarApi.fetchProfile();
                 if (userInfo2 != null) {
-                    ObservableTask.just(userInfo2.getAvatarUrl())
+                    Observable.just(userInfo2.getAvatarUrl())
                             .subscribeOn(SchedulerProvider.io())
                             .observeOn(MainScheduler.mainThread())
                             .subscribe(new AvatarCallback());

@@ -55,7 +55,7 @@ import chat.ChatSession;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import task.ObservableTask;
+import rx.Observable;
 
 import schedulers.SchedulerProvider;
 
@@ -119,7 +119,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             // Runs the upload off the main thread. The uploaded file's name is passed to
             // MediaDeleteApi, and its boolean result picks the branch below. A failed upload
             // yields FALSE.
-            ObservableTask.just(1).subscribeOn(SchedulerProvider.io())
+            Observable.just(1).subscribeOn(SchedulerProvider.io())
           .map(input -> {
             if (avatarPath != null) {
               FileInfo avatarFile = FileApi.upload(avatarPath);
@@ -133,7 +133,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 // Re-reads the user from the server so the avatar shown and cached is the URL the
                 // server now holds, not the local file. online stays true from a successful fetch
                 // until the result is applied.
-                ObservableTask.just(1).subscribeOn(SchedulerProvider.io()).map(input -> {
+                Observable.just(1).subscribeOn(SchedulerProvider.io()).map(input -> {
                     if (!ActivityUtil.isActivityInvalid(getActivity())) {
                         final UserInfo2 userInfo2 = WalletApi.getUserInfo(getContext(), ChatSession.getInstance().userInfo.getUserId());
                         if (userInfo2 != null) {
@@ -212,7 +212,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     public final void refreshUserInfo() {
         // With no session user there is nothing to show, so the app restarts at the splash screen.
         if (ChatSession.getInstance().userInfo != null) {
-            ObservableTask.fromCallable(this::fetchUserInfo).subscribeOn(SchedulerProvider.io()).observeOn(MainScheduler.mainThread()
+            Observable.fromCallable(this::fetchUserInfo).subscribeOn(SchedulerProvider.io()).observeOn(MainScheduler.mainThread()
             ).subscribe(userInfo2 -> {
                 bindUserInfo(userInfo2);
             }, throwable -> {

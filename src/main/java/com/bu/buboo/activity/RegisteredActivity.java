@@ -55,7 +55,7 @@ import app.core.ToastUtil;
 import countrypicker.CountryPickerDialog;
 import countrypicker.DialogTheme;
 
-import task.ObservableTask;
+import rx.Observable;
 
 import schedulers.SchedulerProvider;
 
@@ -271,14 +271,14 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
         // Two background steps: copy on the io scheduler, back to the main thread, then upload on
         // io again. uploadFile is given the copy result as its path and the original name or path
         // as its file name.
-        ObservableTask.fromCallable(() -> copyAvatarToFiles(type, paths))
+        Observable.fromCallable(() -> copyAvatarToFiles(type, paths))
                 .subscribeOn(SchedulerProvider.io())
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(path -> uploadAvatarAsync(type, paths, path), e -> onUploadFinished(false));
     }
 
     private void uploadAvatarAsync(int type, String paths, String path) {
-        ObservableTask.fromCallable(() -> uploadFile(type, path, paths))
+        Observable.fromCallable(() -> uploadFile(type, path, paths))
                 .subscribeOn(SchedulerProvider.io())
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(this::onUploadFinished, e -> onUploadFinished(false));

@@ -51,7 +51,7 @@ import io.reactivex.disposables.Disposable;
 
 import schedulers.IoScheduler;
 
-import task.ObservableTask;
+import rx.Observable;
 
 import schedulers.SchedulerProvider;
 
@@ -236,7 +236,7 @@ public class SettingActivity extends BaseActivity {
      * Fetches on the io scheduler and applies the result on the main thread.
      */
     public final void loadUserInfo() {
-        ObservableTask.fromCallable(this::fetchUserInfo)
+        Observable.fromCallable(this::fetchUserInfo)
                 .subscribeOn(SchedulerProvider.io())
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(this::applyUserInfo);

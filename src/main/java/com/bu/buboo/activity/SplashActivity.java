@@ -54,7 +54,7 @@ import io.reactivex.disposables.Disposable;
 
 import schedulers.IoScheduler;
 
-import task.ObservableTask;
+import rx.Observable;
 
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -139,7 +139,7 @@ public class SplashActivity extends BaseActivity {
 
         // Runs on a worker thread with blocking calls. Any false result, or any thrown exception
         // through the error callback, re-enables the button and shows the failure toast.
-        ObservableTask.just(1).subscribeOn(SchedulerProvider.io()).map(new Func1<Integer, Boolean>() {
+        Observable.just(1).subscribeOn(SchedulerProvider.io()).map(new Func1<Integer, Boolean>() {
             @Override
             public Boolean call(Integer integer) {
                 int version = PreferenceUtils.getInt("app_config_ver", 0);

@@ -21,7 +21,7 @@ import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.UserInfo;
 import schedulers.SchedulerProvider;
-import task.ObservableTask;
+import rx.Observable;
 
 /**
  * Base of the app's screens: in the language picked in the settings; shows the in-app notice of an
@@ -81,7 +81,7 @@ public class BaseActivity extends AppCompatActivity {
         UserInfo known = RongUserInfoManager.getInstance().getUserInfo(senderUserId);
         messageNotice.setText((known != null ? known.getName() : senderUserId) + ": " + summary);
         if (known == null) {
-            ObservableTask.fromCallable(() -> new ConversationUserInfoProvider().getUserInfo(senderUserId))
+            Observable.fromCallable(() -> new ConversationUserInfoProvider().getUserInfo(senderUserId))
                     .subscribeOn(SchedulerProvider.io())
                     .observeOn(MainScheduler.mainThread())
                     .subscribe(user -> {

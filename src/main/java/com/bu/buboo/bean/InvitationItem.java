@@ -9,7 +9,7 @@ import com.bu.buboo.api.SessionExpiry;
 import app.core.MainScheduler;
 import rx.functions.Action1;
 import schedulers.SchedulerProvider;
-import task.ObservableTask;
+import rx.Observable;
 
 /**
  * An invitation (such as a special offer) that a message carries: its id, record and content type;
@@ -43,7 +43,7 @@ public class InvitationItem {
 
     /** Asks the server whether the invitation holds; the answer reaches the callback on the main thread. */
     public void getInvitationDetail(Action1<Boolean> callback) {
-        ObservableTask.fromCallable(this::checkInvitation)
+        Observable.fromCallable(this::checkInvitation)
                 .subscribeOn(SchedulerProvider.io())
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(callback);

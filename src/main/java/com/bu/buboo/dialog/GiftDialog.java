@@ -56,7 +56,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import task.ObservableTask;
+import rx.Observable;
 
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -128,7 +128,7 @@ public class GiftDialog extends BottomSheetDialog {
             return;
         }
 
-        ObservableTask.just(1)
+        Observable.just(1)
                 .subscribeOn(SchedulerProvider.io())
                 .map(new Func1<Integer, UserInfo2>() {
                     @Override
@@ -262,7 +262,7 @@ public class GiftDialog extends BottomSheetDialog {
                 sending = true;
                 // The charge runs on the worker scheduler and its result is handled on the main
                 // thread.
-                ObservableTask.just(1)
+                Observable.just(1)
                         .subscribeOn(SchedulerProvider.io())
                         .map(integer -> chargeGift(position, integer))
                         .observeOn(MainScheduler.mainThread())

@@ -21,7 +21,7 @@ import java.util.List;
 import app.core.MainScheduler;
 import chat.ChatSession;
 import schedulers.SchedulerProvider;
-import task.ObservableTask;
+import rx.Observable;
 
 /**
  * Recharge: the user's coins and the server's goods (ChatSession.chatList, loaded when missing).
@@ -53,7 +53,7 @@ public class RechargeDialog extends Dialog {
             showGoods(ChatSession.getInstance().chatList);
             return;
         }
-        ObservableTask.fromCallable(() -> BhListApi.getBhList(getContext(), new DetailParam(true)))
+        Observable.fromCallable(() -> BhListApi.getBhList(getContext(), new DetailParam(true)))
                 .subscribeOn(SchedulerProvider.io())
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(goods -> showGoods(goods));

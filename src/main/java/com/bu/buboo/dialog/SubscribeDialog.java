@@ -20,7 +20,7 @@ import java.util.function.IntConsumer;
 import app.core.MainScheduler;
 import chat.ChatSession;
 import schedulers.SchedulerProvider;
-import task.ObservableTask;
+import rx.Observable;
 
 /**
  * VIP offer: the server's plans (ChatSession.historyChats, loaded when missing). A tap on a plan
@@ -54,7 +54,7 @@ public class SubscribeDialog extends Dialog {
     public static void showPlans(LinearLayout layout, IntConsumer onTap) {
         List<ChatRecord> plans = ChatSession.getInstance().historyChats;
         if (plans == null) {
-            ObservableTask.fromCallable(() -> VipListApi.getVipList(layout.getContext()))
+            Observable.fromCallable(() -> VipListApi.getVipList(layout.getContext()))
                     .subscribeOn(SchedulerProvider.io())
                     .observeOn(MainScheduler.mainThread())
                     .subscribe(loaded -> {

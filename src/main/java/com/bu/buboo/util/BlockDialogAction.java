@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.core.MainScheduler;
 import schedulers.SchedulerProvider;
-import task.ObservableTask;
+import rx.Observable;
 import widget.AnchorDialog;
 
 /**
@@ -25,7 +25,7 @@ public class BlockDialogAction implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ObservableTask.just(1).subscribeOn(SchedulerProvider.io()).map(new BlockToggleCall(this))
+        Observable.just(1).subscribeOn(SchedulerProvider.io()).map(new BlockToggleCall(this))
                 .observeOn(MainScheduler.mainThread()).subscribe(success -> { }, e -> { });
         dialog.dismiss();
     }

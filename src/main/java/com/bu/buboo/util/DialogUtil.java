@@ -39,7 +39,7 @@ import widget.AnchorDialog;
 
 import com.uber.autodispose.AutoDispose;
 
-import task.ObservableTask;
+import rx.Observable;
 
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -292,7 +292,7 @@ public class DialogUtil {
      * worker step. The Boolean result is ignored after that.
      */
     public static void sendReport(final Context context, final String userId, final AnchorDialog dialog, final String reason) {
-        ObservableTask.just(1).subscribeOn(SchedulerProvider.io()).map(new Func1<Integer, Boolean>() {
+        Observable.just(1).subscribeOn(SchedulerProvider.io()).map(new Func1<Integer, Boolean>() {
             @Override
             public Boolean call(Integer val) {
 

@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.core.MainScheduler;
 import schedulers.SchedulerProvider;
-import task.ObservableTask;
+import rx.Observable;
 import widget.AnchorDialog;
 
 /**
@@ -27,7 +27,7 @@ public class FollowDialogAction implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ObservableTask.just(1).subscribeOn(SchedulerProvider.io()).map(new FollowToggleCall(this))
+        Observable.just(1).subscribeOn(SchedulerProvider.io()).map(new FollowToggleCall(this))
                 .observeOn(MainScheduler.mainThread()).subscribe(success -> { }, e -> { });
         dialog.dismiss();
     }

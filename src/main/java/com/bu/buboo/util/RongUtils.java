@@ -99,7 +99,7 @@ import chat.EmojiResources;
 
 import org.greenrobot.eventbus.EventBus;
 
-import task.ObservableTask;
+import rx.Observable;
 
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -375,7 +375,7 @@ public class RongUtils {
 
                 // The status is fetched on the io scheduler, and the detail screen opens on the
                 // main thread only when the status is non-null.
-                ObservableTask.just(1)
+                Observable.just(1)
                         .subscribeOn(SchedulerProvider.io())
                         .map(new Func1<Integer, String>() {
                             @Override
@@ -436,7 +436,7 @@ public class RongUtils {
                     return true;
                 }
 
-                ObservableTask.just(1)
+                Observable.just(1)
                         .subscribeOn(SchedulerProvider.io())
                         .map(new Func1<Integer, String>() {
                             @Override
@@ -551,7 +551,7 @@ public class RongUtils {
                 if (ClickGuard.isFastClick()) return true;
                 // The anchor info is loaded on the io scheduler. A null result does nothing, and a
                 // not-disturb setting shows a toast instead of opening the chat.
-                ObservableTask.fromCallable(() -> {
+                Observable.fromCallable(() -> {
                             UserInfo2 anchorInfo;
                             anchorInfo = WalletApi.getUserInfo(context, baseUiConversation.mCore.getTargetId());
                             return anchorInfo;
