@@ -30,9 +30,9 @@ import rx.Observable;
 import rx.functions.Action1;
 import rx.functions.Func1;
 
-import schedulers.SchedulerProvider;
+import rx.schedulers.Schedulers;
 
-import app.core.MainScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Bottom-anchored dialog with a header image, a quoted title and a horizontal list of
@@ -145,14 +145,14 @@ public class BroadcasterDialog extends Dialog {
                     // runs on the IO scheduler, and the result is handled on the main scheduler,
                     // where views and activities may be touched.
                     Observable.just(1)
-                            .subscribeOn(SchedulerProvider.io())
+                            .subscribeOn(Schedulers.io())
                             .map(new Func1<Integer, String>() {
                                 @Override
                                 public String call(Integer value) {
                                     return StatusApi.getStatus(getContext(), broadcasters.get(position).getBroadcasterId());
                                 }
                             })
-                            .observeOn(MainScheduler.mainThread())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Action1<String>() {
                                 @Override
                                 public void call(String status) {

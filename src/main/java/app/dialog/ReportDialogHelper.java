@@ -22,9 +22,9 @@ import java.util.List;
 
 import rx.functions.Action1;
 import rx.functions.Func1;
-import app.core.MainScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 import app.core.ToastUtil;
-import schedulers.SchedulerProvider;
+import rx.schedulers.Schedulers;
 import rx.Observable;
 import widget.AnchorDialog;
 
@@ -110,7 +110,7 @@ public class ReportDialogHelper {
      */
     public static void reportUser(Context context, String userId, AnchorDialog dialog, String reason) {
         Observable.just(1)
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .map(new Func1<Integer, Boolean>() {
                     @Override
                     public Boolean call(Integer arg) {
@@ -122,7 +122,7 @@ public class ReportDialogHelper {
                        return report;
                     }
                 })
-                .observeOn(MainScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean arg) {

@@ -21,7 +21,7 @@ import com.bu.buboo.bean.CheckInfo;
 import com.bu.buboo.view.RoundImageView;
 import com.bumptech.glide.Glide;
 
-import app.core.MainScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 import app.core.StringEscaper;
 
 import chat.ChatSession;
@@ -31,7 +31,7 @@ import rx.Observable;
 import rx.functions.Action1;
 import rx.functions.Func1;
 
-import schedulers.SchedulerProvider;
+import rx.schedulers.Schedulers;
 
 /**
  * Reads its data from ChatSession's roomInfo at construction; appName supplies the highlighted
@@ -164,7 +164,7 @@ public class RewardDialog extends Dialog {
             @Override
             public void onClick(View view) {
                 // the texts are joined with '{' for the background task and split back on the main thread
-                Observable.just(1).subscribeOn(SchedulerProvider.io()).
+                Observable.just(1).subscribeOn(Schedulers.io()).
                         map(new Func1<Integer, String>() {
                             @Override
                             public String call(Integer integer) {
@@ -179,7 +179,7 @@ public class RewardDialog extends Dialog {
                                 return src;
                             }
                         }).
-                        observeOn(MainScheduler.mainThread()).
+                        observeOn(AndroidSchedulers.mainThread()).
                         subscribe(new Action1<String>() {
                             @Override
                             public void call(String content) {

@@ -39,14 +39,12 @@ import com.uber.autodispose.AutoDispose;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import chat.ChatSession;
-import app.core.MainScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 import app.core.PreferenceUtils;
 import app.core.ToastUtil;
 import io.reactivex.disposables.Disposable;
-import uithread.MainThreadScheduler;
 import observer.ApiObserver;
-import schedulers.SchedulerProvider;
-import schedulers.IoScheduler;
+import rx.schedulers.Schedulers;
 import rx.Observable;
 import widget.AnchorDialog;
 
@@ -86,8 +84,8 @@ public class UserReportHelper {
         // toggleBlock later relies on.
         ApiClient.getInstance().create(ApiService.class)
                 .postFriendItemsRx(ApiClient.toJsonBody(new BlockListRequest()))
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.getScheduler())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))
                 .subscribe(new ApiObserver<com.bu.buboo.bean.BaseBean<List<FriendItem>>>() {
                     @Override
@@ -303,7 +301,7 @@ public class UserReportHelper {
      */
     public static void reportUser(Context context, String userId, AnchorDialog dialog, String reason) {
         Observable.just(1)
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .map(new Func1<Integer, Boolean>() {
                     @Override
                     public Boolean call(Integer arg) {
@@ -315,7 +313,7 @@ public class UserReportHelper {
                         return report;
                     }
                 })
-                .observeOn(MainScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean arg) {
@@ -329,9 +327,9 @@ public class UserReportHelper {
         // toggleBlock runs on io. The subscriber then checks vibrate, not arg, to decide whether
         // the user is now blocked.
         Observable.just(1)
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .map(integer -> toggleBlock(context, userId, integer))
-                .observeOn(MainScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean arg) {
@@ -341,8 +339,8 @@ public class UserReportHelper {
                             // picks up the server's data for this user.
                             ApiClient.getInstance().create(ApiService.class)
                                     .postFriendItemsRx(ApiClient.toJsonBody(new BlockListRequest()))
-                                    .subscribeOn(IoScheduler.io())
-                                    .observeOn(MainThreadScheduler.getScheduler())
+                                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))
                                     .subscribe(new ApiObserver<com.bu.buboo.bean.BaseBean<List<FriendItem>>>() {
                                         @Override

@@ -19,11 +19,11 @@ import com.bumptech.glide.Glide;
 
 import java.util.Locale;
 
-import app.core.MainScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 import app.core.PreferenceUtils;
 import app.core.ToastUtil;
 import chat.ChatSession;
-import schedulers.SchedulerProvider;
+import rx.schedulers.Schedulers;
 import rx.Observable;
 
 /**
@@ -73,8 +73,8 @@ public class AgoraVideoActivity extends BaseActivity {
         channelName = "match_" + ChatSession.getInstance().userInfo.getUserId() + "_" + System.currentTimeMillis();
         String callee = getIntent().getBooleanExtra("MatchMode", false) ? null : getIntent().getStringExtra("user_id");
         Observable.fromCallable(() -> AgoraTokenApi.requestAgoraToken(this, channelName, callee))
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onMatched, e -> onMatched(null));
     }
 
@@ -92,8 +92,8 @@ public class AgoraVideoActivity extends BaseActivity {
         nameView.setText(token.getNickname());
         Glide.with(this).load(token.getAvatarUrl()).into(avatarView);
         Observable.fromCallable(() -> ChannelFlagApi.requestChannelFlag(this, channelName))
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onAnswered, e -> onAnswered(false));
     }
 
@@ -117,8 +117,8 @@ public class AgoraVideoActivity extends BaseActivity {
         }
         timeView.setText(duration());
         Observable.fromCallable(() -> ChannelStatusApi.requestChannelStatus(this, channelName))
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(open -> {
                     if (!open) {
                         endCall(OUTGOING);

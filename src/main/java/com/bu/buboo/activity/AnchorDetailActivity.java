@@ -21,14 +21,14 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 
 import app.core.DensityUtil;
-import app.core.MainScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 import app.core.PreferenceUtils;
 import app.core.ToastUtil;
 import app.dialog.UserReportHelper;
 import chat.ChatSession;
 import io.rong.imkit.utils.RouteUtils;
 import io.rong.imlib.model.Conversation;
-import schedulers.SchedulerProvider;
+import rx.schedulers.Schedulers;
 import rx.Observable;
 
 /**
@@ -74,8 +74,8 @@ public class AnchorDetailActivity extends BaseActivity {
             SessionHelper.refresh(this);
         }
         Observable.fromCallable(() -> WalletApi.getUserInfo(this, userId))
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showAnchor, e -> { });
     }
 

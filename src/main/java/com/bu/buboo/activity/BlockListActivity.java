@@ -36,7 +36,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import app.core.MainScheduler;
 import app.core.PreferenceUtils;
 import app.core.TitleBarUtil;
 import app.core.ToastUtil;
@@ -49,7 +48,6 @@ import io.reactivex.schedulers.Schedulers;
 import rx.Observable;
 import rx.functions.Action1;
 import rx.functions.Func1;
-import schedulers.SchedulerProvider;
 
 /**
  * 黑名单列表页
@@ -131,19 +129,19 @@ public class BlockListActivity extends BaseActivity {
 
     /**
      * Looks up the user's status and opens AnchorDetailActivity with "user_id" and "status", but
-     * only when the status is non-null. The result is handled on MainScheduler.mainThread(); the
+     * only when the status is non-null. The result is handled on the main thread; the
      * Integer passed to call is not used.
      */
     public void openAnchorDetail(final String userId) {
         Observable.just(1)
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(rx.schedulers.Schedulers.io())
                 .map(new Func1<Integer, String>() {
                     @Override
                     public String call(Integer integer) {
                         return StatusApi.getStatus(BlockListActivity.this, userId);
                     }
                 })
-                .observeOn(MainScheduler.mainThread())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Action1<String>() {
                     @Override
                     public void call(String data) {

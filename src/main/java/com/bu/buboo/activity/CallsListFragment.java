@@ -32,14 +32,14 @@ import java.util.Locale;
 
 import app.core.ClickGuard;
 import app.core.DateUtils;
-import app.core.MainScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 
 import rx.Observable;
 
 import rx.functions.Action1;
 import rx.functions.Func1;
 
-import schedulers.SchedulerProvider;
+import rx.schedulers.Schedulers;
 
 import org.litepal.LitePal;
 
@@ -287,12 +287,12 @@ public class CallsListFragment extends Fragment {
     public void openAnchorDetail(String userId) {
         // The seed value 1 is ignored; it only starts the chain so the status call runs inside
         // map.
-        Observable.just(1).subscribeOn(SchedulerProvider.io()).map(new Func1<Integer, String>() {
+        Observable.just(1).subscribeOn(Schedulers.io()).map(new Func1<Integer, String>() {
             @Override
             public String call(Integer obj) {
                 return StatusApi.getStatus(getContext(), userId);
             }
-        }).observeOn(MainScheduler.mainThread()).subscribe(new Action1<String>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
             @Override
             public void call(String status) {
                 // The screen may have been left while the status was fetched.

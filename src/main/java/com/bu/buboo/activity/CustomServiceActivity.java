@@ -6,11 +6,11 @@ import com.bu.buboo.api.WalletApi;
 import com.bu.buboo.base.BaseActivity;
 import com.google.gson.Gson;
 
-import app.core.MainScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 import chat.ChatSession;
 import io.rong.imkit.utils.RouteUtils;
 import io.rong.imlib.model.Conversation;
-import schedulers.SchedulerProvider;
+import rx.schedulers.Schedulers;
 import rx.Observable;
 
 /**
@@ -23,8 +23,8 @@ public class CustomServiceActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         String serviceId = ChatSession.getInstance().token;
         Observable.fromCallable(() -> WalletApi.getUserInfo(this, serviceId))
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(service -> {
                     if (service != null) {
                         Bundle bundle = new Bundle();

@@ -57,7 +57,7 @@ import app.core.PermissionUtil;
 import app.core.MultiImagePickContract;
 import app.core.DrawableUtil;
 import app.core.DateUtils;
-import app.core.MainScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 import app.core.ActivityUtil;
 
 import countrypicker.CountryPickerDialog;
@@ -68,7 +68,7 @@ import rx.Observable;
 import rx.functions.Action1;
 import rx.functions.Func1;
 
-import schedulers.SchedulerProvider;
+import rx.schedulers.Schedulers;
 
 import chat.ChatSession;
 import conversation.ConversationUserInfoProvider;
@@ -246,7 +246,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                 ProfileUpdate profileUpdate=new ProfileUpdate(aboutEdit.getText().toString(),birthdayText.getText().toString(),countryText.getText().toString(),nicknameEdit.getText().toString());
                 // The emitted 1 is never used; it only starts the map on the IO scheduler.
                 Observable.just(1)
-                        .subscribeOn(SchedulerProvider.io())
+                        .subscribeOn(Schedulers.io())
                         .map(new Func1<Integer, Boolean>() {
                             @Override
                             public Boolean call(Integer integer) {
@@ -272,7 +272,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                                 return ProfileApi.updateProfile(EditProfileActivity.this, profileUpdate);
                             }
                         })
-                        .observeOn(MainScheduler.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action1<Boolean>() {
                             @Override
                             public void call(Boolean result) {
@@ -464,7 +464,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                             // which is why mediaList is replaced rather than appended to.
                             // A reply holding fewer photos than shown was made earlier and replaces nothing.
                             Observable.just(finalI)
-                                    .subscribeOn(SchedulerProvider.io())
+                                    .subscribeOn(Schedulers.io())
                                     .map(new Func1<Integer, BaseBean<List<MediaItem>>>() {
                                         @Override
                                         public BaseBean<List<MediaItem>> call(Integer integer) {
@@ -480,7 +480,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                                             return null;
                                         }
                                     })
-                                    .observeOn(MainScheduler.mainThread())
+                                    .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new Action1<BaseBean<List<MediaItem>>>() {
                                         @Override
                                         public void call(BaseBean<List<MediaItem>> result) {
@@ -564,8 +564,8 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                                     return baseBean;
                                 }
                             })
-                            .subscribeOn(SchedulerProvider.io())
-                            .observeOn(MainScheduler.mainThread())
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Action1<BaseBean<List<MediaItem>>>() {
                                 @Override
                                 public void call(BaseBean<List<MediaItem>> baseBean) {

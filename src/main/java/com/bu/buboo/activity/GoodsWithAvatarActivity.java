@@ -89,13 +89,13 @@ import chat.ChatSession;
 
 import analytics.AnalyticsTracker;
 
-import uithread.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.disposables.Disposable;
 
 import io.reactivex.Observable;
 
-import schedulers.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import com.uber.autodispose.AutoDispose;
 
@@ -436,8 +436,8 @@ public class GoodsWithAvatarActivity extends BaseActivity  {
 
         ApiClient.getInstance().create(ApiService.class)
                 .getBannerInfoRx()
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.getScheduler())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) ContextProvider.wrapLifecycle(context))))
                 .subscribe(new ApiObserver<BaseBean<BannerInfo>>() {
                     @Override
@@ -527,8 +527,8 @@ public class GoodsWithAvatarActivity extends BaseActivity  {
 
         ApiClient.getInstance().create(ApiService.class)
                 .postOrderInfoRx(ApiClient.toJsonBody(request))
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.getScheduler())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) context))).subscribe(new ApiObserver<BaseBean<OrderInfo>>() {
             @Override
             public void onNext(BaseBean<OrderInfo> baseBean) {
@@ -712,8 +712,8 @@ public class GoodsWithAvatarActivity extends BaseActivity  {
 
         ApiClient.getInstance().create(ApiService.class)
                 .postOrderInfoRx2(ApiClient.toJsonBody(request))
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.getScheduler())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) context))).subscribe(new ApiObserver<BaseBean<OrderInfo>>() {
             @Override
             public void onNext(BaseBean<OrderInfo> baseBean) {
@@ -775,8 +775,8 @@ public class GoodsWithAvatarActivity extends BaseActivity  {
         // outcome is logged.
         Observable
                 .fromCallable(() -> reportPayLogSync())
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.getScheduler())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))
                 .subscribe(new ApiObserver<Boolean>() {
                     @Override
@@ -848,8 +848,8 @@ public class GoodsWithAvatarActivity extends BaseActivity  {
                         public void run() {
                             ApiClient.getInstance().create(ApiService.class)
                                     .getBannerInfoRx()
-                                    .subscribeOn(IoScheduler.io())
-                                    .observeOn(MainThreadScheduler.getScheduler())
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
                                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(GoodsWithAvatarActivity.this)))
                                     .subscribe(new ApiObserver<BaseBean<BannerInfo>>() {
                                         @Override
@@ -952,8 +952,8 @@ public class GoodsWithAvatarActivity extends BaseActivity  {
         VerifyOrderRequest request = new VerifyOrderRequest(obfuscatedProfileId, purchase.getOriginalJson(), purchase.getSignature());
         ApiClient.getInstance().create(ApiService.class)
                 .postVoidRx2(ApiClient.toJsonBody(request))
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.getScheduler())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))
                 .subscribe(new ApiObserver<BaseBean>() {
 
@@ -1034,8 +1034,8 @@ public class GoodsWithAvatarActivity extends BaseActivity  {
         eventLogs.add(EventLog.create("create_order", record.getCode(), "", 0, 0, "成功", 0));
         ApiClient.getInstance().create(ApiService.class)
                 .postOrderInfoRx(ApiClient.toJsonBody(new CreateOrderRequest("GP", record.getCode(), invitationId)))
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.getScheduler())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) context)))
                 .subscribe(new ApiObserver<BaseBean<OrderInfo>>() {
 

@@ -23,8 +23,8 @@ import com.bumptech.glide.Glide;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.MainScheduler;
-import schedulers.SchedulerProvider;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import rx.Observable;
 
 /**
@@ -51,8 +51,8 @@ public class GuardianListFragment extends Fragment {
         listView.setLayoutManager(new LinearLayoutManager(getContext()));
         listView.setAdapter(new GuardianAdapter());
         Observable.fromCallable(this::loadGuardians)
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showGuardians, e -> showGuardians(null));
         return view;
     }

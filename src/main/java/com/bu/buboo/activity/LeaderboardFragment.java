@@ -37,7 +37,6 @@ import java.util.List;
 import app.core.ActivityUtil;
 import app.core.AvatarLoader;
 import app.core.ClickGuard;
-import app.core.MainScheduler;
 import app.core.StringUtils;
 import app.core.ToastUtil;
 
@@ -51,15 +50,13 @@ import io.reactivex.disposables.Disposable;
 import rx.functions.Action1;
 import rx.functions.Func1;
 
-import uithread.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import rx.Observable;
 
-import schedulers.SchedulerProvider;
-
 import com.uber.autodispose.AutoDispose;
 
-import schedulers.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 public class LeaderboardFragment extends BaseFragment {
     public ApiService rankApi;
@@ -143,8 +140,8 @@ public class LeaderboardFragment extends BaseFragment {
             // different endpoints (postRankInfoRx2 here, postRankInfoRx below).
             rankApi
                     .postRankInfoRx2(ApiClient.toJsonBody(new RankRequest(50, null)))
-                    .subscribeOn(IoScheduler.io())
-                    .observeOn(MainThreadScheduler.getScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                     .subscribe(new ApiObserver<BaseBean<RankInfo>>() {
                         @Override
@@ -218,8 +215,8 @@ public class LeaderboardFragment extends BaseFragment {
             richShadowLayout.setVisibility(View.GONE);
             rankApi
                     .postCoupleRankRx(ApiClient.toJsonBody(new CoupleRankRequest(50)))
-                    .subscribeOn(IoScheduler.io())
-                    .observeOn(MainThreadScheduler.getScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                     .subscribe(new ApiObserver<BaseBean<CoupleRankData>>() {
                         @Override
@@ -262,8 +259,8 @@ public class LeaderboardFragment extends BaseFragment {
             richShadowLayout.setVisibility(View.GONE);
             rankApi
                     .postRankInfoRx(ApiClient.toJsonBody(new RankRequest(50, null)))
-                    .subscribeOn(IoScheduler.io())
-                    .observeOn(MainThreadScheduler.getScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                     .subscribe(new ApiObserver<BaseBean<RankInfo>>() {
                         @Override
@@ -426,14 +423,14 @@ public class LeaderboardFragment extends BaseFragment {
         // The value 1 only triggers the chain. map ignores it and runs StatusApi.getStatus on the
         // io scheduler.
         Observable.just(1)
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(rx.schedulers.Schedulers.io())
                 .map(new Func1<Integer, String>() {
                     @Override
                     public String call(Integer value) {
                         return StatusApi.getStatus(getContext(), userId);
                     }
                 })
-                .observeOn(MainScheduler.mainThread())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Action1<String>() {
                     @Override
                     public void call(String status) {

@@ -40,7 +40,7 @@ import app.core.ActivityUtil;
 import app.core.ApiInitializer;
 import app.core.ClickGuard;
 import app.core.DensityUtil;
-import app.core.MainScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 import app.core.PermissionUtil;
 import app.core.ToastUtil;
 
@@ -51,7 +51,7 @@ import rx.Observable;
 
 import rx.functions.Action1;
 
-import schedulers.SchedulerProvider;
+import rx.schedulers.Schedulers;
 
 import app.dialog.PromptDialog;
 
@@ -117,8 +117,8 @@ public class MateFragment extends Fragment implements View.OnClickListener {
         Observable.fromCallable(() -> {
                     return loadUserInfo();
                 })
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(info -> applyUserInfo(info));
     }
 
@@ -217,8 +217,8 @@ public class MateFragment extends Fragment implements View.OnClickListener {
                 UserInfo2 userInfo2 = AvatarApi.fetchProfile();
                 if (userInfo2 != null) {
                     Observable.just(userInfo2.getAvatarUrl())
-                            .subscribeOn(SchedulerProvider.io())
-                            .observeOn(MainScheduler.mainThread())
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new AvatarCallback());
                 }
             }

@@ -45,7 +45,7 @@ import app.core.DensityUtil;
 import app.core.DrawableUtil;
 import app.core.ImageFileUtil;
 import app.core.ImagePickContract;
-import app.core.MainScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 import app.core.PathUtils;
 import app.core.PermissionUtil;
 import app.core.ToastUtil;
@@ -57,7 +57,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import rx.Observable;
 
-import schedulers.SchedulerProvider;
+import rx.schedulers.Schedulers;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -119,7 +119,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             // Runs the upload off the main thread. The uploaded file's name is passed to
             // MediaDeleteApi, and its boolean result picks the branch below. A failed upload
             // yields FALSE.
-            Observable.just(1).subscribeOn(SchedulerProvider.io())
+            Observable.just(1).subscribeOn(Schedulers.io())
           .map(input -> {
             if (avatarPath != null) {
               FileInfo avatarFile = FileApi.upload(avatarPath);
@@ -128,12 +128,12 @@ public class MineFragment extends Fragment implements View.OnClickListener {
               }
             }
             return Boolean.FALSE;
-          }).observeOn(MainScheduler.mainThread()).subscribe(deleted -> {
+          }).observeOn(AndroidSchedulers.mainThread()).subscribe(deleted -> {
             if (deleted) {
                 // Re-reads the user from the server so the avatar shown and cached is the URL the
                 // server now holds, not the local file. online stays true from a successful fetch
                 // until the result is applied.
-                Observable.just(1).subscribeOn(SchedulerProvider.io()).map(input -> {
+                Observable.just(1).subscribeOn(Schedulers.io()).map(input -> {
                     if (!ActivityUtil.isActivityInvalid(getActivity())) {
                         final UserInfo2 userInfo2 = WalletApi.getUserInfo(getContext(), ChatSession.getInstance().userInfo.getUserId());
                         if (userInfo2 != null) {
@@ -142,7 +142,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                         }
                     }
                     return null;
-                }).observeOn(MainScheduler.mainThread()).subscribe(userInfo2 -> {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(userInfo2 -> {
                     // A failed fetch, or a screen gone meanwhile, leaves the avatar shown as it is.
                     if (userInfo2 == null) {
                         avatarView.setEnabled(true);
@@ -212,7 +212,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     public final void refreshUserInfo() {
         // With no session user there is nothing to show, so the app restarts at the splash screen.
         if (ChatSession.getInstance().userInfo != null) {
-            Observable.fromCallable(this::fetchUserInfo).subscribeOn(SchedulerProvider.io()).observeOn(MainScheduler.mainThread()
+            Observable.fromCallable(this::fetchUserInfo).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()
             ).subscribe(userInfo2 -> {
                 bindUserInfo(userInfo2);
             }, throwable -> {

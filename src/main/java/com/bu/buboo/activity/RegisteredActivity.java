@@ -45,7 +45,7 @@ import app.core.ClickGuard;
 import app.core.DateUtils;
 import app.core.FileUtils;
 import app.core.ImageFileUtil;
-import app.core.MainScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 import app.core.OssUploader;
 import app.core.PathUtils;
 import app.core.PermissionUtil;
@@ -57,13 +57,9 @@ import countrypicker.DialogTheme;
 
 import rx.Observable;
 
-import schedulers.SchedulerProvider;
+import rx.schedulers.Schedulers;
 
 import app.dialog.LoadingDialog;
-
-import schedulers.IoScheduler;
-
-import uithread.MainThreadScheduler;
 
 import com.uber.autodispose.AutoDispose;
 
@@ -272,15 +268,15 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
         // io again. uploadFile is given the copy result as its path and the original name or path
         // as its file name.
         Observable.fromCallable(() -> copyAvatarToFiles(type, paths))
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(path -> uploadAvatarAsync(type, paths, path), e -> onUploadFinished(false));
     }
 
     private void uploadAvatarAsync(int type, String paths, String path) {
         Observable.fromCallable(() -> uploadFile(type, path, paths))
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onUploadFinished, e -> onUploadFinished(false));
     }
 
@@ -378,8 +374,8 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
                                 )
                         )
                 )
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.getScheduler())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new Observer<BaseBean>() {
                     @Override

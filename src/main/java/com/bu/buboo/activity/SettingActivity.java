@@ -37,7 +37,6 @@ import java.util.Iterator;
 import java.util.Map;
 
 import app.core.DensityUtil;
-import app.core.MainScheduler;
 import app.core.ToastUtil;
 import app.core.PreferenceUtils;
 import app.core.TitleBarUtil;
@@ -49,13 +48,11 @@ import io.reactivex.Observer;
 
 import io.reactivex.disposables.Disposable;
 
-import schedulers.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import rx.Observable;
 
-import schedulers.SchedulerProvider;
-
-import uithread.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.dialog.ConfirmDialog;
 import app.dialog.LoadingDialog;
@@ -237,8 +234,8 @@ public class SettingActivity extends BaseActivity {
      */
     public final void loadUserInfo() {
         Observable.fromCallable(this::fetchUserInfo)
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::applyUserInfo);
     }
 
@@ -347,8 +344,8 @@ public class SettingActivity extends BaseActivity {
         ApiClient.getInstance()
                 .create(ApiService.class)
                 .postVoidRx3()
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.getScheduler())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new Observer<BaseBean>() {
                     @Override
@@ -396,8 +393,8 @@ public class SettingActivity extends BaseActivity {
         ApiClient.getInstance()
                 .create(ApiService.class)
                 .postVoidRx(ApiClient.toJsonBody(new NotDisturbRequest(callNotDisturb, imNotDisturb)))
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.getScheduler())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new Observer<BaseBean>() {
                     @Override

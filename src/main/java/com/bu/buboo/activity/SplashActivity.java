@@ -39,7 +39,7 @@ import java.util.List;
 import app.core.DensityUtil;
 import core.ActivityStack;
 import app.core.ClickGuard;
-import app.core.MainScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 import app.core.ToastUtil;
 import app.core.PreferenceUtils;
 import app.core.TitleBarUtil;
@@ -52,16 +52,12 @@ import com.uber.autodispose.AutoDispose;
 
 import io.reactivex.disposables.Disposable;
 
-import schedulers.IoScheduler;
-
 import rx.Observable;
 
 import rx.functions.Action1;
 import rx.functions.Func1;
 
-import schedulers.SchedulerProvider;
-
-import uithread.MainThreadScheduler;
+import rx.schedulers.Schedulers;
 
 import observer.ApiObserver;
 
@@ -112,7 +108,7 @@ public class SplashActivity extends BaseActivity {
         startButton.setEnabled(false);
         // The banner request runs in parallel and is not awaited. channelName may still be unset
         // when MainActivity opens.
-        ApiClient.getInstance().create(ApiService.class).getBannerInfoRx().subscribeOn(IoScheduler.io()).observeOn(MainThreadScheduler.getScheduler()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(SplashActivity.this))).subscribe(new ApiObserver<BaseBean<BannerInfo>>() {
+        ApiClient.getInstance().create(ApiService.class).getBannerInfoRx().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(SplashActivity.this))).subscribe(new ApiObserver<BaseBean<BannerInfo>>() {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
@@ -139,7 +135,7 @@ public class SplashActivity extends BaseActivity {
 
         // Runs on a worker thread with blocking calls. Any false result, or any thrown exception
         // through the error callback, re-enables the button and shows the failure toast.
-        Observable.just(1).subscribeOn(SchedulerProvider.io()).map(new Func1<Integer, Boolean>() {
+        Observable.just(1).subscribeOn(Schedulers.io()).map(new Func1<Integer, Boolean>() {
             @Override
             public Boolean call(Integer integer) {
                 int version = PreferenceUtils.getInt("app_config_ver", 0);
@@ -190,7 +186,7 @@ public class SplashActivity extends BaseActivity {
                 ChatSession.getInstance().selectedTagIndex = 0;
                 return true;
             }
-        }).observeOn(MainScheduler.mainThread()).subscribe(new Action1<Boolean>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean result) {
                 if (result) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.core.LanguageUtils;
-import app.core.MainScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 import app.core.PreferenceUtils;
 import conversation.ConversationUserInfoProvider;
 import io.rong.imkit.config.RongConfigCenter;
@@ -20,7 +20,7 @@ import io.rong.imkit.userinfo.RongUserInfoManager;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.UserInfo;
-import schedulers.SchedulerProvider;
+import rx.schedulers.Schedulers;
 import rx.Observable;
 
 /**
@@ -82,8 +82,8 @@ public class BaseActivity extends AppCompatActivity {
         messageNotice.setText((known != null ? known.getName() : senderUserId) + ": " + summary);
         if (known == null) {
             Observable.fromCallable(() -> new ConversationUserInfoProvider().getUserInfo(senderUserId))
-                    .subscribeOn(SchedulerProvider.io())
-                    .observeOn(MainScheduler.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(user -> {
                         if (user != null && noticeMessage == message) {
                             messageNotice.setText(user.getName() + ": " + summary);

@@ -6,9 +6,9 @@ import com.bu.buboo.api.ApiClient;
 import com.bu.buboo.api.ApiService;
 import com.bu.buboo.api.SessionExpiry;
 
-import app.core.MainScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
-import schedulers.SchedulerProvider;
+import rx.schedulers.Schedulers;
 import rx.Observable;
 
 /**
@@ -44,8 +44,8 @@ public class InvitationItem {
     /** Asks the server whether the invitation holds; the answer reaches the callback on the main thread. */
     public void getInvitationDetail(Action1<Boolean> callback) {
         Observable.fromCallable(this::checkInvitation)
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback);
     }
 

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.core.ClickGuard;
 import app.core.DensityUtil;
-import app.core.MainScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 import app.core.ToastUtil;
 import app.core.ApiInitializer;
 import app.core.DrawableUtil;
@@ -61,7 +61,7 @@ import rx.Observable;
 import rx.functions.Action1;
 import rx.functions.Func1;
 
-import schedulers.SchedulerProvider;
+import rx.schedulers.Schedulers;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -129,14 +129,14 @@ public class GiftDialog extends BottomSheetDialog {
         }
 
         Observable.just(1)
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .map(new Func1<Integer, UserInfo2>() {
                     @Override
                     public UserInfo2 call(Integer i) {
                         return  WalletApi.getUserInfo(getContext(), ChatSession.getInstance().userInfo.getUserId());
                     }
                 })
-                .observeOn(MainScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<UserInfo2>() {
                     @Override
                     public void call(UserInfo2 u) {
@@ -263,9 +263,9 @@ public class GiftDialog extends BottomSheetDialog {
                 // The charge runs on the worker scheduler and its result is handled on the main
                 // thread.
                 Observable.just(1)
-                        .subscribeOn(SchedulerProvider.io())
+                        .subscribeOn(Schedulers.io())
                         .map(integer -> chargeGift(position, integer))
-                        .observeOn(MainScheduler.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action1<Boolean>() {
                             @Override
                             public void call(Boolean success) {

@@ -18,9 +18,9 @@ import com.bu.buboo.bean.UserInfo2;
 
 import java.util.List;
 
-import app.core.MainScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 import chat.ChatSession;
-import schedulers.SchedulerProvider;
+import rx.schedulers.Schedulers;
 import rx.Observable;
 
 /**
@@ -54,8 +54,8 @@ public class RechargeDialog extends Dialog {
             return;
         }
         Observable.fromCallable(() -> BhListApi.getBhList(getContext(), new DetailParam(true)))
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(goods -> showGoods(goods));
     }
 

@@ -17,9 +17,9 @@ import com.bu.buboo.bean.ChatRecord;
 import java.util.List;
 import java.util.function.IntConsumer;
 
-import app.core.MainScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 import chat.ChatSession;
-import schedulers.SchedulerProvider;
+import rx.schedulers.Schedulers;
 import rx.Observable;
 
 /**
@@ -55,8 +55,8 @@ public class SubscribeDialog extends Dialog {
         List<ChatRecord> plans = ChatSession.getInstance().historyChats;
         if (plans == null) {
             Observable.fromCallable(() -> VipListApi.getVipList(layout.getContext()))
-                    .subscribeOn(SchedulerProvider.io())
-                    .observeOn(MainScheduler.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(loaded -> {
                         if (loaded != null) {
                             showPlans(layout, onTap);

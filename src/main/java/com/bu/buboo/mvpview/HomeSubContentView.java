@@ -39,9 +39,9 @@ import org.greenrobot.eventbus.EventBus;
 import observer.ApiObserver;
 import pager.BasePagerAdapter;
 import pager.SimplePageChangeListener;
-import schedulers.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import com.uber.autodispose.AutoDispose;
-import uithread.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * The content of one home tag: its sub-tags as tabs over a pager with one broadcaster wall per
@@ -226,8 +226,8 @@ public class HomeSubContentView extends LinearLayout {
             String region = firstTag && index == 0 && session.position > 0 ? session.recentEmoji.get(session.position) : "";
             ApiClient.getInstance().create(ApiService.class)
                     .requestHomeInfoRx(ApiClient.toJsonBody(new HomeRequest(tag.getTagName(), subTag, region, next, PAGE_SIZE)))
-                    .subscribeOn(IoScheduler.io())
-                    .observeOn(MainThreadScheduler.getScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity)))
                     .subscribe(new ApiObserver<BaseBean<HomeInfo>>() {
                         @Override

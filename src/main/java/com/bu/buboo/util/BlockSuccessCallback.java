@@ -14,9 +14,9 @@ import app.core.ToastUtil;
 
 import com.uber.autodispose.AutoDispose;
 
-import schedulers.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
-import uithread.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import chat.ChatSession;
 
@@ -42,7 +42,7 @@ public class BlockSuccessCallback extends RongIMClient.OperationCallback {
         // vibrate was set to true just above, so the fetch always runs.
         if (ChatSession.getInstance().vibrate){
             // action.context must be a LifecycleOwner. The request is disposed with its lifecycle.
-            ApiClient.getInstance().create(ApiService.class).postFriendItemsRx(ApiClient.toJsonBody(new BlockListRequest())).subscribeOn(IoScheduler.io()).observeOn(MainThreadScheduler.getScheduler()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) toggle.action.context))).subscribe(new BlockListSubscriber(this));
+            ApiClient.getInstance().create(ApiService.class).postFriendItemsRx(ApiClient.toJsonBody(new BlockListRequest())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) toggle.action.context))).subscribe(new BlockListSubscriber(this));
 
         }
     }

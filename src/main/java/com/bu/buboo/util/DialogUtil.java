@@ -30,7 +30,7 @@ import java.util.List;
 import app.core.ActivityUtil;
 import app.core.ContextProvider;
 import app.core.PreferenceUtils;
-import app.core.MainScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 import app.core.ToastUtil;
 
 import app.dialog.LoadingDialog;
@@ -44,13 +44,9 @@ import rx.Observable;
 import rx.functions.Action1;
 import rx.functions.Func1;
 
-import schedulers.SchedulerProvider;
-
-import schedulers.IoScheduler;
+import rx.schedulers.Schedulers;
 
 import io.reactivex.disposables.Disposable;
-
-import uithread.MainThreadScheduler;
 
 import chat.ChatSession;
 
@@ -115,7 +111,7 @@ public class DialogUtil {
         // disposed with the context's lifecycle.
         ApiService client = ApiClient.getInstance().create(ApiService.class);
 
-        client.postFriendItemsRx(ApiClient.toJsonBody(new BlockListRequest())).subscribeOn(IoScheduler.io()).observeOn(MainThreadScheduler.getScheduler()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) context))).subscribe(new ApiObserver<BaseBean<List<FriendItem>>>() {
+        client.postFriendItemsRx(ApiClient.toJsonBody(new BlockListRequest())).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) context))).subscribe(new ApiObserver<BaseBean<List<FriendItem>>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 needLogin = false;
@@ -288,11 +284,11 @@ public class DialogUtil {
     }
 
     /**
-     * The report runs on SchedulerProvider's scheduler, and the success toast is shown from that
+     * The report runs on the io scheduler, and the success toast is shown from that
      * worker step. The Boolean result is ignored after that.
      */
     public static void sendReport(final Context context, final String userId, final AnchorDialog dialog, final String reason) {
-        Observable.just(1).subscribeOn(SchedulerProvider.io()).map(new Func1<Integer, Boolean>() {
+        Observable.just(1).subscribeOn(Schedulers.io()).map(new Func1<Integer, Boolean>() {
             @Override
             public Boolean call(Integer val) {
 
@@ -304,7 +300,7 @@ public class DialogUtil {
                 }
                 return isOk;
             }
-        }).observeOn(MainScheduler.mainThread()).subscribe(new Action1<Boolean>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean val) {
 

@@ -3,8 +3,8 @@ package com.bu.buboo.util;
 import android.content.Context;
 import android.view.View;
 
-import app.core.MainScheduler;
-import schedulers.SchedulerProvider;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import rx.Observable;
 import widget.AnchorDialog;
 
@@ -27,8 +27,8 @@ public class FollowDialogAction implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Observable.just(1).subscribeOn(SchedulerProvider.io()).map(new FollowToggleCall(this))
-                .observeOn(MainScheduler.mainThread()).subscribe(success -> { }, e -> { });
+        Observable.just(1).subscribeOn(Schedulers.io()).map(new FollowToggleCall(this))
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(success -> { }, e -> { });
         dialog.dismiss();
     }
 }

@@ -69,7 +69,7 @@ import java.util.Objects;
 
 import app.core.ApiInitializer;
 import app.core.ClickGuard;
-import app.core.MainScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 import app.core.PreferenceUtils;
 import app.core.ToastUtil;
 import core.VibratorHelper;
@@ -104,7 +104,7 @@ import rx.Observable;
 import rx.functions.Action1;
 import rx.functions.Func1;
 
-import schedulers.SchedulerProvider;
+import rx.schedulers.Schedulers;
 
 import org.json.JSONObject;
 
@@ -376,7 +376,7 @@ public class RongUtils {
                 // The status is fetched on the io scheduler, and the detail screen opens on the
                 // main thread only when the status is non-null.
                 Observable.just(1)
-                        .subscribeOn(SchedulerProvider.io())
+                        .subscribeOn(Schedulers.io())
                         .map(new Func1<Integer, String>() {
                             @Override
                             public String call(Integer integer) {
@@ -384,7 +384,7 @@ public class RongUtils {
                             }
 
                         })
-                        .observeOn(MainScheduler.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action1<String>() {
                             @Override
                             public void call(String s) {
@@ -437,7 +437,7 @@ public class RongUtils {
                 }
 
                 Observable.just(1)
-                        .subscribeOn(SchedulerProvider.io())
+                        .subscribeOn(Schedulers.io())
                         .map(new Func1<Integer, String>() {
                             @Override
                             public String call(Integer integer) {
@@ -446,7 +446,7 @@ public class RongUtils {
                                 return StatusApi.getStatus(context, s);
                             }
                         })
-                        .observeOn(MainScheduler.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action1<String>() {
                             @Override
                             public void call(String status) {
@@ -556,8 +556,8 @@ public class RongUtils {
                             anchorInfo = WalletApi.getUserInfo(context, baseUiConversation.mCore.getTargetId());
                             return anchorInfo;
                         })
-                        .subscribeOn(SchedulerProvider.io())
-                        .observeOn(MainScheduler.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe((anchorInfo) -> {
                             if (anchorInfo != null) {
                                 if (!anchorInfo.getSwitchNotDisturbIm()) {
