@@ -29,10 +29,7 @@ public class ApiClient {
     public static class Holder {
         public static final ApiClient instance = new ApiClient();
 
-        // Callbacks of enqueued calls run on the main thread, as Retrofit itself does on a device.
-    private static final Executor MAIN_THREAD = command -> new Handler(Looper.getMainLooper()).post(command);
-
-    public static ApiClient getInstance() {
+        public static ApiClient getInstance() {
             return instance;
         }
     }

@@ -12,7 +12,7 @@ import retrofit2.Response;
 public class BhQueryApi {
     /**
      * Returns the list only when the code is 0 and the list is non-empty. Its first element
-     * becomes selectedChat and the timestamp is set. AccountRequestParam empty list returns null, the same as a
+     * becomes selectedChat and the timestamp is set. An empty list returns null, the same as a
      * failure.
      */
     public static List<ChatRecord> getBhQuery(ListParam listParam)  {

@@ -59,7 +59,7 @@ public class LogApi {
         LogService service = retrofit.create(LogService.class);
 
         try {
-            // AccountRequestParam empty list is still serialised and sent.
+            // An empty list is still serialised and sent.
             Response<BaseBean> response = service.sendLiveChatLog(ApiClient.toJsonBody(entryList)).execute();
             BaseBean baseBean = response.body();
 
