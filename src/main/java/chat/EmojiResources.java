@@ -1,5 +1,7 @@
 package chat;
 
+import com.bu.buboo.R;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -21,36 +23,36 @@ public class EmojiResources {
         if (emojiIds == null) {
             emojiIds = new HashMap<>();
 
-            emojiIds.put("qinggua", 2131231375);
-            emojiIds.put("meigui", 2131231319);
-            emojiIds.put("xiong", 2131231883);
-            emojiIds.put("chungao", 2131230843);
-            emojiIds.put("xiangshui", 2131232033);
+            emojiIds.put("qinggua", R.drawable.emoji_qinggua);
+            emojiIds.put("meigui", R.drawable.emoji_meigui);
+            emojiIds.put("xiong", R.drawable.emoji_xiong);
+            emojiIds.put("chungao", R.drawable.emoji_chungao);
+            emojiIds.put("xiangshui", R.drawable.emoji_xiangshui);
 
-            emojiIds.put("rose", 2131231716);
-            emojiIds.put("biao", 2131231860);
-            emojiIds.put("shuijingxie", 2131231862);
-            emojiIds.put("xiangjiao", 2131232031);
-            emojiIds.put("qiaokeli", 2131231374);
+            emojiIds.put("rose", R.drawable.emoji_rose);
+            emojiIds.put("biao", R.drawable.emoji_biao);
+            emojiIds.put("shuijingxie", R.drawable.emoji_shuijingxie);
+            emojiIds.put("xiangjiao", R.drawable.emoji_xiangjiao);
+            emojiIds.put("qiaokeli", R.drawable.emoji_qiaokeli);
 
-            emojiIds.put("xiangbing", 2131232030);
-            emojiIds.put("erhuan", 2131230894);
-            emojiIds.put("yongyi", 2131232036);
-            emojiIds.put("hunsha", 2131231253);
-            emojiIds.put("aimashibao", 2131230807);
+            emojiIds.put("xiangbing", R.drawable.emoji_xiangbing);
+            emojiIds.put("erhuan", R.drawable.emoji_erhuan);
+            emojiIds.put("yongyi", R.drawable.emoji_yongyi);
+            emojiIds.put("hunsha", R.drawable.emoji_hunsha);
+            emojiIds.put("aimashibao", R.drawable.emoji_aimashibao);
 
-            emojiIds.put("jiezi", 2131232039);
-            emojiIds.put("kiss", 2131231290);
-            emojiIds.put("shouzhuo", 2131231861);
-            emojiIds.put("chuang", 2131230842);
-            emojiIds.put("xianglian", 2131232032);
+            emojiIds.put("jiezi", R.drawable.emoji_jiezi);
+            emojiIds.put("kiss", R.drawable.emoji_kiss);
+            emojiIds.put("shouzhuo", R.drawable.emoji_shouzhuo);
+            emojiIds.put("chuang", R.drawable.emoji_chuang);
+            emojiIds.put("xianglian", R.drawable.emoji_xianglian);
 
-            emojiIds.put("huangguan", 2131232028);
-            emojiIds.put("paoche", 2131230835);
-            emojiIds.put("bieshu", 2131230817);
-            emojiIds.put("feiji", 2131232038);
-            emojiIds.put("youlun", 2131232037);
-            emojiIds.put("chengbao", 2131230841);
+            emojiIds.put("huangguan", R.drawable.emoji_huangguan);
+            emojiIds.put("paoche", R.drawable.emoji_paoche);
+            emojiIds.put("bieshu", R.drawable.emoji_bieshu);
+            emojiIds.put("feiji", R.drawable.emoji_feiji);
+            emojiIds.put("youlun", R.drawable.emoji_youlun);
+            emojiIds.put("chengbao", R.drawable.emoji_chengbao);
         }
 
         return emojiIds;
@@ -60,9 +62,9 @@ public class EmojiResources {
         // The three ids keep their insertion order, so index 0 is always the first one added.
         if (iconIds == null) {
             iconIds = new ArrayList<>();
-            iconIds.add(2131231242);
-            iconIds.add(2131231243);
-            iconIds.add(2131231244);
+            iconIds.add(R.drawable.guide_page_1);
+            iconIds.add(R.drawable.guide_page_2);
+            iconIds.add(R.drawable.guide_page_3);
         }
 
         return iconIds;

@@ -35,7 +35,7 @@ public class LoadImgActivity extends BaseActivity {
         }
         Glide.with(this)
                 .load(getIntent().getStringExtra("imgUrl"))
-                .placeholder(getResources().getDrawable(2131623936))
+                .placeholder(getResources().getDrawable(R.mipmap.ic_launcher))
                 .into(imageView);
     }
 

@@ -20,6 +20,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 
+import com.bu.buboo.R;
 import com.bu.buboo.api.FileApi;
 import com.bu.buboo.api.MediaDeleteApi;
 import com.bu.buboo.api.WalletApi;
@@ -97,7 +98,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 try {
                     filePath = PathUtils.Companion.getPath(getContext(), result.get(0));
                 } catch (Exception e) {
-                    ToastUtil.show(getResources().getString(2131820545));
+                    ToastUtil.show(getResources().getString(R.string.upload_failed));
                     avatarView.setEnabled(true);
                     return;
                 }
@@ -153,20 +154,20 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                             Glide.with(getContext()).load(userInfo2.getAvatarUrl()).into(avatarView);
                         }
                         ChatSession.getInstance().userInfo.setAvatarUrl(userInfo2.getAvatarUrl());
-                        ToastUtil.show(getResources().getString(2131820556));
+                        ToastUtil.show(getResources().getString(R.string.avatar_updated));
                         ChatSession.getInstance().online=false;
                         avatarView.setEnabled(true);
                      }
                      });
                 }else {
                 if (!ActivityUtil.isActivityInvalid(getActivity())) {
-                    ToastUtil.show(getResources().getString(2131820545));
+                    ToastUtil.show(getResources().getString(R.string.upload_failed));
                     avatarView.setEnabled(true);
                 }
             }
         },throwable -> {
                 if (!ActivityUtil.isActivityInvalid(getActivity())) {
-                    ToastUtil.show(getResources().getString(2131820545));
+                    ToastUtil.show(getResources().getString(R.string.upload_failed));
                     avatarView.setEnabled(true);
                 }
             });
@@ -219,7 +220,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 handleError(throwable);
             });
         } else {
-            ToastUtil.show(getString(2131821475));
+            ToastUtil.show(getString(R.string.userinfo_empty));
             final Intent intent = new Intent(getContext(), SplashActivity.class);
             // CLEAR_TASK together with NEW_TASK empties the back stack, so Back cannot return to
             // this screen.
@@ -280,7 +281,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(2131558514, null);
+        return inflater.inflate(R.layout.fragment_mine, null);
     }
 
     @Override
@@ -327,7 +328,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 vipItem.getDesc().append("$");
                 vipItem.getDesc().append(vipPlans.get(0).getPrice().toString());
                 vipItem.getDesc().append("/");
-                vipItem.getDesc().append(getResources().getString(2131820851));
+                vipItem.getDesc().append(getResources().getString(R.string.vip_period));
                 vipItem.getDesc().setTextSize(14);
                 if (vipBadge != null) {
                     vipBadge.setVisibility(View.GONE);
@@ -371,21 +372,21 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         if(ChatSession.getInstance().userInfo != null&& ChatSession.getInstance().userInfo.getAvatarUrl() != null){
             Glide.with(getContext()).load(ChatSession.getInstance().userInfo.getAvatarUrl()).into(avatarView);
         }
-        coinsItem.getIcon().setImageResource(2131230847);
-        customServiceItem.getIcon().setImageResource(2131231736);
-        blockListItem.getIcon().setImageResource(2131230818);
-        aboutItem.getIcon().setImageResource(2131230805);
-        settingItem.getIcon().setImageResource(2131231737);
-        vipItem.getIcon().setImageResource(2131232024);
-        levelItem.getIcon().setImageResource(2131231270);
+        coinsItem.getIcon().setImageResource(R.drawable.mine_coins);
+        customServiceItem.getIcon().setImageResource(R.drawable.mine_service);
+        blockListItem.getIcon().setImageResource(R.drawable.mine_block);
+        aboutItem.getIcon().setImageResource(R.drawable.mine_about);
+        settingItem.getIcon().setImageResource(R.drawable.mine_setting);
+        vipItem.getIcon().setImageResource(R.drawable.mine_vip);
+        levelItem.getIcon().setImageResource(R.drawable.mine_level);
 
-        coinsItem.getName().setText(2131820889);
-        customServiceItem.getName().setText(2131820689);
-        levelItem.getName().setText(2131820891);
-        blockListItem.getName().setText(2131820624);
-        aboutItem.getName().setText(2131820587);
-        settingItem.getName().setText(2131821424);
-        vipItem.getName().setText(2131821482);
+        coinsItem.getName().setText(R.string.my_coins);
+        customServiceItem.getName().setText(R.string.customer_service);
+        levelItem.getName().setText(R.string.my_level);
+        blockListItem.getName().setText(R.string.users_blocked);
+        aboutItem.getName().setText(R.string.about);
+        settingItem.getName().setText(R.string.setting);
+        vipItem.getName().setText(R.string.vip);
         vipItem.getName().setTextColor(Color.parseColor("#F4D7AF"));
         vipItem.getName().setTypeface(Typeface.SANS_SERIF, Typeface.BOLD_ITALIC);
         vipItem.getName().setTextSize(16);
@@ -419,11 +420,11 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             int colorIndex = 0;
             if (ChatSession.getInstance().userInfo.getGender() != null) {
                 if (ChatSession.getInstance().userInfo.getGender() == 1) {
-                    genderIcon.setImageResource(2131231234);
+                    genderIcon.setImageResource(R.drawable.gender_male);
                     genderSymbol = "♂";
                     colorIndex = 1;
                 } else if (ChatSession.getInstance().userInfo.getGender() == 2) {
-                    genderIcon.setImageResource(2131231235);
+                    genderIcon.setImageResource(R.drawable.gender_female);
                     genderSymbol = "♀";
                     colorIndex = 2;
                 }
@@ -508,24 +509,24 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        headerLayout = view.findViewById(2131361921);
-        avatarView = view.findViewById(2131361917);
-        vipBadge = view.findViewById(2131361919);
-        coinsItem = view.findViewById(2131362533);
-        customServiceItem = view.findViewById(2131362075);
-        blockListItem = view.findViewById(2131361935);
-        aboutItem = view.findViewById(2131361827);
-        settingItem = view.findViewById(2131362901);
-        levelItem = view.findViewById(2131362536);
-        vipItem = view.findViewById(2131362974);
-        nicknameView = view.findViewById(2131362537);
-        nameLayout = view.findViewById(com.bu.buboo.R.id.name_layout);
-        editIcon = view.findViewById(2131362131);
-        genderAgeLayout = view.findViewById(2131362497);
-        genderIcon = view.findViewById(2131362496);
-        ageView = view.findViewById(2131362494);
-        countryView = view.findViewById(2131362495);
-        levelView = view.findViewById(2131362372);
+        headerLayout = view.findViewById(R.id.mine_header);
+        avatarView = view.findViewById(R.id.mine_avatar);
+        vipBadge = view.findViewById(R.id.mine_vip_badge);
+        coinsItem = view.findViewById(R.id.mine_coins);
+        customServiceItem = view.findViewById(R.id.mine_custom_service);
+        blockListItem = view.findViewById(R.id.mine_block_list);
+        aboutItem = view.findViewById(R.id.mine_about);
+        settingItem = view.findViewById(R.id.mine_setting);
+        levelItem = view.findViewById(R.id.mine_level);
+        vipItem = view.findViewById(R.id.mine_vip);
+        nicknameView = view.findViewById(R.id.mine_nickname);
+        nameLayout = view.findViewById(R.id.name_layout);
+        editIcon = view.findViewById(R.id.mine_edit);
+        genderAgeLayout = view.findViewById(R.id.mine_gender_age);
+        genderIcon = view.findViewById(R.id.mine_gender);
+        ageView = view.findViewById(R.id.mine_age);
+        countryView = view.findViewById(R.id.mine_country);
+        levelView = view.findViewById(R.id.mine_level_text);
         // Must run after every findViewById above, since initViews dereferences all of these
         // fields.
         initViews();
