@@ -97,8 +97,8 @@ public class AboutActivity extends BaseActivity{
         setContentView(R.layout.l_about);
 
         // titleView is assigned inside this call, before initData reads it.
-        TitleBarUtil.setStatusBar(this, 0, titleView = (TitleView) findViewById(R.id.title_view));
-        versionTextView = (TextView) findViewById(R.id.version_textview);
+        TitleBarUtil.setStatusBar(this, 0, titleView = findViewById(R.id.title_view));
+        versionTextView = findViewById(R.id.version_textview);
 
         initData();
     }

@@ -110,9 +110,9 @@ public class BigPicActivity extends BaseActivity{
     }
 
     public final void initView() {
-        viewPager = (ViewPager) findViewById(R.id.pics_viewPager);
-        indicatorLayout = (LinearLayout) findViewById(R.id.indicator_layout);
-        titleView = (TitleView) findViewById(R.id.title_view);
+        viewPager = findViewById(R.id.pics_viewPager);
+        indicatorLayout = findViewById(R.id.indicator_layout);
+        titleView = findViewById(R.id.title_view);
     }
 
     @Override

@@ -115,7 +115,7 @@ public class BlockListActivity extends BaseActivity {
     }
 
     public final void initView() {
-        TitleBarUtil.setStatusBar(this, 0, titleView = (TitleView) findViewById(R.id.title_view));
+        TitleBarUtil.setStatusBar(this, 0, titleView = findViewById(R.id.title_view));
         emptyView = findViewById(R.id.iv_empty);
         refreshView = findViewById(R.id.refresh);
         recyclerView = findViewById(R.id.recyclerView);

@@ -17,7 +17,7 @@ public class LoadImgActivity extends BaseActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.dialog_load_img);
-        imageView = (ImageView) findViewById(R.id.iv_show_picture);
+        imageView = findViewById(R.id.iv_show_picture);
         imageView.setOnClickListener(new View.OnClickListener() {
 
             @Override

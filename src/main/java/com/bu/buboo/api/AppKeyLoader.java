@@ -1,7 +1,6 @@
 package com.bu.buboo.api;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.lifecycle.LifecycleOwner;
 
 import com.bu.buboo.bean.BaseBean;
 import com.uber.autodispose.AutoDispose;
@@ -23,7 +22,7 @@ public class AppKeyLoader {
                     .getAppKeyRx(key)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) weakActivity.get())))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(weakActivity.get())))
                     .subscribe(new ApiObserver<BaseBean<String>>() {
                         @Override
                         public void onNext(BaseBean<String> baseBean) {

@@ -38,9 +38,9 @@ public class TitleView extends RelativeLayout {
      */
     public final void initViews() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.view_title_view, this);
-        back = ((ImageView) view.findViewById(R.id.back));
-        title = ((TextView) view.findViewById(R.id.title));
-        rightIcon = ((ImageView) view.findViewById(R.id.right));
+        back = view.findViewById(R.id.back);
+        title = view.findViewById(R.id.title);
+        rightIcon = view.findViewById(R.id.right);
     }
 
 
