@@ -474,8 +474,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                                                 mediaRequest.setMediaType("photo");
                                                 mediaRequest.setActionType(1);
                                                 mediaRequest.setMediaPath(new FileRequest(fileInfo.getFilename()));
-                                                BaseBean<List<MediaItem>> baseBean= TaskListApi.requestTaskList(mediaRequest);
-                                                return baseBean;
+                                                return TaskListApi.requestTaskList(mediaRequest);
                                             }
                                             return null;
                                         }
@@ -530,8 +529,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         
         @Override
         public MediaViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            MediaViewHolder holder = new MediaViewHolder(View.inflate(getContext(), R.layout.item_edit_media, null));
-            return holder;
+            return new MediaViewHolder(View.inflate(getContext(), R.layout.item_edit_media, null));
         }
 
         @Override
@@ -560,8 +558,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                             .map(new Func1<Integer, BaseBean<List<MediaItem>>>() {
                                 @Override
                                 public BaseBean<List<MediaItem>> call(Integer integer) {
-                                    BaseBean<List<MediaItem>> baseBean= TaskListApi.requestTaskList(mediaRequest);
-                                    return baseBean;
+                                    return TaskListApi.requestTaskList(mediaRequest);
                                 }
                             })
                             .subscribeOn(Schedulers.io())

@@ -343,7 +343,6 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     public final void showVipExpiryDate(String timestamp){
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         vipItem.getDesc().setText(sdf.format(Long.parseLong(timestamp)));
-        String date = sdf.format(Long.parseLong(timestamp));
     }
     public final void initViews() {
         bindProfileInfo();

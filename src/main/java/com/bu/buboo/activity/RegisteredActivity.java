@@ -315,10 +315,9 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
                         Date todayDate = new Date(System.currentTimeMillis());
                         todayCalendar.setTime(todayDate);
                         int todayYear = todayCalendar.get(Calendar.YEAR);
-                        int selectYear = year;
                         // Age counts whole years: a birthday still to come this year counts one
                         // year less.
-                        int age = todayYear - selectYear;
+                        int age = todayYear - year;
                         if (month > todayCalendar.get(Calendar.MONTH) || month == todayCalendar.get(Calendar.MONTH) && dayOfMonth > todayCalendar.get(Calendar.DAY_OF_MONTH)) age--;
                         if (age >= 18) {
                             long selectedTime = calendar.getTimeInMillis();

@@ -27,8 +27,7 @@ public class AppKeyLoader {
                         @Override
                         public void onNext(BaseBean<String> baseBean) {
                             if (baseBean.getCode() == 0) {
-                                String aliAppKey = baseBean.getData();
-                                callback.onResult(aliAppKey);
+                                callback.onResult(baseBean.getData());
                             } else {
                                 callback.onResult(null); // 后端返回错误码
                             }
