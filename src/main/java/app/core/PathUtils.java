@@ -14,22 +14,18 @@ import java.io.IOException;
  * folder first. Null for no Uri or unreadable data.
  */
 public class PathUtils {
-    public static final Companion Companion = new Companion();
-
-    public static final class Companion {
-        public String getPath(Context context, Uri uri) {
-            if (uri == null) {
-                return null;
-            }
-            if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
-                return uri.getPath();
-            }
-            File file = new File(context.getCacheDir(), "picked_" + System.nanoTime());
-            try {
-                return FileIOUtils.writeFileFromIS(file, context.getContentResolver().openInputStream(uri)) ? file.getPath() : null;
-            } catch (IOException e) {
-                return null;
-            }
+    public static String getPath(Context context, Uri uri) {
+        if (uri == null) {
+            return null;
+        }
+        if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        File file = new File(context.getCacheDir(), "picked_" + System.nanoTime());
+        try {
+            return FileIOUtils.writeFileFromIS(file, context.getContentResolver().openInputStream(uri)) ? file.getPath() : null;
+        } catch (IOException e) {
+            return null;
         }
     }
 }

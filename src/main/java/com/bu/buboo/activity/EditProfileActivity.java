@@ -350,11 +350,11 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                     if (result.isEmpty()) return;
                     
                     // Only the first picked image is used.
-                    String path = PathUtils.Companion.getPath(getContext(), result.get(0));
+                    String path = PathUtils.getPath(getContext(), result.get(0));
                     if (TextUtils.isEmpty(path)) return;
                     // If compression fails, avatarUrl becomes null before returning. That drops
                     // any avatar picked earlier, and a save then skips the avatar upload.
-                    avatarUrl = ImageFileUtil.Companion.compress(EditProfileActivity.this, path);
+                    avatarUrl = ImageFileUtil.compress(EditProfileActivity.this, path);
                     if (avatarUrl == null) return;
                     Glide.with(getContext())
                             .load(avatarUrl)
@@ -430,7 +430,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                         // Paths are collected only while the activity is valid. The loop still
                         // runs over every result.
                         if (!ActivityUtil.isActivityInvalid(EditProfileActivity.this)) {
-                            pathList.add(PathUtils.Companion.getPath(getContext(), result.get(i)));
+                            pathList.add(PathUtils.getPath(getContext(), result.get(i)));
                         }
                     }
                     
@@ -444,7 +444,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                         }
                         for (int i = 0; i < pathList.size(); i++) {
                             if (!ActivityUtil.isActivityInvalid(EditProfileActivity.this)) {
-                                String mediaUrl = ImageFileUtil.Companion.compress(getContext(), pathList.get(i));
+                                String mediaUrl = ImageFileUtil.compress(getContext(), pathList.get(i));
                                 mediaPathList.add(mediaUrl);
                             }
                         }

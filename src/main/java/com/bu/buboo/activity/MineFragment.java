@@ -96,7 +96,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             String filePath = "";
             if (!ActivityUtil.isActivityInvalid(getActivity())) {
                 try {
-                    filePath = PathUtils.Companion.getPath(getContext(), result.get(0));
+                    filePath = PathUtils.getPath(getContext(), result.get(0));
                 } catch (Exception e) {
                     ToastUtil.show(getResources().getString(R.string.upload_failed));
                     avatarView.setEnabled(true);
@@ -111,7 +111,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             }
 
             if (!ActivityUtil.isActivityInvalid(getActivity()))
-                avatarPath = ImageFileUtil.Companion.compress(getContext(), filePath);
+                avatarPath = ImageFileUtil.compress(getContext(), filePath);
             if (avatarPath == null) {
                 avatarView.setEnabled(true);
                 return;

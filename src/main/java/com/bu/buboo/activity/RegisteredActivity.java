@@ -129,9 +129,9 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
      */
     private void onImagePicked(Uri uri) {
         if (ActivityUtil.isActivityInvalid(this)) return;
-        String path = PathUtils.Companion.getPath(getContext(), uri);
+        String path = PathUtils.getPath(getContext(), uri);
         if (TextUtils.isEmpty(path)) return;
-        avatarPath = ImageFileUtil.Companion.compress(this, path);
+        avatarPath = ImageFileUtil.compress(this, path);
         if (avatarPath == null) return;
         // Marks the picked image as the chosen avatar and moves the highlight from the three
         // presets to the custom slot.
