@@ -58,7 +58,7 @@ import app.core.MultiImagePickContract;
 import app.core.DrawableUtil;
 import app.core.DateUtils;
 import rx.android.schedulers.AndroidSchedulers;
-import app.core.ActivityUtil;
+import com.blankj.utilcode.util.ActivityUtils;
 
 import countrypicker.CountryPickerDialog;
 import countrypicker.DialogTheme;
@@ -343,9 +343,9 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
             registerForActivityResult(new ImagePickContract(), new ActivityResultCallback<List<? extends Uri>>() {
                 @Override
                 public void onActivityResult(List<? extends Uri> result) {
-                    // Results that arrive once ActivityUtil reports the activity invalid are
+                    // Results that arrive once the activity is no longer alive are
                     // dropped.
-                    if (ActivityUtil.isActivityInvalid(EditProfileActivity.this)) return;
+                    if (!ActivityUtils.isActivityAlive(EditProfileActivity.this)) return;
                     
                     if (result.isEmpty()) return;
                     
@@ -429,7 +429,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                     for (int i = 0; i < result.size(); i++) {
                         // Paths are collected only while the activity is valid. The loop still
                         // runs over every result.
-                        if (!ActivityUtil.isActivityInvalid(EditProfileActivity.this)) {
+                        if (ActivityUtils.isActivityAlive(EditProfileActivity.this)) {
                             pathList.add(PathUtils.getPath(getContext(), result.get(i)));
                         }
                     }
@@ -443,7 +443,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                             return;
                         }
                         for (int i = 0; i < pathList.size(); i++) {
-                            if (!ActivityUtil.isActivityInvalid(EditProfileActivity.this)) {
+                            if (ActivityUtils.isActivityAlive(EditProfileActivity.this)) {
                                 String mediaUrl = ImageFileUtil.compress(getContext(), pathList.get(i));
                                 mediaPathList.add(mediaUrl);
                             }

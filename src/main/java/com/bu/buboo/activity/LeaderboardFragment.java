@@ -34,7 +34,6 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.ActivityUtil;
 import app.core.AvatarLoader;
 import app.core.ClickGuard;
 import app.core.StringUtils;
@@ -400,7 +399,7 @@ public class LeaderboardFragment extends BaseFragment {
             }
             // Avatar loading is skipped while the host activity is finishing. The colour picked
             // for the rank tier is passed along with each avatar.
-            if(!ActivityUtil.isActivityInvalid(getActivity())) {
+            if(ActivityUtils.isActivityAlive(getActivity())) {
                 AvatarLoader.loadAvatarWithColor(getContext(),rankList.get(position).broadcastetModel.getAvatar(), holder.broadcasterAvatar,avatarColor);
                 AvatarLoader.loadAvatarWithColor(getContext(),rankList.get(position).userModel.getAvatar(), holder.userAvatar,avatarColor);
             }
@@ -436,7 +435,7 @@ public class LeaderboardFragment extends BaseFragment {
                     public void call(String status) {
                         if (status != null) {
                             if (getActivity() != null) {
-                                if (!ActivityUtil.isActivityInvalid(getActivity())) {
+                                if (ActivityUtils.isActivityAlive(getActivity())) {
                                     Intent intent = new Intent(getActivity(), AnchorDetailActivity.class);
                                     intent.putExtra("user_id", userId);
                                     intent.putExtra("status", status);
@@ -558,7 +557,7 @@ public class LeaderboardFragment extends BaseFragment {
                         break;
                 }
             // Both header avatars are loaded only while the host activity is not finishing.
-            if(!ActivityUtil.isActivityInvalid(getActivity())) {
+            if(ActivityUtils.isActivityAlive(getActivity())) {
                 AvatarLoader.loadAvatarWithColor(getActivity(),coupleRankDataBaseBean.getData().getRankData().get(Integer.parseInt(sortNo)-1).userModel.getAvatar(), topUserAvatar,avatarColor);
                 AvatarLoader.loadAvatarWithColor(getActivity(),coupleRankDataBaseBean.getData().getRankData().get(Integer.parseInt(sortNo)-1).broadcastetModel.getAvatar(), topBroadcasterAvatar,avatarColor);
             }
@@ -583,7 +582,7 @@ public class LeaderboardFragment extends BaseFragment {
             }else{
                 topUserNameText.setText(ChatSession.getInstance().userInfo.getNickname());
             }
-            if(!ActivityUtil.isActivityInvalid(getActivity())) {
+            if(ActivityUtils.isActivityAlive(getActivity())) {
                 AvatarLoader.loadAvatarWithColor(getActivity(),ChatSession.getInstance().userInfo.getAvatarUrl(), topUserAvatar,avatarColor);
             }
         }
@@ -652,7 +651,7 @@ public class LeaderboardFragment extends BaseFragment {
 
         // The name is set after the switch, so every branch shows the signed-in user's nickname.
         selfNameText.setText(ChatSession.getInstance().userInfo.getNickname());
-        if(!ActivityUtil.isActivityInvalid(getActivity())) {
+        if(ActivityUtils.isActivityAlive(getActivity())) {
             FragmentActivity activity = getActivity();
             if (avatarColor == -1) {
                 AvatarLoader.loadAvatar(activity, ChatSession.getInstance().userInfo.getAvatarUrl(), selfAvatar);

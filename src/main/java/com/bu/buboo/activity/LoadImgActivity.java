@@ -8,7 +8,7 @@ import com.bu.buboo.R;
 import com.bu.buboo.base.BaseActivity;
 import com.bumptech.glide.Glide;
 
-import app.core.ActivityUtil;
+import com.blankj.utilcode.util.ActivityUtils;
 
 public class LoadImgActivity extends BaseActivity {
     public ImageView imageView;
@@ -30,7 +30,7 @@ public class LoadImgActivity extends BaseActivity {
         this.overridePendingTransition(0, 0);
         // Without an "imgUrl" extra, or once the activity is no longer usable, only the
         // placeholder layout shows. A tap still closes it.
-        if (getIntent().getStringExtra("imgUrl") == null || ActivityUtil.isActivityInvalid(this)) {
+        if (getIntent().getStringExtra("imgUrl") == null || !ActivityUtils.isActivityAlive(this)) {
             return;
         }
         Glide.with(this)

@@ -36,7 +36,7 @@ import com.bumptech.glide.Glide;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import app.core.ActivityUtil;
+import com.blankj.utilcode.util.ActivityUtils;
 import app.core.ApiInitializer;
 import app.core.ClickGuard;
 import app.core.DensityUtil;
@@ -162,7 +162,7 @@ public class MateFragment extends Fragment implements View.OnClickListener {
             // The old image then slides 100 px left and fades out over 3 s. fillAfter keeps it
             // hidden at the end.
             if (avatarLoaded) {
-                if (!ActivityUtil.isActivityInvalid(getActivity())) {
+                if (ActivityUtils.isActivityAlive(getActivity())) {
                     Glide.with(getContext())
                             .load(avatarUrl)
                             .placeholder(R.drawable.icon_avatar)
@@ -183,7 +183,7 @@ public class MateFragment extends Fragment implements View.OnClickListener {
                     avatarView.startAnimation(animationSet);
                 }
             } else {
-                if (!ActivityUtil.isActivityInvalid(getActivity())) {
+                if (ActivityUtils.isActivityAlive(getActivity())) {
                     Glide.with(getActivity())
                             .load(arg)
                             .placeholder(R.drawable.icon_avatar)

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import app.core.ActivityUtil;
+import com.blankj.utilcode.util.ActivityUtils;
 import app.core.ApiInitializer;
 import app.core.ClickGuard;
 import app.core.DensityUtil;
@@ -94,7 +94,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     public final ActivityResultLauncher<String> pickImageLauncher = registerForActivityResult(new ImagePickContract(), result -> {
         if (!result.isEmpty() && result.get(0) != null) {
             String filePath = "";
-            if (!ActivityUtil.isActivityInvalid(getActivity())) {
+            if (ActivityUtils.isActivityAlive(getActivity())) {
                 try {
                     filePath = PathUtils.getPath(getContext(), result.get(0));
                 } catch (Exception e) {
@@ -110,7 +110,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 return;
             }
 
-            if (!ActivityUtil.isActivityInvalid(getActivity()))
+            if (ActivityUtils.isActivityAlive(getActivity()))
                 avatarPath = ImageFileUtil.compress(getContext(), filePath);
             if (avatarPath == null) {
                 avatarView.setEnabled(true);
@@ -135,7 +135,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 // server now holds, not the local file. online stays true from a successful fetch
                 // until the result is applied.
                 Observable.just(1).subscribeOn(Schedulers.io()).map(input -> {
-                    if (!ActivityUtil.isActivityInvalid(getActivity())) {
+                    if (ActivityUtils.isActivityAlive(getActivity())) {
                         final UserInfo2 userInfo2 = WalletApi.getUserInfo(getContext(), ChatSession.getInstance().userInfo.getUserId());
                         if (userInfo2 != null) {
                             ChatSession.getInstance().online=true;
@@ -150,7 +150,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                         return;
                     }
                     if (ChatSession.getInstance().userInfo != null) {
-                        if (!ActivityUtil.isActivityInvalid(getActivity())) {
+                        if (ActivityUtils.isActivityAlive(getActivity())) {
                             Glide.with(getContext()).load(userInfo2.getAvatarUrl()).into(avatarView);
                         }
                         ChatSession.getInstance().userInfo.setAvatarUrl(userInfo2.getAvatarUrl());
@@ -160,13 +160,13 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                      }
                      });
                 }else {
-                if (!ActivityUtil.isActivityInvalid(getActivity())) {
+                if (ActivityUtils.isActivityAlive(getActivity())) {
                     ToastUtil.show(getResources().getString(R.string.upload_failed));
                     avatarView.setEnabled(true);
                 }
             }
         },throwable -> {
-                if (!ActivityUtil.isActivityInvalid(getActivity())) {
+                if (ActivityUtils.isActivityAlive(getActivity())) {
                     ToastUtil.show(getResources().getString(R.string.upload_failed));
                     avatarView.setEnabled(true);
                 }
@@ -196,7 +196,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             levelView.append(userInfo2.getLevel() + "");
             // Update coin balance.
             coinsItem.getDesc().setText(String.valueOf(userInfo2.getAvailableCoins()));
-            if (!ActivityUtil.isActivityInvalid(getActivity())) {
+            if (ActivityUtils.isActivityAlive(getActivity())) {
                 Glide.with(this.getActivity()).load(String.valueOf(userInfo2.getAvatarUrl()))
                         .into(avatarView);
                 ChatSession.getInstance().userInfo = userInfo2;

@@ -39,7 +39,7 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import java.util.Calendar;
 import java.util.Date;
 
-import app.core.ActivityUtil;
+import com.blankj.utilcode.util.ActivityUtils;
 import app.core.ApiInitializer;
 import app.core.ClickGuard;
 import app.core.DateUtils;
@@ -128,7 +128,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
      * path, or the image cannot be processed.
      */
     private void onImagePicked(Uri uri) {
-        if (ActivityUtil.isActivityInvalid(this)) return;
+        if (!ActivityUtils.isActivityAlive(this)) return;
         String path = PathUtils.getPath(getContext(), uri);
         if (TextUtils.isEmpty(path)) return;
         avatarPath = ImageFileUtil.compress(this, path);

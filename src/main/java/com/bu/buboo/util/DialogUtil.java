@@ -27,7 +27,6 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 import java.util.List;
 
-import app.core.ActivityUtil;
 import app.core.ContextProvider;
 import app.core.PreferenceUtils;
 import rx.android.schedulers.AndroidSchedulers;
@@ -115,14 +114,14 @@ public class DialogUtil {
             @Override
             public void onSubscribe(Disposable d) {
                 needLogin = false;
-                if (!ActivityUtil.isActivityInvalid(ContextProvider.getActivity(context))) {
+                if (ActivityUtils.isActivityAlive(ContextProvider.getActivity(context))) {
                     loadingDialog.show();
                 }
             }
 
             @Override
             public void onNext(BaseBean<List<FriendItem>> response) {
-                if (!ActivityUtil.isActivityInvalid(ContextProvider.getActivity(context))) {
+                if (ActivityUtils.isActivityAlive(ContextProvider.getActivity(context))) {
                     loadingDialog.dismissLoading();
                 }
                 if (response.isOk()) {
@@ -160,7 +159,7 @@ public class DialogUtil {
 
             @Override
             public void onError(Throwable e) {
-                if (!ActivityUtil.isActivityInvalid(ContextProvider.getActivity(context))) {
+                if (ActivityUtils.isActivityAlive(ContextProvider.getActivity(context))) {
                     loadingDialog.dismissLoading();
                 }
 
@@ -170,7 +169,7 @@ public class DialogUtil {
             @Override
             public void onComplete() {
 
-                if (!ActivityUtil.isActivityInvalid(ContextProvider.getActivity(context))) {
+                if (ActivityUtils.isActivityAlive(ContextProvider.getActivity(context))) {
                     loadingDialog.dismissLoading();
                 }
 
