@@ -16,7 +16,7 @@ import com.bu.buboo.R;
 import com.bu.buboo.activity.AnchorVideoActivity;
 import com.bu.buboo.activity.SplashActivity;
 import com.bu.buboo.adapter.ReportDialogAdapter;
-import com.bu.buboo.api.AccountApi;
+import com.bu.buboo.api.UnblockApi;
 import com.bu.buboo.api.ApiClient;
 import com.bu.buboo.api.ApiService;
 import com.bu.buboo.api.ReportApi;
@@ -244,7 +244,7 @@ public class UserReportHelper {
 
     /**
      * Called from map on the io scheduler, and it uses the boolean results of
-     * AccountApi.checkAccount and ReportApi.sendReport directly. A blocked user is unblocked, any
+     * UnblockApi.unblock and ReportApi.sendReport directly. A blocked user is unblocked, any
      * other user is blocked. userId must be numeric, or Long.parseLong throws
      * NumberFormatException. Returns whether that call reported success.
      */
@@ -253,7 +253,7 @@ public class UserReportHelper {
         ChatSession cs = ChatSession.getInstance();
         if (cs.vibrate) {
             AccountParam param = new AccountParam(Long.parseLong(userId));
-            var check = AccountApi.checkAccount(context, param);
+            var check = UnblockApi.unblock(context, param);
             if (check) {
                 ToastUtil.show(context.getResources().getString(R.string.unblock_success));
                 ChatSession csa = ChatSession.getInstance();

@@ -2,7 +2,7 @@ package com.bu.buboo.util;
 
 import android.util.Log;
 
-import com.bu.buboo.api.AccountApi;
+import com.bu.buboo.api.UnblockApi;
 import com.bu.buboo.api.ReportApi;
 import com.bu.buboo.bean.AccountParam;
 import com.bu.buboo.bean.FeedbackRequest;
@@ -33,7 +33,7 @@ public class BlockToggleCall implements Func1<Integer, Boolean> {
         if (ChatSession.getInstance().vibrate) {
             // The RongIM blacklist change starts only after the server call succeeds. Its result
             // arrives later in a callback, so the returned value reflects only the server call.
-            success = AccountApi.checkAccount(action.context, new AccountParam(Long.parseLong(action.userId)));
+            success = UnblockApi.unblock(action.context, new AccountParam(Long.parseLong(action.userId)));
             if (success) {
                 RongIMClient.getInstance().removeFromBlacklist(action.userId, new UnblockSuccessCallback(this));
             } else {

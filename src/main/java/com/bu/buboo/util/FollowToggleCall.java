@@ -1,8 +1,8 @@
 package com.bu.buboo.util;
 
 import com.bu.buboo.R;
-import com.bu.buboo.api.AnAccountApi;
-import com.bu.buboo.api.LoginApi;
+import com.bu.buboo.api.UnfollowApi;
+import com.bu.buboo.api.FollowApi;
 import com.bu.buboo.bean.AccountRequestParam;
 import com.bu.buboo.bean.ActionRequest;
 
@@ -32,7 +32,7 @@ public class FollowToggleCall implements Func1<Integer, Boolean> {
         Boolean success = true;
         // Unfollow when already followed, otherwise follow
         if (action.follow) {
-            success = AnAccountApi.checkAn(action.context, new AccountRequestParam(action.userId));
+            success = UnfollowApi.unfollow(action.context, new AccountRequestParam(action.userId));
             if (success) {
                 // On success the cache key is "follow_" plus userId, for example follow_42. A
                 // failed call leaves both the cache and the event bus untouched.
@@ -41,7 +41,7 @@ public class FollowToggleCall implements Func1<Integer, Boolean> {
                 EventBus.getDefault().post(new DialogUtil.FollowEventObject(false));
             }
         } else {
-            success = LoginApi.checkLogin(action.context, new ActionRequest(action.userId));
+            success = FollowApi.follow(action.context, new ActionRequest(action.userId));
             if (success) {
                 PreferenceUtils.putBoolean("follow_" + action.userId, true);
                 ToastUtil.show(action.context.getResources().getString(R.string.follow_suc));

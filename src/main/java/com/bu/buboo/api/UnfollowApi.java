@@ -9,24 +9,23 @@ import com.bu.buboo.activity.AnchorDetailActivity;
 import com.bu.buboo.activity.AnchorVideoActivity;
 import com.bu.buboo.activity.ConversationActivity;
 import com.bu.buboo.activity.SplashActivity;
-import com.bu.buboo.bean.ActionRequest;
+import com.bu.buboo.bean.AccountRequestParam;
 import com.bu.buboo.bean.BaseBean;
 
 import app.core.PreferenceUtils;
 import retrofit2.Response;
 
-public class LoginApi {
+public class UnfollowApi {
     /**
-     * Blocking call, so run it off the main thread. Returns true only for code 0. Code 10010003
-     * logs the user out and returns false. Any other code, a null body or an exception also
-     * returns false.
+     * Blocking call. Returns true only for code 0. Code 10010003 logs the user out and returns
+     * false. Any other code, a null body or an exception also returns false.
      */
-    public static Boolean checkLogin(Context context, ActionRequest request) {
+    public static Boolean unfollow(Context context, AccountRequestParam accountParam) {
         try {
-            Response<BaseBean<Boolean>> response = ApiClient.getInstance().getRetrofit().create(ApiService.class).postAction(request)
+            Response<BaseBean<Boolean>> response = ApiClient.getInstance().getRetrofit().create(ApiService.class).postAccountRequest(accountParam)
                     .execute();
             BaseBean<Boolean> body = response.body();
-            if (body != null && body.getCode() != null && body.getCode() == 0) {
+            if (body != null && body.getCode() == 0) {
                 return true;
             }
             // Code 10010003: clear the login flag and restart at the splash screen
@@ -37,8 +36,8 @@ public class LoginApi {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 ActivityUtils.startActivity(intent);
                 PreferenceUtils.putBoolean("has_login", false);
-                // The login flag is cleared and the splash screen started either way. These
-                // screens are finished only while the passed context is still alive.
+                // These four screens are finished only while the passed context is alive. The
+                // login flag is cleared regardless.
                 if (ActivityUtils.isActivityAlive(context)){
                     ActivityUtils.finishActivity(AgoraVideoActivity.class);
                     ActivityUtils.finishActivity(AnchorVideoActivity.class);

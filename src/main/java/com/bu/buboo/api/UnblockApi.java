@@ -4,25 +4,23 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.blankj.utilcode.util.ActivityUtils;
-import com.bu.buboo.activity.AgoraVideoActivity;
-import com.bu.buboo.activity.AnchorDetailActivity;
 import com.bu.buboo.activity.AnchorVideoActivity;
 import com.bu.buboo.activity.ConversationActivity;
 import com.bu.buboo.activity.SplashActivity;
-import com.bu.buboo.bean.AccountRequestParam;
+import com.bu.buboo.bean.AccountParam;
 import com.bu.buboo.bean.BaseBean;
 
 import app.core.PreferenceUtils;
 import retrofit2.Response;
 
-public class AnAccountApi {
+public class UnblockApi {
     /**
      * Blocking call. Returns true only for code 0. Code 10010003 logs the user out and returns
-     * false. Any other code, a null body or an exception also returns false.
+     * false. Every other outcome also returns false.
      */
-    public static Boolean checkAn(Context context, AccountRequestParam accountParam) {
+    public static Boolean unblock(Context context, AccountParam accountParam) {
         try {
-            Response<BaseBean<Boolean>> response = ApiClient.getInstance().getRetrofit().create(ApiService.class).postAccountRequest(accountParam)
+            Response<BaseBean<Boolean>> response = ApiClient.getInstance().getRetrofit().create(ApiService.class).postAccountParam(accountParam)
                     .execute();
             BaseBean<Boolean> body = response.body();
             if (body != null && body.getCode() == 0) {
@@ -36,12 +34,9 @@ public class AnAccountApi {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 ActivityUtils.startActivity(intent);
                 PreferenceUtils.putBoolean("has_login", false);
-                // These four screens are finished only while the passed context is alive. The
-                // login flag is cleared regardless.
+                // This path finishes only these two screens, and only while the context is alive.
                 if (ActivityUtils.isActivityAlive(context)){
-                    ActivityUtils.finishActivity(AgoraVideoActivity.class);
                     ActivityUtils.finishActivity(AnchorVideoActivity.class);
-                    ActivityUtils.finishActivity(AnchorDetailActivity.class);
                     ActivityUtils.finishActivity(ConversationActivity.class);
                 }
                 return false;

@@ -4,26 +4,29 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.blankj.utilcode.util.ActivityUtils;
+import com.bu.buboo.activity.AgoraVideoActivity;
+import com.bu.buboo.activity.AnchorDetailActivity;
 import com.bu.buboo.activity.AnchorVideoActivity;
 import com.bu.buboo.activity.ConversationActivity;
 import com.bu.buboo.activity.SplashActivity;
-import com.bu.buboo.bean.AccountParam;
+import com.bu.buboo.bean.ActionRequest;
 import com.bu.buboo.bean.BaseBean;
 
 import app.core.PreferenceUtils;
 import retrofit2.Response;
 
-public class AccountApi {
+public class FollowApi {
     /**
-     * Blocking call. Returns true only for code 0. Code 10010003 logs the user out and returns
-     * false. Every other outcome also returns false.
+     * Blocking call, so run it off the main thread. Returns true only for code 0. Code 10010003
+     * logs the user out and returns false. Any other code, a null body or an exception also
+     * returns false.
      */
-    public static Boolean checkAccount(Context context, AccountParam accountParam) {
+    public static Boolean follow(Context context, ActionRequest request) {
         try {
-            Response<BaseBean<Boolean>> response = ApiClient.getInstance().getRetrofit().create(ApiService.class).postAccountParam(accountParam)
+            Response<BaseBean<Boolean>> response = ApiClient.getInstance().getRetrofit().create(ApiService.class).postAction(request)
                     .execute();
             BaseBean<Boolean> body = response.body();
-            if (body != null && body.getCode() == 0) {
+            if (body != null && body.getCode() != null && body.getCode() == 0) {
                 return true;
             }
             // Code 10010003: clear the login flag and restart at the splash screen
@@ -34,9 +37,12 @@ public class AccountApi {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 ActivityUtils.startActivity(intent);
                 PreferenceUtils.putBoolean("has_login", false);
-                // This path finishes only these two screens, and only while the context is alive.
+                // The login flag is cleared and the splash screen started either way. These
+                // screens are finished only while the passed context is still alive.
                 if (ActivityUtils.isActivityAlive(context)){
+                    ActivityUtils.finishActivity(AgoraVideoActivity.class);
                     ActivityUtils.finishActivity(AnchorVideoActivity.class);
+                    ActivityUtils.finishActivity(AnchorDetailActivity.class);
                     ActivityUtils.finishActivity(ConversationActivity.class);
                 }
                 return false;
