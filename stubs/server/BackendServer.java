@@ -130,7 +130,7 @@ public class BackendServer {
         route("postRankInfoRx2", call -> state.rankBoard(call, false));
         route("postCoupleRankRx", state::coupleBoard);
         open(PAY_PAGE_PATH, call -> state.order(call.query.get("orderNo")));
-        route("getChatSummary", call -> state.uploadPolicy(call.user, getBaseUrl() + UPLOAD_PATH));
+        route("getUploadPolicy", call -> state.uploadPolicy(call.user, getBaseUrl() + UPLOAD_PATH));
         open(UPLOAD_PATH, state::storeUpload);
         route("postSearch", call -> state.setAvatar(call.user, call.string("filename")));
         route("postVoidRx4", state::register);

@@ -14,7 +14,7 @@ import com.bu.buboo.bean.ChatRecord;
 import com.bu.buboo.bean.ChatSettings;
 import com.bu.buboo.bean.CheckInfo;
 import com.bu.buboo.bean.CacheEntry;
-import com.bu.buboo.bean.ChatSummary;
+import com.bu.buboo.bean.UploadPolicy;
 import com.bu.buboo.bean.result.LoginResult;
 import com.bu.buboo.bean.result.StrategyResult;
 import com.bu.buboo.util.SocketIoUtils;
@@ -46,7 +46,7 @@ public class ChatSession {
     public String token;
     public UserInfo2 userInfo;
     public String draft = "";
-    public ChatSummary summary;
+    public UploadPolicy uploadPolicy;
     public String phone;
     public String email;
     public String country;

@@ -3,8 +3,8 @@ package app.core;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.bu.buboo.api.ApiCallback;
-import com.bu.buboo.bean.ChatSummary;
+import com.bu.buboo.api.UploadPolicyApi;
+import com.bu.buboo.bean.UploadPolicy;
 import com.bu.buboo.bean.FilePart;
 
 import java.io.File;
@@ -29,10 +29,10 @@ public class OssUploader {
     }
 
     /**
-     * Returns "" when no session summary has been loaded.
+     * Returns "" when no upload policy has been loaded.
      */
     public static String getOssHost() {
-        return ChatSession.getInstance().summary != null ? ChatSession.getInstance().summary.getHost() : "";
+        return ChatSession.getInstance().uploadPolicy != null ? ChatSession.getInstance().uploadPolicy.getHost() : "";
     }
 
     /**
@@ -40,10 +40,10 @@ public class OssUploader {
      * (blocking then). Returns "" when no policy can be had.
      */
     public static String getToken() {
-        if (ChatSession.getInstance().summary == null) {
-            ApiCallback.initialize();
+        if (ChatSession.getInstance().uploadPolicy == null) {
+            UploadPolicyApi.load();
         }
-        ChatSummary cs = ChatSession.getInstance().summary;
+        UploadPolicy cs = ChatSession.getInstance().uploadPolicy;
         return cs != null && cs.getSignature() != null ? cs.getSignature() : "";
     }
 
@@ -69,11 +69,11 @@ public class OssUploader {
     }
 
     /**
-     * Requires ChatSession summary to be set. The signing fields and the key are added before the
-     * file part.
+     * Requires ChatSession.uploadPolicy to be set. The signing fields and the key are added before
+     * the file part.
      */
     public static MultipartBody buildUploadBody(String path) {
-        ChatSummary cs = ChatSession.getInstance().summary;
+        UploadPolicy cs = ChatSession.getInstance().uploadPolicy;
         if (cs != null) {
             Log.v("taf", "asda");
         }

@@ -25,9 +25,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.bu.buboo.R;
-import com.bu.buboo.api.TaskListApi;
+import com.bu.buboo.api.MediaApi;
 import com.bu.buboo.api.ProfileApi;
-import com.bu.buboo.api.MediaDeleteApi;
+import com.bu.buboo.api.AvatarUpdateApi;
 import com.bu.buboo.api.FileApi;
 import com.bu.buboo.base.BaseActivity;
 import com.bu.buboo.bean.BaseBean;
@@ -261,7 +261,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                                     }
                                     if (avatar != null) {
                                         
-                                        MediaDeleteApi.updateAvatar(new FileRequest(avatar.getFilename()));
+                                        AvatarUpdateApi.updateAvatar(new FileRequest(avatar.getFilename()));
                                     }else{
                                         ToastUtil.show(getResources().getString(R.string.network_error));
                                         
@@ -474,7 +474,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                                                 mediaRequest.setMediaType("photo");
                                                 mediaRequest.setActionType(1);
                                                 mediaRequest.setMediaPath(new FileRequest(fileInfo.getFilename()));
-                                                return TaskListApi.requestTaskList(mediaRequest);
+                                                return MediaApi.changeMedia(mediaRequest);
                                             }
                                             return null;
                                         }
@@ -558,7 +558,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                             .map(new Func1<Integer, BaseBean<List<MediaItem>>>() {
                                 @Override
                                 public BaseBean<List<MediaItem>> call(Integer integer) {
-                                    return TaskListApi.requestTaskList(mediaRequest);
+                                    return MediaApi.changeMedia(mediaRequest);
                                 }
                             })
                             .subscribeOn(Schedulers.io())

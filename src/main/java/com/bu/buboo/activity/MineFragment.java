@@ -22,7 +22,7 @@ import androidx.fragment.app.Fragment;
 
 import com.bu.buboo.R;
 import com.bu.buboo.api.FileApi;
-import com.bu.buboo.api.MediaDeleteApi;
+import com.bu.buboo.api.AvatarUpdateApi;
 import com.bu.buboo.api.WalletApi;
 import com.bu.buboo.bean.ChatRecord;
 import com.bu.buboo.bean.FileInfo;
@@ -118,14 +118,14 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             }
 
             // Runs the upload off the main thread. The uploaded file's name is passed to
-            // MediaDeleteApi, and its boolean result picks the branch below. A failed upload
+            // AvatarUpdateApi, and its boolean result picks the branch below. A failed upload
             // yields FALSE.
             Observable.just(1).subscribeOn(Schedulers.io())
           .map(input -> {
             if (avatarPath != null) {
               FileInfo avatarFile = FileApi.upload(avatarPath);
               if (avatarFile != null) {
-                return MediaDeleteApi.updateAvatar(new FileRequest(avatarFile.getFilename()));
+                return AvatarUpdateApi.updateAvatar(new FileRequest(avatarFile.getFilename()));
               }
             }
             return Boolean.FALSE;

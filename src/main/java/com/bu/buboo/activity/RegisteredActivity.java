@@ -22,11 +22,11 @@ import com.blankj.utilcode.util.SizeUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.bu.buboo.R;
-import com.bu.buboo.api.ApiCallback;
+import com.bu.buboo.api.UploadPolicyApi;
 import com.bu.buboo.api.ApiClient;
 import com.bu.buboo.api.ApiService;
 import com.bu.buboo.api.FileApi;
-import com.bu.buboo.api.MediaDeleteApi;
+import com.bu.buboo.api.AvatarUpdateApi;
 import com.bu.buboo.base.BaseActivity;
 import com.bu.buboo.bean.BaseBean;
 import com.bu.buboo.bean.FileInfo;
@@ -186,7 +186,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
         // uploading; it holds the last upload otherwise, so a later call with an empty token
         // submits that earlier file again.
         if (selectedFile != null) {
-            return MediaDeleteApi.updateAvatar(new FileRequest(selectedFile.getFilename()));
+            return AvatarUpdateApi.updateAvatar(new FileRequest(selectedFile.getFilename()));
         } else {
             return false;
         }
@@ -223,8 +223,8 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    public final void initApiClient() {
-        ApiInitializer.execute(() -> ApiCallback.initialize());
+    public final void loadUploadPolicy() {
+        ApiInitializer.execute(() -> UploadPolicyApi.load());
     }
 
     public void openImagePicker() {
@@ -500,7 +500,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
         // Highlights the first slot to match the default avatarType of 1.
         this.avatarOne.setBorderColor(Color.parseColor("#34EFEC"));
         this.avatarOne.setBorderWidth(SizeUtils.dp2px(2.0F));
-        initApiClient();
+        loadUploadPolicy();
         // Runs after the views are looked up, because it uses birthdayText and genderGroup.
         initData();
     }

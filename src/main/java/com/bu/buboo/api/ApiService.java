@@ -12,7 +12,7 @@ import com.bu.buboo.bean.ChangeRequest;
 import com.bu.buboo.bean.ChargeResult;
 import com.bu.buboo.bean.ChatRecord;
 import com.bu.buboo.bean.ChatSettings;
-import com.bu.buboo.bean.ChatSummary;
+import com.bu.buboo.bean.UploadPolicy;
 import com.bu.buboo.bean.CheckInfo;
 import com.bu.buboo.bean.CommentRequest;
 import com.bu.buboo.bean.ConfigInfo;
@@ -94,7 +94,7 @@ public interface ApiService {
 
   @GET("16b61c53-0d1a-4792-a677-2aae49c4424a") Call<BaseBean<ConfigResult>> getVersion(@Query("ver") int ver);
 
-  @GET("5da5b867-783c-42d7-8549-89e4709705b7") Call<BaseBean<ChatSummary>> getChatSummary();
+  @GET("5da5b867-783c-42d7-8549-89e4709705b7") Call<BaseBean<UploadPolicy>> getUploadPolicy();
 
   @GET("c66b65b9-94cc-46cd-b01f-5756ed18b4e4") Observable<BaseBean<OrderDetail>> getOrderRx(@Query("orderNo") String orderNo);
 

@@ -9,10 +9,10 @@ import java.util.List;
 import retrofit2.Call;
 import retrofit2.Response;
 
-public class TaskListApi {
+public class MediaApi {
 
     // 👉 同步方法，不建议在主线程中调用
-    public static BaseBean<List<MediaItem>> requestTaskList(MediaRequest request) {
+    public static BaseBean<List<MediaItem>> changeMedia(MediaRequest request) {
         try {
             ApiService apiService = ApiClient.getInstance().getRetrofit().create(ApiService.class);
             Call<BaseBean<List<MediaItem>>> call = apiService.listMediaItems(request);

@@ -7,7 +7,7 @@ import com.bu.buboo.bean.SearchResult;
 /**
  * Makes an uploaded file the signed-in user's avatar.
  */
-public class MediaDeleteApi {
+public class AvatarUpdateApi {
     /** Blocking call. True when the server took the file as the avatar. */
     public static Boolean updateAvatar(FileRequest request) {
         try {

@@ -1,9 +1,9 @@
 package com.bu.buboo.bean;
 
 /**
- * Upload policy of the file host (ChatSession.summary).
+ * Upload policy of the file host (ChatSession.uploadPolicy).
  */
-public class ChatSummary {
+public class UploadPolicy {
     private String host;
     private String accessKeyId;
     private String policy;
