@@ -97,11 +97,11 @@ public class BackendServer {
         route("getUserString", call -> state.user(call.query.get("userId")).status);
         route("postProfileInfo", call -> state.chatWith(call.user, call.body.get("userId").getAsLong()));
         route("postAgoraToken", call -> state.openChannel(call.user, call.string("channelName"), call.string("toUserId")));
-        route("postBooleanBody4", call -> state.channel(call.string("channelName")).taken);
-        route("postBooleanBody3", call -> state.channel(call.string("channelName")).open);
-        route("postVoidRx", call -> state.setNotDisturb(call));
-        route("postVoidRx3", call -> state.logout(call.headers.getFirst("Authorization")));
-        route("getBooleanFlag", call -> state.deleteAccount(call.user));
+        route("postChannelFlag", call -> state.channel(call.string("channelName")).taken);
+        route("postChannelStatus", call -> state.channel(call.string("channelName")).open);
+        route("postNotDisturbRx", call -> state.setNotDisturb(call));
+        route("postLogoutRx", call -> state.logout(call.headers.getFirst("Authorization")));
+        route("deleteAccount", call -> state.deleteAccount(call.user));
         route("postFriendItemsRx", call -> state.blockList(call.user));
         route("postUserSimpleList", state::guardians);
         route("listStrings", call -> state.stringLists.get(call.body.get("type").getAsInt()));
@@ -126,14 +126,14 @@ public class BackendServer {
         route("postVoidRx2", state::verifyPurchase);
         route("postBooleanBody2", state::payLog);
         route("requestHomeInfoRx", state::wall);
-        route("postRankInfoRx", call -> state.rankBoard(call, true));
-        route("postRankInfoRx2", call -> state.rankBoard(call, false));
+        route("postCharmRankRx", call -> state.rankBoard(call, true));
+        route("postRichRankRx", call -> state.rankBoard(call, false));
         route("postCoupleRankRx", state::coupleBoard);
         open(PAY_PAGE_PATH, call -> state.order(call.query.get("orderNo")));
         route("getUploadPolicy", call -> state.uploadPolicy(call.user, getBaseUrl() + UPLOAD_PATH));
         open(UPLOAD_PATH, state::storeUpload);
         route("postSearch", call -> state.setAvatar(call.user, call.string("filename")));
-        route("postVoidRx4", state::register);
+        route("postRegisterRx", state::register);
         route("postProfileUpdate", state::updateProfile);
         route("listMediaItems", state::changeMedia);
     }

@@ -91,7 +91,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener{
 
     public final void submitRequest () {
         ApiService service = ApiClient.getInstance().getRetrofit().create(ApiService.class);
-        Call<BaseBean<Boolean>> call = service.getBooleanFlag();
+        Call<BaseBean<Boolean>> call = service.deleteAccount();
         call.enqueue(new Callback<BaseBean<Boolean>>() {
             @Override
             public void onResponse(Call<BaseBean<Boolean>> call, Response<BaseBean<Boolean>> response) {

@@ -136,9 +136,9 @@ public class LeaderboardFragment extends BaseFragment {
         if (tabType.equals("Rich")){
             richShadowLayout.setVisibility(View.VISIBLE);
             // The Rich tab and the fallback tab send the same RankRequest(50, null), but they call
-            // different endpoints (postRankInfoRx2 here, postRankInfoRx below).
+            // different endpoints (postRichRankRx here, postCharmRankRx below).
             rankApi
-                    .postRankInfoRx2(ApiClient.toJsonBody(new RankRequest(50, null)))
+                    .postRichRankRx(ApiClient.toJsonBody(new RankRequest(50, null)))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
@@ -257,7 +257,7 @@ public class LeaderboardFragment extends BaseFragment {
         }else {
             richShadowLayout.setVisibility(View.GONE);
             rankApi
-                    .postRankInfoRx(ApiClient.toJsonBody(new RankRequest(50, null)))
+                    .postCharmRankRx(ApiClient.toJsonBody(new RankRequest(50, null)))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))

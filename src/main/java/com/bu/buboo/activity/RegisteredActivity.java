@@ -362,7 +362,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
         // Must be created before subscribing: onSubscribe shows it, and the avatar step later
         // checks that it exists.
         loadingDialog = LoadingDialog.create(this);
-        ApiClient.getInstance().create(ApiService.class).postVoidRx4(
+        ApiClient.getInstance().create(ApiService.class).postRegisterRx(
                         ApiClient.toJsonBody(
                                 new RegisterRequest(
                                         birthdayText.getText().toString(),

@@ -343,7 +343,7 @@ public class SettingActivity extends BaseActivity {
         LoadingDialog dialog = LoadingDialog.create(this);
         ApiClient.getInstance()
                 .create(ApiService.class)
-                .postVoidRx3()
+                .postLogoutRx()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
@@ -392,7 +392,7 @@ public class SettingActivity extends BaseActivity {
 
         ApiClient.getInstance()
                 .create(ApiService.class)
-                .postVoidRx(ApiClient.toJsonBody(new NotDisturbRequest(callNotDisturb, imNotDisturb)))
+                .postNotDisturbRx(ApiClient.toJsonBody(new NotDisturbRequest(callNotDisturb, imNotDisturb)))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))

@@ -132,9 +132,9 @@ public interface ApiService {
 
   @POST("b46c840f-d3b9-4e13-8de3-2b846e3c2938") Call<BaseBean<Boolean>> postBooleanBody2(@Body RequestBody requestBody);
 
-  @POST("cced6dd9-d03c-40fb-afdd-963ad5daf52f") Call<BaseBean<Boolean>> postBooleanBody3(@Body RequestBody requestBody);
+  @POST("cced6dd9-d03c-40fb-afdd-963ad5daf52f") Call<BaseBean<Boolean>> postChannelStatus(@Body RequestBody requestBody);
 
-  @POST("744546be-79af-4d16-a6dc-2d1916121425") Call<BaseBean<Boolean>> postBooleanBody4(@Body RequestBody requestBody);
+  @POST("744546be-79af-4d16-a6dc-2d1916121425") Call<BaseBean<Boolean>> postChannelFlag(@Body RequestBody requestBody);
 
   @POST("9d8d0a4e-d1ea-4a72-abc2-522575878e35") Call<BaseBean<Boolean>> postAccountRequest(@Body AccountRequestParam request);
 
@@ -142,11 +142,11 @@ public interface ApiService {
 
   @POST("60daddbb-5909-4cde-bb33-38f5c6d4d7be") Call<BaseBean<List<QueryItem>>> listQueryItems(@Body QueryParam param);
 
-  @POST("bfca07bc-2914-45bb-8a32-46f905b66920") Call<BaseBean<Boolean>> getBooleanFlag();
+  @POST("bfca07bc-2914-45bb-8a32-46f905b66920") Call<BaseBean<Boolean>> deleteAccount();
 
-  @POST("6ebf9ab8-345b-4754-a3e7-702452d9888e") Observable<BaseBean> postVoidRx3();
+  @POST("6ebf9ab8-345b-4754-a3e7-702452d9888e") Observable<BaseBean> postLogoutRx();
 
-  @POST("dbb09ba5-834b-4f9a-a7a0-7357a2fea90f") Observable<BaseBean> postVoidRx4(@Body RequestBody requestBody);
+  @POST("dbb09ba5-834b-4f9a-a7a0-7357a2fea90f") Observable<BaseBean> postRegisterRx(@Body RequestBody requestBody);
 
   @POST("e3ec7765-fb42-497f-9f6a-69facb166442") Observable<BaseBean<AnchorInfo>> postAnchorInfoRx(@Body RequestBody requestBody);
 
@@ -162,9 +162,9 @@ public interface ApiService {
 
   @POST("0b52a2d0-2a56-42ad-b2a0-0935d27e7a72") Observable<BaseBean<List<FriendItem>>> postFriendItemsRx(@Body RequestBody requestBody);
 
-  @POST("819ae209-ec9f-4375-bc37-6ddeda1a30a4") Observable<BaseBean<RankInfo>> postRankInfoRx(@Body RequestBody requestBody);
+  @POST("819ae209-ec9f-4375-bc37-6ddeda1a30a4") Observable<BaseBean<RankInfo>> postCharmRankRx(@Body RequestBody requestBody);
 
-  @POST("bac76b53-e534-4758-98b0-8edb860ccb1c") Observable<BaseBean<RankInfo>> postRankInfoRx2(@Body RequestBody requestBody);
+  @POST("bac76b53-e534-4758-98b0-8edb860ccb1c") Observable<BaseBean<RankInfo>> postRichRankRx(@Body RequestBody requestBody);
 
   @POST("1e96174e-d299-443e-8d5b-49fc8765f84e") Call<BaseBean<Boolean>> postFeedback(@Body FeedbackRequest request);
 
@@ -188,7 +188,7 @@ public interface ApiService {
 
   @POST("044cedad-a51d-4240-aa11-b5efb234aa2e") Observable<BaseBean<HomeInfo>> requestHomeInfoRx(@Body RequestBody requestBody);
 
-  @POST("1315ff0f-bda7-4f95-a009-525ea81c9cb9") Observable<BaseBean> postVoidRx(@Body RequestBody requestBody);
+  @POST("1315ff0f-bda7-4f95-a009-525ea81c9cb9") Observable<BaseBean> postNotDisturbRx(@Body RequestBody requestBody);
 
   @POST("bb2009bc-bd1a-436c-8a69-7e4ed55715b4") Observable<BaseBean> postVoidRx2(@Body RequestBody requestBody);
 

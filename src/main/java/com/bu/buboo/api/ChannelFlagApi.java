@@ -27,7 +27,7 @@ public class ChannelFlagApi {
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), String.valueOf(jsonObject));
             // 发起请求
             ApiService service = ApiClient.getInstance().getRetrofit().create(ApiService.class);
-            Call<BaseBean<Boolean>> call = service.postBooleanBody4(body);
+            Call<BaseBean<Boolean>> call = service.postChannelFlag(body);
             // 同步 execute()
             Response<BaseBean<Boolean>> response = call.execute();
             BaseBean<Boolean> baseBean = response.body();

@@ -34,7 +34,7 @@ public class ChannelStatusApi {
 
             // 发起同步请求
             ApiService service = ApiClient.getInstance().getRetrofit().create(ApiService.class);
-            Call<BaseBean<Boolean>> call = service.postBooleanBody3(body);
+            Call<BaseBean<Boolean>> call = service.postChannelStatus(body);
             Response<BaseBean<Boolean>> response = call.execute(); // 这里会阻塞
 
             // 处理返回结果
