@@ -73,7 +73,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import app.core.ApiInitializer;
+import app.core.ThreadUtil;
 import app.core.ClickGuard;
 import app.core.ContextProvider;
 import app.core.DateUtils;
@@ -890,7 +890,7 @@ public class GoodsWithAvatarActivity extends BaseActivity  {
 
     public final void scheduleReconnect() {
         // Retries every queued token after a fixed 2,000 ms delay.
-        ApiInitializer.postDelayed(() -> consumeAllPending(), 2000, TimeUnit.MILLISECONDS);
+        ThreadUtil.postDelayed(() -> consumeAllPending(), 2000, TimeUnit.MILLISECONDS);
     }
 
     /**

@@ -37,7 +37,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import com.blankj.utilcode.util.ActivityUtils;
-import app.core.ApiInitializer;
+import app.core.ThreadUtil;
 import app.core.ClickGuard;
 import app.core.DensityUtil;
 import rx.android.schedulers.AndroidSchedulers;
@@ -302,7 +302,7 @@ public class MateFragment extends Fragment implements View.OnClickListener {
             case R.id.coin_coll:
                 // Opens the recharge dialog after a 500 ms delay. On dismiss, it only redraws
                 // coins from the cached session user and does not refetch.
-                ApiInitializer.postDelayed(new Runnable() {
+                ThreadUtil.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         Dialog rechargeDialog = new RechargeDialog(getContext(), ChatSession.getInstance().userInfo.getUserId());
@@ -343,7 +343,7 @@ public class MateFragment extends Fragment implements View.OnClickListener {
     public void onMessage(PromptDialog.PromptAction promptAction) {
         // Same delayed recharge dialog as the coin click, but on dismiss the profile is refetched
         // from the server.
-        ApiInitializer.postDelayed(new Runnable() {
+        ThreadUtil.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Dialog rechargeDialog = new RechargeDialog(getContext(), ChatSession.getInstance().userInfo.getUserId());

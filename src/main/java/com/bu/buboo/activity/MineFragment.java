@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.Locale;
 
 import com.blankj.utilcode.util.ActivityUtils;
-import app.core.ApiInitializer;
+import app.core.ThreadUtil;
 import app.core.ClickGuard;
 import app.core.DensityUtil;
 import app.core.DrawableUtil;
@@ -500,7 +500,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             // dialog shows. The 500 ms click window being longer than that delay keeps a second
             // dialog from being queued.
             if(!uploadingAvatar) {
-                ApiInitializer.postDelayed(this::showCheckInDialog, 400L);
+                ThreadUtil.postDelayed(this::showCheckInDialog, 400L);
             }
         }
     }

@@ -51,7 +51,7 @@ import io.rong.imlib.model.MessageContent;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.ApiInitializer;
+import app.core.ThreadUtil;
 import app.core.ClickGuard;
 
 import chat.ChatSession;
@@ -138,7 +138,7 @@ public class MyConversationFragment extends ConversationFragment {
         ClickGuard.setInterval(1000L);
         if (ClickGuard.isFastClick()) { return; }
         // The dialog opens 500 ms after the tap.
-        ApiInitializer.postDelayed(new Runnable() {
+        ThreadUtil.postDelayed(new Runnable() {
           @Override
           public void run() {
             // An empty user id is passed when the session has no user.

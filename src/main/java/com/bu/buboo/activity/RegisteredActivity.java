@@ -40,7 +40,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import com.blankj.utilcode.util.ActivityUtils;
-import app.core.ApiInitializer;
+import app.core.ThreadUtil;
 import app.core.ClickGuard;
 import app.core.DateUtils;
 import app.core.FileUtils;
@@ -224,7 +224,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
     }
 
     public final void loadUploadPolicy() {
-        ApiInitializer.execute(() -> UploadPolicyApi.load());
+        ThreadUtil.execute(() -> UploadPolicyApi.load());
     }
 
     public void openImagePicker() {

@@ -6,7 +6,7 @@ import com.bu.buboo.bean.GiftItem2;
 
 import java.util.ArrayList;
 
-import app.core.ApiInitializer;
+import app.core.ThreadUtil;
 import chat.ChatSession;
 
 public class SessionHelper {
@@ -15,7 +15,7 @@ public class SessionHelper {
      * thread; a failed request leaves it as it was, code 10010003 logs the user out.
      */
     public static void refresh(Context context) {
-        ApiInitializer.execute(() -> {
+        ThreadUtil.execute(() -> {
             ArrayList<GiftItem2> gifts = SessionExpiry.fetch(context, ApiClient.getInstance().create(ApiService.class).getGiftItem2List());
             if (gifts != null) {
                 ChatSession.getInstance().pendingItems = gifts;

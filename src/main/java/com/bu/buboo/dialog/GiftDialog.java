@@ -23,7 +23,7 @@ import app.core.ClickGuard;
 import app.core.DensityUtil;
 import rx.android.schedulers.AndroidSchedulers;
 import app.core.ToastUtil;
-import app.core.ApiInitializer;
+import app.core.ThreadUtil;
 import app.core.DrawableUtil;
 
 import chat.ChatSession;
@@ -101,7 +101,7 @@ public class GiftDialog extends BottomSheetDialog {
     public final Runnable rechargeRunnable = new Runnable() {
         @Override
         public void run() {
-            ApiInitializer.removeCallbacks(GiftDialog.this.rechargeRunnable);
+            ThreadUtil.removeCallbacks(GiftDialog.this.rechargeRunnable);
             new RechargeDialog(hostContext, ChatSession.getInstance().userInfo.getUserId()).show();
         }
     };
@@ -215,7 +215,7 @@ public class GiftDialog extends BottomSheetDialog {
         // refresh is posted and the dialog closes without building the grid.
         gifts = ChatSession.getInstance().pendingItems;
         if (gifts == null) {
-            ApiInitializer.post(new Runnable() {
+            ThreadUtil.post(new Runnable() {
                 @Override
                 public void run() {
                     SessionHelper.refresh(hostContext);
@@ -332,7 +332,7 @@ public class GiftDialog extends BottomSheetDialog {
                                     // chargeGift.
                                     if (insufficientCoins) {
                                         ToastUtil.show(hostContext.getResources().getString(R.string.hint_gift_send_balance_lack));
-                                        ApiInitializer.post(rechargeRunnable);
+                                        ThreadUtil.post(rechargeRunnable);
                                     } else {
                                         ToastUtil.show(hostContext.getResources().getString(R.string.hint_gift_send_fail));
                                     }

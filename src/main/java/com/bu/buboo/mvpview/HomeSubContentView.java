@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.core.ApiInitializer;
+import app.core.ThreadUtil;
 import app.dialog.BroadcasterDialog;
 import chat.ChatSession;
 import org.greenrobot.eventbus.EventBus;
@@ -169,9 +169,9 @@ public class HomeSubContentView extends LinearLayout {
             float dx = ev.getX() - downX;
             if (Math.abs(dx) > getWidth() / 4f && Math.abs(dx) > 2 * Math.abs(ev.getY() - downY)) {
                 if (dx > 0 && downItem == 0) {
-                    ApiInitializer.post(scrollListener::onFirstPageReached);
+                    ThreadUtil.post(scrollListener::onFirstPageReached);
                 } else if (dx < 0 && downItem == walls.size() - 1) {
-                    ApiInitializer.post(scrollListener::onLastPageReached);
+                    ThreadUtil.post(scrollListener::onLastPageReached);
                 }
             }
         }

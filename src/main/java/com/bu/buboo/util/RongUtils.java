@@ -67,7 +67,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import app.core.ApiInitializer;
+import app.core.ThreadUtil;
 import app.core.ClickGuard;
 import rx.android.schedulers.AndroidSchedulers;
 import app.core.PreferenceUtils;
@@ -754,7 +754,7 @@ public class RongUtils {
                 } else {
                     // Pinning runs 1000 ms later, and is scheduled again for every received
                     // message that reaches this point.
-                    ApiInitializer.postDelayed(this::setTopConversations, 1000);
+                    ThreadUtil.postDelayed(this::setTopConversations, 1000);
                 }
 
                 if (message.getContent() instanceof NoneFlagMsg) {

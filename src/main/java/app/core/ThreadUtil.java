@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Runs work on the main thread, now or later, or on a worker thread.
  */
-public class ApiInitializer {
+public class ThreadUtil {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final ExecutorService WORKER = Executors.newCachedThreadPool();
 
