@@ -85,7 +85,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     public List<ChatRecord> vipPlans = new ArrayList<>(); //套餐
 
     // True while the coins dialog is shown.
-    public boolean uploadingAvatar = false;
+    public boolean rechargeDialogShown = false;
     /**
      * Registered as a field initializer so the launcher exists before the fragment is created. The
      * result is a list, and an empty list or a null first entry falls through to the final
@@ -129,8 +129,8 @@ public class MineFragment extends Fragment implements View.OnClickListener {
               }
             }
             return Boolean.FALSE;
-          }).observeOn(AndroidSchedulers.mainThread()).subscribe(deleted -> {
-            if (deleted) {
+          }).observeOn(AndroidSchedulers.mainThread()).subscribe(updated -> {
+            if (updated) {
                 // Re-reads the user from the server so the avatar shown and cached is the URL the
                 // server now holds, not the local file. online stays true from a successful fetch
                 // until the result is applied.
@@ -234,18 +234,18 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * uploadingAvatar serves as the guard for this dialog. It is set once the dialog is shown and
-     * cleared on dismiss, along with a refresh so the new coin balance appears.
+     * rechargeDialogShown serves as the guard for this dialog. It is set once the dialog is shown
+     * and cleared on dismiss, along with a refresh so the new coin balance appears.
      */
-    private void showCheckInDialog() {
+    private void showRechargeDialog() {
         if (getContext() != null) {
             final RechargeDialog rechargeDialog = new RechargeDialog(getContext(), ChatSession.getInstance().userInfo.getUserId());
             rechargeDialog.setOnDismissListener(dialog -> {
                 refreshUserInfo();//刷新用户信息
-                uploadingAvatar = false;
+                rechargeDialogShown = false;
             });
             rechargeDialog.show();
-            uploadingAvatar = true;
+            rechargeDialogShown = true;
         }
     }
 
@@ -499,8 +499,8 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             // The flag is checked at tap time, but it is only set after the 400 ms delay when the
             // dialog shows. The 500 ms click window being longer than that delay keeps a second
             // dialog from being queued.
-            if(!uploadingAvatar) {
-                ThreadUtil.postDelayed(this::showCheckInDialog, 400L);
+            if(!rechargeDialogShown) {
+                ThreadUtil.postDelayed(this::showRechargeDialog, 400L);
             }
         }
     }
