@@ -118,8 +118,8 @@ public class BackendServer {
         route("listChatRecordsByDetail", call -> state.goods());
         route("listChatHistory", call -> state.vipPlans());
         route("getChatSettings", call -> state.chatSettings(call.user));
-        route("postGiftList", call -> state.guideItems());
-        route("getGiftItem2List", call -> state.gifts());
+        route("postGuideList", call -> state.guideItems());
+        route("getGiftList", call -> state.gifts());
         route("postCheckInfo", call -> state.checkInfo(call.user));
         route("postOrderInfoRx", call -> state.createOrder(call, call.string("payChannel"), getBaseUrl()));
         route("postOrderInfoRx2", call -> state.createOrder(call, "PP", getBaseUrl()));

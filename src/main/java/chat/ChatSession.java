@@ -3,13 +3,13 @@ package chat;
 import android.util.LruCache;
 
 import com.bu.buboo.activity.MainActivity;
-import com.bu.buboo.bean.GiftItem;
-import com.bu.buboo.bean.AvatarInfo;
+import com.bu.buboo.bean.GuideItem;
+import com.bu.buboo.bean.WallTag;
 import com.bu.buboo.bean.ChatConfig;
 import com.bu.buboo.bean.UserInfo2;
 import com.bu.buboo.bean.QueryItem;
-import com.bu.buboo.bean.UserProfile;
-import com.bu.buboo.bean.GiftItem2;
+import com.bu.buboo.bean.GenderMatchCoin;
+import com.bu.buboo.bean.Gift;
 import com.bu.buboo.bean.ChatRecord;
 import com.bu.buboo.bean.ChatSettings;
 import com.bu.buboo.bean.CheckInfo;
@@ -39,7 +39,7 @@ import java.util.regex.Pattern;
 public class ChatSession {
 
     public LoginResult loginResult;
-    public UserProfile profile;
+    public GenderMatchCoin profile;
     public ChatConfig chatConfig;
     public ChatSettings chatSettings;
     public boolean connected = false;
@@ -53,9 +53,9 @@ public class ChatSession {
     public String address;
     public String city;
     public String province;
-    public List<GiftItem> giftList;
+    public List<GuideItem> giftList;
     public List<QueryItem> roomItems;
-    public List<GiftItem2> pendingItems;
+    public List<Gift> pendingItems;
     public StrategyResult strategyResult;
     public CheckInfo roomInfo;
     public boolean muted = false;
@@ -64,7 +64,7 @@ public class ChatSession {
     public Message pendingMessage;
     public String userId;
     public String nickname;
-    public AvatarInfo avatarInfo;
+    public WallTag avatarInfo;
     public ChatRecord currentChat;
     public String deviceId;
     public Message lastMessage;

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bu.buboo.R;
 import com.bu.buboo.activity.AnchorDetailActivity;
 import com.bu.buboo.api.StatusApi;
-import com.bu.buboo.bean.Bw;
+import com.bu.buboo.bean.WallBroadcaster;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class BroadcasterDialog extends Dialog {
     public TextView titleText;
     public RecyclerView broadcasterList;
 
-    public List<Bw> broadcasters = new ArrayList<>();
+    public List<WallBroadcaster> broadcasters = new ArrayList<>();
     public String contentText;
     public String imageUrl;
 
@@ -52,7 +52,7 @@ public class BroadcasterDialog extends Dialog {
      * A null list keeps the empty default. A non-null list is stored as given, not copied, so
      * later changes by the caller show up in the adapter.
      */
-    public BroadcasterDialog(Context context, List<Bw> list, String image, String content) {
+    public BroadcasterDialog(Context context, List<WallBroadcaster> list, String image, String content) {
         super(context);
         if (list != null) {
             broadcasters = list;

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.blankj.utilcode.util.Utils;
 import com.bu.buboo.api.LogApi;
-import com.bu.buboo.bean.Aj;
+import com.bu.buboo.bean.LogEntry;
 
 import java.util.Collections;
 
@@ -52,7 +52,7 @@ public class MyApplication extends Application {
     }
 
     private static void upload(String level, String tag, String log) {
-        Aj entry = new Aj(level, tag, log, System.currentTimeMillis());
+        LogEntry entry = new LogEntry(level, tag, log, System.currentTimeMillis());
         Schedulers.io().scheduleDirect(() -> LogApi.uploadLogs(Collections.singletonList(entry)));
     }
 }

@@ -16,7 +16,7 @@ import com.bu.buboo.activity.AnchorDetailActivity;
 import com.bu.buboo.activity.HomeFragment;
 import com.bu.buboo.activity.MainActivity;
 import com.bu.buboo.activity.SplashActivity;
-import com.bu.buboo.bean.Bw;
+import com.bu.buboo.bean.WallBroadcaster;
 import com.bu.buboo.mvpview.HomeSubContentView;
 
 import org.junit.After;
@@ -53,7 +53,7 @@ public class HomeTest {
     static List<String> wall(HomeFragment home) {
         HomeSubContentView content = (HomeSubContentView) home.contentContainer.getChildAt(0);
         List<String> names = new ArrayList<>();
-        for (Bw item : content.getAnchorWall(0).adapter.getData()) {
+        for (WallBroadcaster item : content.getAnchorWall(0).adapter.getData()) {
             names.add(item.getBroadcasterName());
         }
         return names;

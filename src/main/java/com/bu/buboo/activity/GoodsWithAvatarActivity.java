@@ -52,7 +52,7 @@ import com.bu.buboo.bean.BaseBean;
 import com.bu.buboo.bean.ChannelOrderRequest;
 import com.bu.buboo.bean.ChatRecord;
 import com.bu.buboo.bean.CreateOrderRequest;
-import com.bu.buboo.bean.GiftItem;
+import com.bu.buboo.bean.GuideItem;
 import com.bu.buboo.bean.OrderInfo;
 import com.bu.buboo.bean.BannerInfo;
 import com.bu.buboo.bean.PayLog;
@@ -135,7 +135,7 @@ public class GoodsWithAvatarActivity extends BaseActivity  {
     public List<ChatRecord> goodsList = new ArrayList<>();
 
     //引导充值的商品
-    public GiftItem guideItem;
+    public GuideItem guideItem;
 
     public final String TAG = "GoodsWithAvatarActivity";
     public List<PayLog.DataBean> eventLogs;
@@ -253,7 +253,7 @@ public class GoodsWithAvatarActivity extends BaseActivity  {
         ImageView imageView = findViewById(R.id.iv_avatar_left);
 
         if (ChatSession.getInstance().giftList != null) {
-            List<GiftItem> giftList = ChatSession.getInstance().giftList;
+            List<GuideItem> giftList = ChatSession.getInstance().giftList;
             // If several entries have bizType "3", the last one is used.
             for (int i = 0; i < giftList.size(); i++
             ) {

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bu.buboo.R;
-import com.bu.buboo.bean.AvatarInfo;
+import com.bu.buboo.bean.WallTag;
 import com.bu.buboo.mvpview.HomeSubContentView;
 
 import java.util.HashMap;
@@ -159,7 +159,7 @@ public class HomeFragment extends Fragment {
 
     /**
      * Acts only on an already cached view; if the current tag has not been shown yet, this does
-     * nothing. It differs from showCurrentTag by calling refresh() instead of setTemp(1).
+     * nothing. It differs from showCurrentTag by calling refresh() instead of loadPage(1).
      */
     public void refreshCurrentTag() {
         if (ChatSession.getInstance().avatarInfo != null
@@ -181,7 +181,7 @@ public class HomeFragment extends Fragment {
                 HomeSubContentView existingContentView = contentViews.get(ChatSession.getInstance().avatarInfo.getTagName());
                 if (existingContentView != null) {
                     existingContentView.notifyTabChanged();
-                    existingContentView.getAnchorWall(ChatSession.getInstance().avatarInfo.getSelectedPos()).setTemp(1);
+                    existingContentView.getAnchorWall(ChatSession.getInstance().avatarInfo.getSelectedPos()).loadPage(1);
                 }
             }
         }
@@ -311,7 +311,7 @@ public class HomeFragment extends Fragment {
             }
         }
 
-        private void onTagClicked(AvatarInfo tagInfo, int pos, View v) {
+        private void onTagClicked(WallTag tagInfo, int pos, View v) {
             // The session state is set before selectTag because showTag reads avatarInfo.
             ChatSession.getInstance().avatarInfo = tagInfo;
             ChatSession.getInstance().selectedTagIndex = pos;
@@ -321,7 +321,7 @@ public class HomeFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(@NonNull TagViewHolder holder, int position) {
-            AvatarInfo tagInfo = ChatSession.getInstance().strategyResult.getBroadcasterWallTagList().get(position);
+            WallTag tagInfo = ChatSession.getInstance().strategyResult.getBroadcasterWallTagList().get(position);
             holder.tagName.setText(tagInfo.getTagName());
 
             holder.tagName.setTextColor(getResources().getColor(R.color.white));

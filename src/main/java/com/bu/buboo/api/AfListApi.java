@@ -1,6 +1,6 @@
 package com.bu.buboo.api;
 
-import com.bu.buboo.bean.GiftItem;
+import com.bu.buboo.bean.GuideItem;
 import com.bu.buboo.bean.BaseBean;
 
 import java.util.List;
@@ -13,10 +13,10 @@ public class AfListApi {
      * Blocking call. On code 0 the list is stored in ChatSession.giftList and returned. Every
      * other outcome returns null and leaves the stored list as it was.
      */
-    public static List<GiftItem> getAfList() {
+    public static List<GuideItem> getAfList() {
         try {
-            Response<BaseBean<List<GiftItem>>> response = ApiClient.getInstance().getRetrofit().create(ApiService.class).postGiftList().execute();
-            BaseBean<List<GiftItem>> body = response.body();
+            Response<BaseBean<List<GuideItem>>> response = ApiClient.getInstance().getRetrofit().create(ApiService.class).postGuideList().execute();
+            BaseBean<List<GuideItem>> body = response.body();
             if (body != null && body.getCode() == 0) {
                 ChatSession.getInstance().giftList = body.getData();
                 return body.getData();

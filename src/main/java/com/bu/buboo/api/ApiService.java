@@ -23,8 +23,8 @@ import com.bu.buboo.bean.FeedbackRequest;
 import com.bu.buboo.bean.FileRequest;
 import com.bu.buboo.bean.FriendInfo;
 import com.bu.buboo.bean.FriendItem;
-import com.bu.buboo.bean.GiftItem;
-import com.bu.buboo.bean.GiftItem2;
+import com.bu.buboo.bean.GuideItem;
+import com.bu.buboo.bean.Gift;
 import com.bu.buboo.bean.HistoryRequest;
 import com.bu.buboo.bean.HomeInfo;
 import com.bu.buboo.bean.IdsRequest;
@@ -90,7 +90,7 @@ public interface ApiService {
 
   @GET("b8ea0238-7ef9-4f7c-be6f-634b70ebbb5d") Call<BaseBean<ChatSettings>> getChatSettings();
 
-  @GET("a42647cb-21e3-46bc-b8b6-dceb8c308ebd") Call<BaseBean<ArrayList<GiftItem2>>> getGiftItem2List();
+  @GET("a42647cb-21e3-46bc-b8b6-dceb8c308ebd") Call<BaseBean<ArrayList<Gift>>> getGiftList();
 
   @GET("16b61c53-0d1a-4792-a677-2aae49c4424a") Call<BaseBean<ConfigResult>> getVersion(@Query("ver") int ver);
 
@@ -176,7 +176,7 @@ public interface ApiService {
 
   @POST("51415d73-5864-4c35-bad9-2b15b7ee263a") Call<BaseBean<StrategyResult>> postStrategy();
 
-  @POST("77907e3f-0c6e-47e6-b9b3-2ccaf37f2ceb") Call<BaseBean<List<GiftItem>>> postGiftList();
+  @POST("77907e3f-0c6e-47e6-b9b3-2ccaf37f2ceb") Call<BaseBean<List<GuideItem>>> postGuideList();
 
   @POST("d8ffd8c7-0bcf-46d6-85cf-1690ad77c1aa") Call<BaseBean<Boolean>> postComment(@Body CommentRequest request);
 

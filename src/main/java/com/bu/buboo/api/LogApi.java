@@ -1,6 +1,6 @@
 package com.bu.buboo.api;
 
-import com.bu.buboo.bean.Aj;
+import com.bu.buboo.bean.LogEntry;
 import com.bu.buboo.bean.BaseBean;
 
 import java.util.List;
@@ -49,7 +49,7 @@ public class LogApi {
      * Blocking call. A new Retrofit and client are built on every call. Returns the server's data
      * on code 0, and false on any other code, a null body or an exception.
      */
-    public static Boolean uploadLogs(List<Aj> entryList) {
+    public static Boolean uploadLogs(List<LogEntry> entryList) {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(System.getProperty("buboo.log.url", "https://log.service.example/"))
                 .client(createLogClient())

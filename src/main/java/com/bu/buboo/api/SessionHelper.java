@@ -2,7 +2,7 @@ package com.bu.buboo.api;
 
 import android.content.Context;
 
-import com.bu.buboo.bean.GiftItem2;
+import com.bu.buboo.bean.Gift;
 
 import java.util.ArrayList;
 
@@ -16,7 +16,7 @@ public class SessionHelper {
      */
     public static void refresh(Context context) {
         ThreadUtil.execute(() -> {
-            ArrayList<GiftItem2> gifts = SessionExpiry.fetch(context, ApiClient.getInstance().create(ApiService.class).getGiftItem2List());
+            ArrayList<Gift> gifts = SessionExpiry.fetch(context, ApiClient.getInstance().create(ApiService.class).getGiftList());
             if (gifts != null) {
                 ChatSession.getInstance().pendingItems = gifts;
             }

@@ -6,9 +6,9 @@ import java.util.List;
  * A page of the broadcaster wall.
  */
 public class HomeInfo {
-    private List<Bw> list;
+    private List<WallBroadcaster> list;
 
-    public List<Bw> getList() {
+    public List<WallBroadcaster> getList() {
         return list;
     }
 }

@@ -36,7 +36,7 @@ import com.bu.buboo.api.SessionHelper;
 import com.bu.buboo.api.WalletApi;
 import com.bu.buboo.bean.ChargeResult;
 import com.bu.buboo.bean.UserInfo2;
-import com.bu.buboo.bean.GiftItem2;
+import com.bu.buboo.bean.Gift;
 import com.bu.buboo.bean.GiftMessageData;
 import com.bu.buboo.bean.ChatRecord;
 import com.bu.buboo.rongCloud.message.SingleJsonMsg;
@@ -81,7 +81,7 @@ public class GiftDialog extends BottomSheetDialog {
     public String senderAvatar;
     public PageRecyclerView pageRecyclerView;
     public PageRecyclerView.PageGridAdapter pageAdapter;
-    public List<GiftItem2> gifts = new ArrayList<>();
+    public List<Gift> gifts = new ArrayList<>();
     public List<ChatRecord> giftTabs = new ArrayList<>();
     public TextView coinsText;
     public TextView rechargeButton;

@@ -20,9 +20,9 @@ import com.bu.buboo.adapter.TabAdapter;
 import com.bu.buboo.api.ApiClient;
 import com.bu.buboo.api.ApiService;
 import com.bu.buboo.api.SessionExpiry;
-import com.bu.buboo.bean.AvatarInfo;
+import com.bu.buboo.bean.WallTag;
 import com.bu.buboo.bean.BaseBean;
-import com.bu.buboo.bean.Bw;
+import com.bu.buboo.bean.WallBroadcaster;
 import com.bu.buboo.bean.HomeInfo;
 import com.bu.buboo.bean.HomeRequest;
 import com.bu.buboo.bean.TabItem;
@@ -78,7 +78,7 @@ public class HomeSubContentView extends LinearLayout {
     private final ViewPager pager;
     private final TabAdapter tabAdapter = new TabAdapter();
     private final List<AnchorWall> walls = new ArrayList<>();
-    private AvatarInfo tag;
+    private WallTag tag;
     private FragmentActivity activity;
     private float downX;
     private float downY;
@@ -116,7 +116,7 @@ public class HomeSubContentView extends LinearLayout {
         restoreAdapters();
         syncPagerToSelection();
         for (AnchorWall wall : walls) {
-            wall.setTemp(1);
+            wall.loadPage(1);
         }
     }
 
@@ -198,7 +198,7 @@ public class HomeSubContentView extends LinearLayout {
             this.subTag = subTag;
             setLayoutManager(new GridLayoutManager(getContext(), 2));
             adapter.setOnItemClickListener((a, view, position) -> {
-                Bw item = adapter.getItem(position);
+                WallBroadcaster item = adapter.getItem(position);
                 new BroadcasterDialog(getContext(), Collections.singletonList(item), item.getAvatarThumbUrl(), item.getBroadcasterName()).show();
             });
             addOnScrollListener(new OnScrollListener() {
@@ -212,12 +212,12 @@ public class HomeSubContentView extends LinearLayout {
         }
 
         /** Loads this page of the wall: page 1 replaces the cards shown, a later page adds to them. */
-        public void setTemp(int page) {
+        public void loadPage(int page) {
             load(page);
         }
 
         public void refresh() {
-            setTemp(1);
+            loadPage(1);
         }
 
         private void load(int next) {
@@ -234,7 +234,7 @@ public class HomeSubContentView extends LinearLayout {
                         public void onNext(BaseBean<HomeInfo> bean) {
                             loading = false;
                             if (bean.isOk()) {
-                                List<Bw> list = bean.getData().getList();
+                                List<WallBroadcaster> list = bean.getData().getList();
                                 page = next;
                                 hasMore = list.size() == PAGE_SIZE;
                                 if (next > 1) {

@@ -1,8 +1,8 @@
 package com.bu.buboo.bean.result;
 
-import com.bu.buboo.bean.AvatarInfo;
+import com.bu.buboo.bean.WallTag;
 import com.bu.buboo.bean.ChatConfig;
-import com.bu.buboo.bean.UserProfile;
+import com.bu.buboo.bean.GenderMatchCoin;
 import java.util.List;
 
 /**
@@ -11,13 +11,13 @@ import java.util.List;
 public class StrategyResult {
     private Boolean reviewPkg;
     private String userServiceAccountId;
-    private UserProfile genderMatchCoin;
+    private GenderMatchCoin genderMatchCoin;
     private ChatConfig flashChatConfig;
     private List<Long> imSessionBroadcasterIds;
     private Integer imSessionBalance;
     private List<String> topOfficialUserIds;
     private List<String> reviewOfficialBlacklistUserIds;
-    private List<AvatarInfo> broadcasterWallTagList;
+    private List<WallTag> broadcasterWallTagList;
     private List<String> broadcasterWallRegions;
     private Boolean switchStrongGuide;
 
@@ -29,7 +29,7 @@ public class StrategyResult {
         return userServiceAccountId;
     }
 
-    public UserProfile getGenderMatchCoin() {
+    public GenderMatchCoin getGenderMatchCoin() {
         return genderMatchCoin;
     }
 
@@ -53,7 +53,7 @@ public class StrategyResult {
         return reviewOfficialBlacklistUserIds;
     }
 
-    public List<AvatarInfo> getBroadcasterWallTagList() {
+    public List<WallTag> getBroadcasterWallTagList() {
         return broadcasterWallTagList;
     }
 

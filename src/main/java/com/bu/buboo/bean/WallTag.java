@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * A tag of the broadcaster wall, with the selected sub-tag position.
  */
-public class AvatarInfo {
+public class WallTag {
     private String tagName;
     private List<String> subTagList;
     private int selectedPos;

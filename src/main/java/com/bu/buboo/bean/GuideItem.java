@@ -3,7 +3,7 @@ package com.bu.buboo.bean;
 /**
  * A guide item of the gift list (ChatSession.giftList).
  */
-public class GiftItem {
+public class GuideItem {
     private String bizType;
     private String pic;
 

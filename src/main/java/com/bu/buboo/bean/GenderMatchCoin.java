@@ -3,7 +3,7 @@ package com.bu.buboo.bean;
 /**
  * Match-call price (ChatSession.profile).
  */
-public class UserProfile {
+public class GenderMatchCoin {
     private Integer femaleCoins;
 
     public Integer getFemaleCoins() {

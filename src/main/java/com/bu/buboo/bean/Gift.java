@@ -3,7 +3,7 @@ package com.bu.buboo.bean;
 /**
  * A gift of the gift catalogue.
  */
-public class GiftItem2 {
+public class Gift {
     private String code;
     private Integer coinPrice;
 

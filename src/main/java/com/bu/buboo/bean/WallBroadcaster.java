@@ -3,7 +3,7 @@ package com.bu.buboo.bean;
 /**
  * A broadcaster of the wall.
  */
-public class Bw {
+public class WallBroadcaster {
     private String broadcasterId;
     private String broadcasterName;
     private String avatarThumbUrl;
