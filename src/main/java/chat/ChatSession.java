@@ -39,11 +39,11 @@ import java.util.regex.Pattern;
 public class ChatSession {
 
     public LoginResult loginResult;
-    public GenderMatchCoin profile;
+    public GenderMatchCoin genderMatchCoin;
     public ChatConfig chatConfig;
     public ChatSettings chatSettings;
     public boolean connected = false;
-    public String token;
+    public String serviceAccountId;
     public UserInfo2 userInfo;
     public String draft = "";
     public UploadPolicy uploadPolicy;
@@ -53,9 +53,9 @@ public class ChatSession {
     public String address;
     public String city;
     public String province;
-    public List<GuideItem> giftList;
+    public List<GuideItem> guideItems;
     public List<QueryItem> roomItems;
-    public List<Gift> pendingItems;
+    public List<Gift> gifts;
     public StrategyResult strategyResult;
     public CheckInfo roomInfo;
     public boolean muted = false;
@@ -73,7 +73,7 @@ public class ChatSession {
     public long startTime = 0;
 
     public int retryCount;
-    public String prefix = "";
+    public String authToken = "";
     public String regionCode;
     public Boolean enabledFlag;
     public boolean visible = true;
@@ -92,9 +92,9 @@ public class ChatSession {
     public int position = 0;
     public List<String> recentEmoji = new ArrayList<>();
     public Map<String, String> params = new HashMap<>();
-    public List<Long> messageIds = new ArrayList<>();
+    public List<Long> imSessionBroadcasterIds = new ArrayList<>();
     public boolean scrollable = true;
-    public Integer pageSize;
+    public Integer imSessionBalance;
     public int pageIndex;
     public boolean refreshing = false;
     public boolean ready = false;

@@ -35,7 +35,7 @@ public class HeaderInterceptor implements Interceptor {
         requestBuilder = addParam(requestBuilder, "platform", "Android");
         // The token part comes from ChatSession prefix at request time, so it follows the current
         // session.
-        requestBuilder = addParam(requestBuilder, "Authorization", "Bearer " + ChatSession.getInstance().prefix);
+        requestBuilder = addParam(requestBuilder, "Authorization", "Bearer " + ChatSession.getInstance().authToken);
         requestBuilder = addParam(requestBuilder, "rc_type", PreferenceUtils.getString("rc_area_code"));
         requestBuilder = addParam(requestBuilder, "device_lang", Locale.getDefault().getLanguage());
         requestBuilder = addParam(requestBuilder, "device_country", Locale.getDefault().getCountry());

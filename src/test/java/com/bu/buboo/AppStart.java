@@ -271,7 +271,7 @@ public class AppStart {
         TestApp.click(detail.findViewById(R.id.detail_more));
         saveDialog("5-menu-following.png").dismiss();
 
-        TestApp.waitFor(() -> ChatSession.getInstance().pendingItems != null);
+        TestApp.waitFor(() -> ChatSession.getInstance().gifts != null);
         TestApp.click(detail.findViewById(R.id.detail_gift));
         GiftDialog gifts = (GiftDialog) ShadowDialog.getLatestDialog();
         TestApp.waitFor(() -> gifts.pageRecyclerView.getChildCount() > 0 && gifts.coinsText.getText().length() > 0);

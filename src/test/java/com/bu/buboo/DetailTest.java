@@ -203,7 +203,7 @@ public class DetailTest {
 
     /** Opens the gift dialog of the detail once the catalogue is loaded and taps its first gift (rose, 10 coins). */
     private static GiftDialog sendRose(AnchorDetailActivity detail) {
-        TestApp.waitFor(() -> ChatSession.getInstance().pendingItems != null);
+        TestApp.waitFor(() -> ChatSession.getInstance().gifts != null);
         Object user = ChatSession.getInstance().userInfo;
         TestApp.click(detail.findViewById(R.id.detail_gift));
         GiftDialog gifts = (GiftDialog) ShadowDialog.getLatestDialog();

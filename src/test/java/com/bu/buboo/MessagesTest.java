@@ -103,8 +103,8 @@ public class MessagesTest {
 
         TestApp.waitFor(() -> chat.fragment.getView().<RecyclerView>findViewById(R.id.rc_message_list).getAdapter().getItemCount() == 2);
         assertTrue(ImCloud.get().messagesTo("10102").get(ImCloud.get().messagesTo("10102").size() - 1).json.contains("Hi Maya"));
-        TestApp.waitFor(() -> Integer.valueOf(2).equals(ChatSession.getInstance().pageSize));
-        assertEquals(Arrays.asList(10102L), ChatSession.getInstance().messageIds);
+        TestApp.waitFor(() -> Integer.valueOf(2).equals(ChatSession.getInstance().imSessionBalance));
+        assertEquals(Arrays.asList(10102L), ChatSession.getInstance().imSessionBroadcasterIds);
 
         chat.findViewById(R.id.rc_emoticon_toggle).performClick();
         assertEquals(View.VISIBLE, chat.findViewById(R.id.rc_emoticon_board).getVisibility());

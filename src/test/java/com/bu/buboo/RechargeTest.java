@@ -168,7 +168,7 @@ public class RechargeTest {
         assertFalse(screen.billingClient.isReady());
         String steps = EventLog.toJson(screen.eventLogs);
         assertTrue(steps, steps.contains("create_order_resp") && !steps.contains("review_order"));
-        assertEquals(coins, (int) state.userByToken("Bearer " + ChatSession.getInstance().prefix).availableCoins);
+        assertEquals(coins, (int) state.userByToken("Bearer " + ChatSession.getInstance().authToken).availableCoins);
     }
 
     @Test

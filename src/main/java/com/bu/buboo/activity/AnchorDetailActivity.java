@@ -70,7 +70,7 @@ public class AnchorDetailActivity extends BaseActivity {
             new GiftDialog(this, me.getUserId(), userId, "conversation", me.getNickname(), me.getAvatarUrl()).show();
         });
         // The gift dialog shows the session's gift catalogue; it is loaded here when missing.
-        if (ChatSession.getInstance().pendingItems == null) {
+        if (ChatSession.getInstance().gifts == null) {
             SessionHelper.refresh(this);
         }
         Observable.fromCallable(() -> WalletApi.getUserInfo(this, userId))

@@ -252,8 +252,8 @@ public class GoodsWithAvatarActivity extends BaseActivity  {
         CardView cardView = findViewById(R.id.card_topic_search);
         ImageView imageView = findViewById(R.id.iv_avatar_left);
 
-        if (ChatSession.getInstance().giftList != null) {
-            List<GuideItem> giftList = ChatSession.getInstance().giftList;
+        if (ChatSession.getInstance().guideItems != null) {
+            List<GuideItem> giftList = ChatSession.getInstance().guideItems;
             // If several entries have bizType "3", the last one is used.
             for (int i = 0; i < giftList.size(); i++
             ) {

@@ -330,8 +330,8 @@ public class MateFragment extends Fragment implements View.OnClickListener {
             freeCallBadge.setVisibility(View.GONE);
         } else {
             freeCallBadge.setVisibility(View.VISIBLE);
-            if (ChatSession.getInstance() != null && ChatSession.getInstance().profile != null) {
-                freeCallText.setText(String.format("%d", ChatSession.getInstance().profile.getFemaleCoins()));
+            if (ChatSession.getInstance() != null && ChatSession.getInstance().genderMatchCoin != null) {
+                freeCallText.setText(String.format("%d", ChatSession.getInstance().genderMatchCoin.getFemaleCoins()));
                 freeCallText.setTextColor(getResources().getColor(R.color.com_text_tips_color));
             } else {
                 freeCallText.setText("");

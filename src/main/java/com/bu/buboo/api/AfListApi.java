@@ -10,7 +10,7 @@ import retrofit2.Response;
 
 public class AfListApi {
     /**
-     * Blocking call. On code 0 the list is stored in ChatSession.giftList and returned. Every
+     * Blocking call. On code 0 the list is stored in ChatSession.guideItems and returned. Every
      * other outcome returns null and leaves the stored list as it was.
      */
     public static List<GuideItem> getAfList() {
@@ -18,7 +18,7 @@ public class AfListApi {
             Response<BaseBean<List<GuideItem>>> response = ApiClient.getInstance().getRetrofit().create(ApiService.class).postGuideList().execute();
             BaseBean<List<GuideItem>> body = response.body();
             if (body != null && body.getCode() == 0) {
-                ChatSession.getInstance().giftList = body.getData();
+                ChatSession.getInstance().guideItems = body.getData();
                 return body.getData();
             }
         } catch (Exception e) {

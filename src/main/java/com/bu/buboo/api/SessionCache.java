@@ -29,7 +29,7 @@ public class SessionCache {
             ChatSession.getInstance().loginResult = loginBody.getData();
             // A new session drops the upload policy of the previous one (OssUploader loads it while null).
             ChatSession.getInstance().uploadPolicy = null;
-            ChatSession.getInstance().prefix = loginBody.getData().getToken();
+            ChatSession.getInstance().authToken = loginBody.getData().getToken();
             Response<BaseBean<UserInfo2>> user = service.getMyUserInfo().execute();
             BaseBean<UserInfo2> userBody = user.body();
             if (userBody == null || !userBody.isOk() || userBody.getData() == null) {

@@ -24,11 +24,11 @@ public class StrategyApi {
             if (body != null && body.getCode() == 0) {
                 ChatSession.getInstance().strategyResult = body.getData();
                 ChatSession.getInstance().enabledFlag = body.getData().getReviewPkg();
-                ChatSession.getInstance().token = body.getData().getUserServiceAccountId();
-                ChatSession.getInstance().profile = body.getData().getGenderMatchCoin();
+                ChatSession.getInstance().serviceAccountId = body.getData().getUserServiceAccountId();
+                ChatSession.getInstance().genderMatchCoin = body.getData().getGenderMatchCoin();
                 ChatSession.getInstance().chatConfig = body.getData().getFlashChatConfig();
-                ChatSession.getInstance().messageIds = body.getData().getImSessionBroadcasterIds();
-                ChatSession.getInstance().pageSize = body.getData().getImSessionBalance();
+                ChatSession.getInstance().imSessionBroadcasterIds = body.getData().getImSessionBroadcasterIds();
+                ChatSession.getInstance().imSessionBalance = body.getData().getImSessionBalance();
                 Log.v("ConfigStrategyProtocol", String.valueOf(body.getData().getReviewPkg()));
                 return true;
             }

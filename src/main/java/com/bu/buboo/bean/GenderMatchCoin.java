@@ -1,7 +1,7 @@
 package com.bu.buboo.bean;
 
 /**
- * Match-call price (ChatSession.profile).
+ * Match-call price (ChatSession.genderMatchCoin).
  */
 public class GenderMatchCoin {
     private Integer femaleCoins;

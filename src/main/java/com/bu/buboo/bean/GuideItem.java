@@ -1,7 +1,7 @@
 package com.bu.buboo.bean;
 
 /**
- * A guide item of the gift list (ChatSession.giftList).
+ * A guide item (ChatSession.guideItems).
  */
 public class GuideItem {
     private String bizType;

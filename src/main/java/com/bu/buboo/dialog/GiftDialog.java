@@ -213,7 +213,7 @@ public class GiftDialog extends BottomSheetDialog {
 
         // The grid shows the session's cached gift list. When that list is missing, a session
         // refresh is posted and the dialog closes without building the grid.
-        gifts = ChatSession.getInstance().pendingItems;
+        gifts = ChatSession.getInstance().gifts;
         if (gifts == null) {
             ThreadUtil.post(new Runnable() {
                 @Override
