@@ -75,7 +75,7 @@ public class ChatSession {
     public int retryCount;
     public String authToken = "";
     public String regionCode;
-    public Boolean enabledFlag;
+    public Boolean reviewPkg;
     public boolean visible = true;
 
     public String sessionKey;
@@ -112,7 +112,7 @@ public class ChatSession {
     public MainActivity mainActivity;
     public Boolean autoReplyEnabled = false;
     public HashMap<Integer, String> errorCodes;
-    public  Boolean vibrate = false;
+    public  Boolean blocked = false;
 
     /**
      * This LruCache counts each entry as size 1, so it keeps the 10 most recently used entries.

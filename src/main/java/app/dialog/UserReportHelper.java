@@ -92,9 +92,9 @@ public class UserReportHelper {
                     public void onComplete() {
                         loadingDialog.dismissLoading();
                         ChatSession cs = ChatSession.getInstance();
-                        // ChatSession.vibrate records whether userId is blocked. Only a match in
+                        // ChatSession.blocked records whether userId is blocked. Only a match in
                         // onNext sets it, once onNext has cleared it for the list it read.
-                        if (cs.vibrate) {
+                        if (cs.blocked) {
                             txtBlock.setText(R.string.report_unblock);
                         } else {
                             txtBlock.setText(R.string.report_block);
@@ -134,14 +134,14 @@ public class UserReportHelper {
                         loadingDialog.dismissLoading();
 
                         if (anchorData.isOk()) {
-                            ChatSession.getInstance().vibrate = false;
+                            ChatSession.getInstance().blocked = false;
                             if (anchorData.getData().size() > 0) {
                                 for (int i = 0; i < anchorData.getData().size(); i++) {
                                     // Copies only the matching entry into the shared currentUser,
                                     // then stops at the first match.
                                     if (userId.equals(anchorData.getData().get(i).getBroadcasterId())) {
                                         ChatSession cs = ChatSession.getInstance();
-                                        cs.vibrate = userId.equals(anchorData.getData().get(i).getBroadcasterId());
+                                        cs.blocked = userId.equals(anchorData.getData().get(i).getBroadcasterId());
                                         currentUser.setRegisterCountry(anchorData.getData().get(i).getRegisterCountry());
                                         currentUser.setBroadcasterId(anchorData.getData().get(i).getBroadcasterId());
                                         currentUser.setAge(anchorData.getData().get(i).getAge());
@@ -251,13 +251,13 @@ public class UserReportHelper {
     public static Boolean toggleBlock(Context context, String userId, Integer v) {
         Boolean result;
         ChatSession cs = ChatSession.getInstance();
-        if (cs.vibrate) {
+        if (cs.blocked) {
             AccountParam param = new AccountParam(Long.parseLong(userId));
             var check = UnblockApi.unblock(context, param);
             if (check) {
                 ToastUtil.show(context.getResources().getString(R.string.unblock_success));
                 ChatSession csa = ChatSession.getInstance();
-                csa.vibrate = false;
+                csa.blocked = false;
                 List<FriendItem> allItems;
                 String str_info = PreferenceUtils.getString("BLOCKLIST", "");
                 Gson gson = new Gson();
@@ -287,7 +287,7 @@ public class UserReportHelper {
             if (block) {
                 ToastUtil.show(context.getResources().getString(R.string.block_success));
                 ChatSession cs1 = ChatSession.getInstance();
-                cs1.vibrate = true;
+                cs1.blocked = true;
             }
             result = block;
         }
@@ -324,7 +324,7 @@ public class UserReportHelper {
     }
 
     public static void onReportClick(Context context, String userId, AnchorDialog dialog, View v) {
-        // toggleBlock runs on io. The subscriber then checks vibrate, not arg, to decide whether
+        // toggleBlock runs on io. The subscriber then checks blocked, not arg, to decide whether
         // the user is now blocked.
         Observable.just(1)
                 .subscribeOn(Schedulers.io())
@@ -334,7 +334,7 @@ public class UserReportHelper {
                     @Override
                     public void call(Boolean arg) {
                         ChatSession cs = ChatSession.getInstance();
-                        if (cs.vibrate) {
+                        if (cs.blocked) {
                             // After a block, the list is fetched again so the stored BLOCKLIST
                             // picks up the server's data for this user.
                             ApiClient.getInstance().create(ApiService.class)
@@ -350,7 +350,7 @@ public class UserReportHelper {
                                                     for (int i = 0; i < anchorData.getData().size(); i++) {
                                                         if (userId.equals(anchorData.getData().get(i).getBroadcasterId())) {
                                                             ChatSession cs = ChatSession.getInstance();
-                                                            cs.vibrate = userId.equals(anchorData.getData().get(i).getBroadcasterId());
+                                                            cs.blocked = userId.equals(anchorData.getData().get(i).getBroadcasterId());
                                                             List<FriendItem> allItems;
                                                             currentUser.setRegisterCountry(anchorData.getData().get(i).getRegisterCountry());
                                                             currentUser.setBroadcasterId(anchorData.getData().get(i).getBroadcasterId());

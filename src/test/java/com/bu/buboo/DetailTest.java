@@ -52,7 +52,7 @@ public class DetailTest {
 
     @Before
     public void notBlocked() {
-        ChatSession.getInstance().vibrate = false;
+        ChatSession.getInstance().blocked = false;
     }
 
     /** Home's first card (Lina), its dialog's row, then the detail that tap started. */
@@ -130,7 +130,7 @@ public class DetailTest {
             AnchorDetailActivity detail = open(main, "10102");
             TestApp.click(menu(detail, R.id.btn_black));
             TestApp.waitFor(() -> me().blocked.contains("10102") && PreferenceUtils.getString("BLOCKLIST", "").contains("10102"));
-            assertTrue(ChatSession.getInstance().vibrate);
+            assertTrue(ChatSession.getInstance().blocked);
 
             BlockListActivity blocks = Robolectric.buildActivity(BlockListActivity.class).setup().get();
             TestApp.waitFor(() -> blocks.recyclerView.getChildCount() == 1);
@@ -139,7 +139,7 @@ public class DetailTest {
             AnchorDetailActivity other = open(main, "10104");
             TestApp.click(other.findViewById(R.id.detail_report));
             TextView block = ShadowDialog.getLatestDialog().findViewById(R.id.txtBlock);
-            TestApp.waitFor(() -> !ChatSession.getInstance().vibrate);
+            TestApp.waitFor(() -> !ChatSession.getInstance().blocked);
             assertEquals(other.getString(R.string.report_block), block.getText().toString());
             TestApp.click(block);
             TestApp.waitFor(() -> me().blocked.contains("10104"));
@@ -161,7 +161,7 @@ public class DetailTest {
         TextView unblock = menu(detail, R.id.btn_black);
         TestApp.waitFor(() -> detail.getString(R.string.unblock).equals(unblock.getText().toString()));
         TestApp.click(unblock);
-        TestApp.waitFor(() -> !ChatSession.getInstance().vibrate);
+        TestApp.waitFor(() -> !ChatSession.getInstance().blocked);
         assertTrue(me().blocked.isEmpty());
         assertEquals(detail.getString(R.string.unblock_suc), ShadowToast.getTextOfLatestToast());
         BlockListActivity again = Robolectric.buildActivity(BlockListActivity.class).setup().get();
@@ -178,7 +178,7 @@ public class DetailTest {
         me().blocked.clear();
 
         TextView block = menu(open(main, "10102"), R.id.btn_black);
-        TestApp.waitFor(() -> !ChatSession.getInstance().vibrate);
+        TestApp.waitFor(() -> !ChatSession.getInstance().blocked);
         assertEquals(main.getString(R.string.block), block.getText().toString());
     }
 

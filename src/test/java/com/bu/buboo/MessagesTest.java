@@ -126,7 +126,7 @@ public class MessagesTest {
     public void messageWhileTheReviewFlagIsUnknownIsCounted() {
         MainActivity main = TestApp.startMain();
         // As after a strategy that leaves its review flag out.
-        ChatSession.getInstance().enabledFlag = null;
+        ChatSession.getInstance().reviewPkg = null;
         int before = main.unreadBadge.getVisibility() == View.VISIBLE ? Integer.parseInt(main.unreadBadge.getText().toString()) : 0;
         ImCloud.get().deliver("10103", me(), TextMessage.obtain("Still there?"));
         TestApp.waitFor(() -> String.valueOf(before + 1).equals(main.unreadBadge.getText().toString()));

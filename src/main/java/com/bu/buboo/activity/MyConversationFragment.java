@@ -285,11 +285,11 @@ public class MyConversationFragment extends ConversationFragment {
    */
   public void applyVipRestriction() {
     // Restriction applies only when every condition holds. The partner must not be in the
-    // emoji-name list or the top official ids, and must not equal the session token. enabledFlag
+    // emoji-name list or the top official ids, and must not equal the service account. reviewPkg
     // must be non-null and false. Any null session field means no change.
     if (userInfo2 != null && ChatSession.getInstance().userInfo != null && !EmojiResources.getEmojiNames().contains(userInfo2.getUserId())
             && ChatSession.getInstance().strategyResult != null && !ChatSession.getInstance().strategyResult.getTopOfficialUserIds().contains(userInfo2.getUserId()) && ChatSession.getInstance().serviceAccountId != null
-            && !ChatSession.getInstance().serviceAccountId.equals(userInfo2.getUserId()) && ChatSession.getInstance().enabledFlag != null && !ChatSession.getInstance().enabledFlag) {
+            && !ChatSession.getInstance().serviceAccountId.equals(userInfo2.getUserId()) && ChatSession.getInstance().reviewPkg != null && !ChatSession.getInstance().reviewPkg) {
       if(!ChatSession.getInstance().userInfo.getVip() && !ChatSession.getInstance().userInfo.getRecharge()){
         // Locking needs a non-empty id list and a zero pageSize. An empty list with pageSize 0
         // changes nothing.

@@ -23,7 +23,7 @@ public class StrategyApi {
 
             if (body != null && body.getCode() == 0) {
                 ChatSession.getInstance().strategyResult = body.getData();
-                ChatSession.getInstance().enabledFlag = body.getData().getReviewPkg();
+                ChatSession.getInstance().reviewPkg = body.getData().getReviewPkg();
                 ChatSession.getInstance().serviceAccountId = body.getData().getUserServiceAccountId();
                 ChatSession.getInstance().genderMatchCoin = body.getData().getGenderMatchCoin();
                 ChatSession.getInstance().chatConfig = body.getData().getFlashChatConfig();

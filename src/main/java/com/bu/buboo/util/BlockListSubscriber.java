@@ -34,7 +34,7 @@ public class BlockListSubscriber extends ApiObserver<BaseBean<List<FriendItem>>>
                     // Each entry whose broadcasterId equals the blocked userId overwrites
                     // currentUser with that entry's profile.
                     if (callback.toggle.action.userId.equals(response.getData().get(i).getBroadcasterId())) {
-                        ChatSession.getInstance().vibrate = callback.toggle.action.userId.equals(response.getData().get(i).getBroadcasterId());
+                        ChatSession.getInstance().blocked = callback.toggle.action.userId.equals(response.getData().get(i).getBroadcasterId());
                         DialogUtil.getCurrentUser().setRegisterCountry(response.getData().get(i).getRegisterCountry());
                         DialogUtil.getCurrentUser().setBroadcasterId(response.getData().get(i).getBroadcasterId());
                         DialogUtil.getCurrentUser().setGender(response.getData().get(i).getGender());

@@ -21,7 +21,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import chat.ChatSession;
 
 /**
- * Runs after RongIM adds the user. Sets vibrate, shows a toast, and fetches the server block list
+ * Runs after RongIM adds the user. Sets blocked, shows a toast, and fetches the server block list
  * again so BlockListSubscriber can store the profile locally.
  */
 public class BlockSuccessCallback extends RongIMClient.OperationCallback {
@@ -36,11 +36,11 @@ public class BlockSuccessCallback extends RongIMClient.OperationCallback {
 
     @Override
     public void onSuccess() {
-        ChatSession.getInstance().vibrate = true;
+        ChatSession.getInstance().blocked = true;
         ToastUtil.show(toggle.action.context.getResources().getString(R.string.block_suc));
 
-        // vibrate was set to true just above, so the fetch always runs.
-        if (ChatSession.getInstance().vibrate){
+        // blocked was set to true just above, so the fetch always runs.
+        if (ChatSession.getInstance().blocked){
             // action.context must be a LifecycleOwner. The request is disposed with its lifecycle.
             ApiClient.getInstance().create(ApiService.class).postFriendItemsRx(ApiClient.toJsonBody(new BlockListRequest())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) toggle.action.context))).subscribe(new BlockListSubscriber(this));
 

@@ -14,7 +14,7 @@ import rx.functions.Func1;
 import chat.ChatSession;
 
 /**
- * Picks block or unblock from ChatSession vibrate, which the user action dialog set from the
+ * Picks block or unblock from ChatSession.blocked, which the user action dialog set from the
  * server block list.
  */
 public class BlockToggleCall implements Func1<Integer, Boolean> {
@@ -30,7 +30,7 @@ public class BlockToggleCall implements Func1<Integer, Boolean> {
     public Boolean call(Integer val) {
         Boolean success;
         // Unblock when the user is currently blocked, otherwise block
-        if (ChatSession.getInstance().vibrate) {
+        if (ChatSession.getInstance().blocked) {
             // The RongIM blacklist change starts only after the server call succeeds. Its result
             // arrives later in a callback, so the returned value reflects only the server call.
             success = UnblockApi.unblock(action.context, new AccountParam(Long.parseLong(action.userId)));

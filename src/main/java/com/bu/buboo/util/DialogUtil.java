@@ -126,16 +126,16 @@ public class DialogUtil {
                 }
                 if (response.isOk()) {
                     // Cleared for every ok list; only a match below sets it again. A non-ok
-                    // response leaves vibrate at its previous value.
-                    ChatSession.getInstance().vibrate = false;
+                    // response leaves blocked at its previous value.
+                    ChatSession.getInstance().blocked = false;
                     if (response.getData().size() > 0) {
                         for (int i = 0; i < response.getData().size(); i++) {
                             Log.e("\u7f16\u8f91\u7684\u5185\u5bb9\u4e3a1", userId);
                             Log.e("\u7f16\u8f91\u7684\u5185\u5bb9\u4e3a2", response.getData().get(i).getBroadcasterId());
-                            // The first matching entry sets vibrate to true and copies its profile
+                            // The first matching entry sets blocked to true and copies its profile
                             // into currentUser.
                             if (userId.equals(response.getData().get(i).getBroadcasterId())) {
-                                ChatSession.getInstance().vibrate = userId.equals(response.getData().get(i).getBroadcasterId());
+                                ChatSession.getInstance().blocked = userId.equals(response.getData().get(i).getBroadcasterId());
                                 getCurrentUser().setRegisterCountry(response.getData().get(i).getRegisterCountry());
                                 getCurrentUser().setBroadcasterId(response.getData().get(i).getBroadcasterId());
                                 getCurrentUser().setAge(response.getData().get(i).getAge());
@@ -174,9 +174,9 @@ public class DialogUtil {
                 }
 
 
-                // Runs only on completion, not on error, and uses whatever vibrate holds at that
+                // Runs only on completion, not on error, and uses whatever blocked holds at that
                 // point.
-                blockBtn.setText((ChatSession.getInstance().vibrate ? R.string.unblock : R.string.block));
+                blockBtn.setText((ChatSession.getInstance().blocked ? R.string.unblock : R.string.block));
                 // The session was rejected. Restart at SplashActivity in a fresh task, clear
                 // has_login, and close the detail and conversation screens.
                 if (needLogin) {

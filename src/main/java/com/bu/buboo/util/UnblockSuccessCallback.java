@@ -16,7 +16,7 @@ import app.core.ToastUtil;
 import chat.ChatSession;
 
 /**
- * Runs after RongIM removes the user. Clears vibrate, drops the user from the BLOCKLIST JSON in
+ * Runs after RongIM removes the user. Clears blocked, drops the user from the BLOCKLIST JSON in
  * preferences, and shows a toast.
  */
 public class UnblockSuccessCallback extends RongIMClient.OperationCallback {
@@ -31,8 +31,8 @@ public class UnblockSuccessCallback extends RongIMClient.OperationCallback {
 
     @Override
     public void onSuccess() {
-        ChatSession.getInstance().vibrate = false;
-        ChatSession.getInstance().vibrate = false;
+        ChatSession.getInstance().blocked = false;
+        ChatSession.getInstance().blocked = false;
         PreferenceUtils.getString("BLOCKLIST", "");
         Gson gson = new Gson();
         Type type = new BlockListTypeToken(this).getType();
