@@ -165,7 +165,7 @@ public class SettingsTest {
         String userId = ChatSession.getInstance().userInfo.getUserId();
 
         settings.deleteAccountButton.performClick();
-        ConfirmDialog dialog = settings.logoutDialog;
+        ConfirmDialog dialog = settings.deleteAccountDialog;
         dialog.cancelButton.performClick();
         assertFalse(dialog.isShowing());
         TestApp.startMain();
@@ -173,7 +173,7 @@ public class SettingsTest {
 
         SettingActivity again = openSettings(TestApp.startMain());
         again.deleteAccountButton.performClick();
-        again.logoutDialog.confirmButton.performClick();
+        again.deleteAccountDialog.confirmButton.performClick();
 
         TestApp.waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
         Intent splash = shadowOf(again).getNextStartedActivity();

@@ -21,9 +21,9 @@ public class PrivacySpan extends SplashActivity.LinkSpan {
      */
     @Override
     public void onClick(View widget) {
-        Intent slideIntent = new Intent(activity.getContext(), RongWebviewActivity.class);
-        slideIntent.putExtra("title", activity.getString(R.string.privacy_policy));
-        slideIntent.putExtra("url", "http://h5.sample.example/privacyPolicy.html");
-        activity.startActivity(slideIntent);
+        Intent intent = new Intent(activity.getContext(), RongWebviewActivity.class);
+        intent.putExtra("title", activity.getString(R.string.privacy_policy));
+        intent.putExtra("url", "http://h5.sample.example/privacyPolicy.html");
+        activity.startActivity(intent);
     }
 }

@@ -69,7 +69,7 @@ import chat.ChatSession;
 public class SettingActivity extends BaseActivity {
 
     public Switch autoTranslateSwitch;
-    public ConfirmDialog logoutDialog;
+    public ConfirmDialog deleteAccountDialog;
     public MySwitch callNotDisturbSwitch;
     public MySwitch imNotDisturbSwitch;
     public TextView userIdText;
@@ -249,8 +249,8 @@ public class SettingActivity extends BaseActivity {
         RongIM.getInstance().logout();
         clearFollowCache();
         ChatSession.getInstance().muted = false;
-        logoutDialog = new ConfirmDialog(getContext(), this);
-        logoutDialog.show();
+        deleteAccountDialog = new ConfirmDialog(getContext(), this);
+        deleteAccountDialog.show();
     }
 
     /**

@@ -153,9 +153,9 @@ public class SplashActivity extends BaseActivity {
 
                 // promotion_number is stored only when an InvitationId exists and the query
                 // returns rows. The first row is used.
-                List<ChatRecord> examine = BhQueryApi.getBhQuery(new ListParam(""));
-                if (!PreferenceUtils.getString("InvitationId", "").isEmpty() && examine != null && !examine.isEmpty())
-                    PreferenceUtils.putString("promotion_number", String.valueOf(examine.get(0).getCapableRechargeNum()));
+                List<ChatRecord> promotions = BhQueryApi.getBhQuery(new ListParam(""));
+                if (!PreferenceUtils.getString("InvitationId", "").isEmpty() && promotions != null && !promotions.isEmpty())
+                    PreferenceUtils.putString("promotion_number", String.valueOf(promotions.get(0).getCapableRechargeNum()));
 
                 // The results of these calls do not gate startup. The guide list is only logged.
                 BhDetailApi.getBhDetail(new DetailParam(true));

@@ -17,7 +17,7 @@ public class ConfigApi {
      * Blocking call. Copies known config keys into ChatSession and preferences and returns true on
      * code 0. After any other outcome it returns true only if a cached "rck" is present.
      */
-    public static boolean syncConfig(int strategyCode) {
+    public static boolean syncConfig(int configVersion) {
         try {
             Response<BaseBean<ConfigResult>> response = ApiClient.getInstance().getRetrofit().create(ApiService.class).getVersion(0)
                     .execute();
