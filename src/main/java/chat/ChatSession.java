@@ -43,7 +43,7 @@ public class ChatSession {
     public ChatConfig chatConfig;
     public ChatSettings chatSettings;
     public boolean connected = false;
-    public String serviceAccountId;
+    public String token;
     public UserInfo2 userInfo;
     public String draft = "";
     public UploadPolicy uploadPolicy;
@@ -75,7 +75,7 @@ public class ChatSession {
     public int retryCount;
     public String authToken = "";
     public String regionCode;
-    public Boolean reviewPkg;
+    public Boolean enabledFlag;
     public boolean visible = true;
 
     public String sessionKey;
@@ -92,9 +92,9 @@ public class ChatSession {
     public int position = 0;
     public List<String> recentEmoji = new ArrayList<>();
     public Map<String, String> params = new HashMap<>();
-    public List<Long> imSessionBroadcasterIds = new ArrayList<>();
+    public List<Long> messageIds = new ArrayList<>();
     public boolean scrollable = true;
-    public Integer imSessionBalance;
+    public Integer pageSize;
     public int pageIndex;
     public boolean refreshing = false;
     public boolean ready = false;

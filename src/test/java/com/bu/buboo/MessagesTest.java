@@ -103,8 +103,8 @@ public class MessagesTest {
 
         TestApp.waitFor(() -> chat.fragment.getView().<RecyclerView>findViewById(R.id.rc_message_list).getAdapter().getItemCount() == 2);
         assertTrue(ImCloud.get().messagesTo("10102").get(ImCloud.get().messagesTo("10102").size() - 1).json.contains("Hi Maya"));
-        TestApp.waitFor(() -> Integer.valueOf(2).equals(ChatSession.getInstance().imSessionBalance));
-        assertEquals(Arrays.asList(10102L), ChatSession.getInstance().imSessionBroadcasterIds);
+        TestApp.waitFor(() -> Integer.valueOf(2).equals(ChatSession.getInstance().pageSize));
+        assertEquals(Arrays.asList(10102L), ChatSession.getInstance().messageIds);
 
         chat.findViewById(R.id.rc_emoticon_toggle).performClick();
         assertEquals(View.VISIBLE, chat.findViewById(R.id.rc_emoticon_board).getVisibility());
@@ -126,7 +126,7 @@ public class MessagesTest {
     public void messageWhileTheReviewFlagIsUnknownIsCounted() {
         MainActivity main = TestApp.startMain();
         // As after a strategy that leaves its review flag out.
-        ChatSession.getInstance().reviewPkg = null;
+        ChatSession.getInstance().enabledFlag = null;
         int before = main.unreadBadge.getVisibility() == View.VISIBLE ? Integer.parseInt(main.unreadBadge.getText().toString()) : 0;
         ImCloud.get().deliver("10103", me(), TextMessage.obtain("Still there?"));
         TestApp.waitFor(() -> String.valueOf(before + 1).equals(main.unreadBadge.getText().toString()));

@@ -14,15 +14,14 @@ import rx.schedulers.Schedulers;
 import rx.Observable;
 
 /**
- * Customer service: the chat with the strategy's service account
- * (ChatSession.serviceAccountId), opened in this screen's place with the account's info from the
- * server.
+ * Customer service: the chat with the strategy's service account (ChatSession.token), opened in
+ * this screen's place with the account's info from the server.
  */
 public class CustomServiceActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String serviceId = ChatSession.getInstance().serviceAccountId;
+        String serviceId = ChatSession.getInstance().token;
         Observable.fromCallable(() -> WalletApi.getUserInfo(this, serviceId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -87,10 +87,10 @@ public class HomeFragment extends Fragment {
         tagAdapter = new TagAdapter();
         tagList.setAdapter(tagAdapter);
 
-        // reviewPkg is a Boolean. Only an explicit true hides the leaderboard icon and the
+        // enabledFlag is a Boolean. Only an explicit true hides the leaderboard icon and the
         // country picker; null and false leave them as inflated.
-        if (ChatSession.getInstance().reviewPkg != null) {
-            if (ChatSession.getInstance().reviewPkg) {
+        if (ChatSession.getInstance().enabledFlag != null) {
+            if (ChatSession.getInstance().enabledFlag) {
                 leaderboardIcon.setVisibility(View.GONE);
 
                 countryView.setEnabled(false);
@@ -144,10 +144,10 @@ public class HomeFragment extends Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(HomeSubContentView.CountryMessage event) {
-        // The event toggles the country view only when reviewPkg is explicitly false; true or
+        // The event toggles the country view only when enabledFlag is explicitly false; true or
         // null ignores it.
-        if (ChatSession.getInstance().reviewPkg != null) {
-            if (!ChatSession.getInstance().reviewPkg) {
+        if (ChatSession.getInstance().enabledFlag != null) {
+            if (!ChatSession.getInstance().enabledFlag) {
                 if (event.isShow()) {
                     countryView.setVisibility(View.VISIBLE);
                 } else {
@@ -271,9 +271,9 @@ public class HomeFragment extends Fragment {
 
     public void selectTag(String tagName, int pos) {
         showTag(tagName, false);
-        if (ChatSession.getInstance().reviewPkg != null) {
-            if (!ChatSession.getInstance().reviewPkg) {
-                // With reviewPkg false, the country view shows only on tag position 0 while sub
+        if (ChatSession.getInstance().enabledFlag != null) {
+            if (!ChatSession.getInstance().enabledFlag) {
+                // With enabledFlag false, the country view shows only on tag position 0 while sub
                 // page 0 is selected.
                 if (ChatSession.getInstance().avatarInfo.getSelectedPos() == 0 && pos == 0) {
                     countryView.setVisibility(View.VISIBLE);

@@ -403,8 +403,8 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             coinsItem.getDesc().setText(String.valueOf(ChatSession.getInstance().userInfo.getAvailableCoins()));
             coinsItem.getDesc().setTextColor(Color.parseColor("#FFFFFF"));
         }
-        // Shown only when reviewPkg is explicitly false. A null flag hides the row.
-        customServiceItem.setVisibility((ChatSession.getInstance().reviewPkg != null && !ChatSession.getInstance().reviewPkg) ? View.VISIBLE : View.GONE);
+        // Shown only when enabledFlag is explicitly false. A null flag hides the row.
+        customServiceItem.setVisibility((ChatSession.getInstance().enabledFlag != null && !ChatSession.getInstance().enabledFlag) ? View.VISIBLE : View.GONE);
     }
 
     public final void bindProfileInfo() {

@@ -204,10 +204,10 @@ public class MyConversationFragment extends ConversationFragment {
                     public void onNext(BaseBean<ProfileInfo> profileInfoBaseBean) {
                       // Null data leaves the session state as it was.
                       if (profileInfoBaseBean.getData() != null) {
-                        ChatSession.getInstance().imSessionBroadcasterIds = profileInfoBaseBean.getData().getBroadcasterIds();
+                        ChatSession.getInstance().messageIds = profileInfoBaseBean.getData().getBroadcasterIds();
                         // pageSize receives the balance; applyVipRestriction reads it as the
                         // remaining count.
-                        ChatSession.getInstance().imSessionBalance = profileInfoBaseBean.getData().getBalance();
+                        ChatSession.getInstance().pageSize = profileInfoBaseBean.getData().getBalance();
                         // Only the hint is cleared here; the lock state is not re-evaluated.
                         EtMessage.setHint("");
                       }
@@ -285,18 +285,18 @@ public class MyConversationFragment extends ConversationFragment {
    */
   public void applyVipRestriction() {
     // Restriction applies only when every condition holds. The partner must not be in the
-    // emoji-name list or the top official ids, and must not equal the service account. reviewPkg
+    // emoji-name list or the top official ids, and must not equal the session token. enabledFlag
     // must be non-null and false. Any null session field means no change.
     if (userInfo2 != null && ChatSession.getInstance().userInfo != null && !EmojiResources.getEmojiNames().contains(userInfo2.getUserId())
-            && ChatSession.getInstance().strategyResult != null && !ChatSession.getInstance().strategyResult.getTopOfficialUserIds().contains(userInfo2.getUserId()) && ChatSession.getInstance().serviceAccountId != null
-            && !ChatSession.getInstance().serviceAccountId.equals(userInfo2.getUserId()) && ChatSession.getInstance().reviewPkg != null && !ChatSession.getInstance().reviewPkg) {
+            && ChatSession.getInstance().strategyResult != null && !ChatSession.getInstance().strategyResult.getTopOfficialUserIds().contains(userInfo2.getUserId()) && ChatSession.getInstance().token != null
+            && !ChatSession.getInstance().token.equals(userInfo2.getUserId()) && ChatSession.getInstance().enabledFlag != null && !ChatSession.getInstance().enabledFlag) {
       if(!ChatSession.getInstance().userInfo.getVip() && !ChatSession.getInstance().userInfo.getRecharge()){
         // Locking needs a non-empty id list and a zero pageSize. An empty list with pageSize 0
         // changes nothing.
-        if (!ChatSession.getInstance().imSessionBroadcasterIds.isEmpty() && ChatSession.getInstance().imSessionBalance == 0) {
+        if (!ChatSession.getInstance().messageIds.isEmpty() && ChatSession.getInstance().pageSize == 0) {
           // userInfo2's user id must be numeric, or Long.parseLong throws. A partner already in
           // messageIds is never locked.
-          if (!ChatSession.getInstance().imSessionBroadcasterIds.contains(Long.parseLong(userInfo2.getUserId()))) {
+          if (!ChatSession.getInstance().messageIds.contains(Long.parseLong(userInfo2.getUserId()))) {
             new AbsoluteSizeSpan(14, true);
             EtMessage.setHintTextColor(Color.parseColor("#A9A7BE"));
             // 0.53 * 255 = 135.15, cast to 135.
@@ -329,11 +329,11 @@ public class MyConversationFragment extends ConversationFragment {
             }
           }
         } else {
-          if (ChatSession.getInstance().imSessionBalance != 0) {
-            if (!ChatSession.getInstance().imSessionBroadcasterIds.contains(Long.parseLong(userInfo2.getUserId()))) {
+          if (ChatSession.getInstance().pageSize != 0) {
+            if (!ChatSession.getInstance().messageIds.contains(Long.parseLong(userInfo2.getUserId()))) {
               // For example, the hint reads the limit_chat text, then "3 ", then the times text
               // when pageSize is 3.
-              String hint = getResources().getString(R.string.limit_chat) + ChatSession.getInstance().imSessionBalance + " " + getResources().getString(R.string.times);
+              String hint = getResources().getString(R.string.limit_chat) + ChatSession.getInstance().pageSize + " " + getResources().getString(R.string.times);
               SpannableString ss = new SpannableString(hint);
               // 设置字号为 14sp
               ss.setSpan(new AbsoluteSizeSpan(14, true), 0, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

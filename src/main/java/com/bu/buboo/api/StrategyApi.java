@@ -23,12 +23,12 @@ public class StrategyApi {
 
             if (body != null && body.getCode() == 0) {
                 ChatSession.getInstance().strategyResult = body.getData();
-                ChatSession.getInstance().reviewPkg = body.getData().getReviewPkg();
-                ChatSession.getInstance().serviceAccountId = body.getData().getUserServiceAccountId();
+                ChatSession.getInstance().enabledFlag = body.getData().getReviewPkg();
+                ChatSession.getInstance().token = body.getData().getUserServiceAccountId();
                 ChatSession.getInstance().genderMatchCoin = body.getData().getGenderMatchCoin();
                 ChatSession.getInstance().chatConfig = body.getData().getFlashChatConfig();
-                ChatSession.getInstance().imSessionBroadcasterIds = body.getData().getImSessionBroadcasterIds();
-                ChatSession.getInstance().imSessionBalance = body.getData().getImSessionBalance();
+                ChatSession.getInstance().messageIds = body.getData().getImSessionBroadcasterIds();
+                ChatSession.getInstance().pageSize = body.getData().getImSessionBalance();
                 Log.v("ConfigStrategyProtocol", String.valueOf(body.getData().getReviewPkg()));
                 return true;
             }

@@ -709,10 +709,10 @@ public class RongUtils {
 
                 List<String> officialList = ChatSession.getInstance().strategyResult.getReviewOfficialBlacklistUserIds();
                 List<String> emojiNames = EmojiResources.getEmojiNames();
-                // When reviewPkg is true, each incoming message whose target is in the review
+                // When enabledFlag is true, each incoming message whose target is in the review
                 // blacklist or the emoji list removes that conversation. When the flag is false or
                 // null, pinning is scheduled instead.
-                if (ChatSession.getInstance().reviewPkg != null && ChatSession.getInstance().reviewPkg) {
+                if (ChatSession.getInstance().enabledFlag != null && ChatSession.getInstance().enabledFlag) {
                     if (officialList != null && !officialList.isEmpty()) {
                         for (int i = 0; i < officialList.size(); i++) {
                             Log.e("zfr", "id:" + officialList.get(i));
@@ -772,7 +772,7 @@ public class RongUtils {
 
                 // The dialog is shown only while a reply is pending and the text message's extra
                 // is exactly "compensation".
-                if (Boolean.FALSE.equals(ChatSession.getInstance().reviewPkg) && message.getContent() instanceof TextMessage && ChatSession.getInstance().hasPending
+                if (Boolean.FALSE.equals(ChatSession.getInstance().enabledFlag) && message.getContent() instanceof TextMessage && ChatSession.getInstance().hasPending
                         && message.getContent().getExtra() != null && message.getContent().getExtra().equals("compensation") && String.valueOf(message.getContent().getExtra()).contains("compensation") && message.getContent() instanceof TextMessage) {
                     // One dialog per message, keyed on sent time, so redelivery of the same
                     // message shows nothing new.
@@ -804,9 +804,9 @@ public class RongUtils {
                 // consumed here.
                 if (ActivityUtils.getTopActivity() instanceof BaseActivity && !(ActivityUtils.getTopActivity() instanceof AgoraVideoActivity) && !(ActivityUtils.getTopActivity() instanceof com.bu.buboo.activity.ConversationActivity) && !(ActivityUtils.getTopActivity() instanceof SplashActivity)) {
                     if (ChatSession.getInstance().ready == false && message.getSenderUserId() != null) {
-                        // When reviewPkg or the strategy's own review flag is set, messages
+                        // When enabledFlag is true or the review package flag is set, messages
                         // from the service account or a top official id raise no notice.
-                        if (ChatSession.getInstance().reviewPkg != null && ChatSession.getInstance().reviewPkg ||
+                        if (ChatSession.getInstance().enabledFlag != null && ChatSession.getInstance().enabledFlag ||
                                 ChatSession.getInstance().strategyResult != null && ChatSession.getInstance().strategyResult.getReviewPkg() != null && ChatSession.getInstance().strategyResult.getReviewPkg()
                         ) {
                             if (ChatSession.getInstance().strategyResult.getUserServiceAccountId() != null && message.getSenderUserId().equals(ChatSession.getInstance().strategyResult.getUserServiceAccountId())) {
