@@ -1,7 +1,5 @@
 package emoji;
 
-import pager.BasePagerAdapter;
-
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -14,6 +12,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import java.io.BufferedReader;
@@ -29,7 +28,7 @@ import org.json.JSONArray;
  * Builds one GridView page for every 27 emojis read from the assets, keeps all pages in memory,
  * and draws one indicator dot per page.
  */
-public class EmojiPagerAdapter extends BasePagerAdapter {
+public class EmojiPagerAdapter extends PagerAdapter {
     public List<View> pages;
     public String[] emojis;
     public Context context;

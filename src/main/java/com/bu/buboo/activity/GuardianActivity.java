@@ -15,7 +15,6 @@ import java.util.ArrayList;
 
 import app.core.TitleBarUtil;
 import pager.FragmentListAdapter;
-import pager.SimplePageChangeListener;
 
 /**
  * Hosts three GuardianListFragment pages for the "user_id" extra: week, month and all. The tabs
@@ -85,7 +84,7 @@ public class GuardianActivity extends BaseActivity implements View.OnClickListen
         weekTab.setTextColor(getResources().getColor(R.color.white));
 
         // Listen for page changes
-        viewPager.addOnPageChangeListener(new SimplePageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 // Update tab indicators

@@ -20,7 +20,6 @@ import com.bu.buboo.base.BaseActivity;
 
 import java.util.ArrayList;
 
-import pager.SimplePageChangeListener;
 import pager.FragmentListAdapter;
 
 public class LeaderboardActivity extends BaseActivity implements View.OnClickListener {
@@ -94,7 +93,7 @@ public class LeaderboardActivity extends BaseActivity implements View.OnClickLis
         this.viewPager.setAdapter(new FragmentListAdapter(getSupportFragmentManager(), this.fragments));
         // Added after setAdapter, so it is not called for the starting page. The tabs' first look
         // comes from the layout. Swipes and tab clicks both restyle through this listener.
-        this.viewPager.addOnPageChangeListener(new SimplePageChangeListener(){
+        this.viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener(){
 
             @Override
             public void onPageSelected(int i) {

@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bu.buboo.R;
@@ -37,8 +38,6 @@ import app.dialog.BroadcasterDialog;
 import chat.ChatSession;
 import org.greenrobot.eventbus.EventBus;
 import observer.ApiObserver;
-import pager.BasePagerAdapter;
-import pager.SimplePageChangeListener;
 import io.reactivex.schedulers.Schedulers;
 import com.uber.autodispose.AutoDispose;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -94,7 +93,7 @@ public class HomeSubContentView extends LinearLayout {
         pager = findViewById(R.id.wall_pager);
         tabList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         tabAdapter.setOnItemClickListener((adapter, view, position) -> pager.setCurrentItem(position));
-        pager.addOnPageChangeListener(new SimplePageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 tag.setSelectedPos(position);
@@ -256,7 +255,7 @@ public class HomeSubContentView extends LinearLayout {
         }
     }
 
-    private class WallPagerAdapter extends BasePagerAdapter {
+    private class WallPagerAdapter extends PagerAdapter {
         @Override
         public int getCount() {
             return walls.size();
