@@ -38,7 +38,7 @@ public class EmojiGridAdapter extends BaseAdapter {
         ViewHolder viewHolder = null;
         if (convertView == null) {
             viewHolder = new ViewHolder();
-            convertView = View.inflate(context, 2131558543, null);
+            convertView = View.inflate(context, R.layout.item_emoji_grid, null);
             viewHolder.textView = (TextView) convertView.findViewById(R.id.tv_emoji_content);
             convertView.setTag(viewHolder);
         } else {
@@ -47,7 +47,7 @@ public class EmojiGridAdapter extends BaseAdapter {
 
         // The last cell of each page is the delete key
         if (position == 27) {
-            viewHolder.textView.setBackgroundResource(2131231262);
+            viewHolder.textView.setBackgroundResource(R.drawable.emoji_delete);
         } else {
             viewHolder.textView.setText(getItem(position));
         }

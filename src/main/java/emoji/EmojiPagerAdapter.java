@@ -15,6 +15,8 @@ import android.widget.LinearLayout;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bu.buboo.R;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -147,7 +149,7 @@ public class EmojiPagerAdapter extends PagerAdapter {
         LinearLayout.LayoutParams params;
         for (int i=0;i<size;i++){
             ImageView image=new ImageView(context);
-            image.setImageResource(2131231854);
+            image.setImageResource(R.drawable.emoji_indicator_dot);
             params=new LinearLayout.LayoutParams(normal_width, height);
             params.setMargins(0,0,10,0);
             if(i==0){
@@ -172,7 +174,7 @@ public class EmojiPagerAdapter extends PagerAdapter {
                     LinearLayout.LayoutParams params;
                     for (int j = 0; j < indicator.getChildCount(); j++) {
                         ImageView point = (ImageView) indicator.getChildAt(j);
-                        point.setImageResource(2131231854);
+                        point.setImageResource(R.drawable.emoji_indicator_dot);
                         params = new LinearLayout.LayoutParams(normal_width, height);
                         params.setMargins(0, 0, 10, 0);
                         indicator.getChildAt(j).setLayoutParams(params);
