@@ -39,7 +39,7 @@ public class EmojiGridAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = View.inflate(context, R.layout.item_emoji_grid, null);
-            viewHolder.textView = (TextView) convertView.findViewById(R.id.tv_emoji_content);
+            viewHolder.textView = convertView.findViewById(R.id.tv_emoji_content);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

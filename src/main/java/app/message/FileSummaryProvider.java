@@ -23,8 +23,7 @@ public class FileSummaryProvider extends FileMessageItemProvider {
      */
     @Override
     public Spannable getSummarySpannable(Context context, FileMessage messageContent) {
-        Context wrapContext = ContextProvider.getContext(context);
-        Resources resources = wrapContext.getResources();
+        Resources resources = ContextProvider.getContext(context).getResources();
         if (messageContent == null || TextUtils.isEmpty(messageContent.getName())) {
             return new SpannableString(resources.getString(R.string.file_hint));
         } else {

@@ -20,8 +20,7 @@ public class GifSummaryProvider extends GIFMessageItemProvider {
      */
     @Override
     public Spannable getSummarySpannable(Context context, GIFMessage content) {
-        Context wrapContext = ContextProvider.getContext(context);
-        Resources resources = wrapContext.getResources();
+        Resources resources = ContextProvider.getContext(context).getResources();
         return new SpannableString(resources.getString(R.string.picture_hint));
     }
 }

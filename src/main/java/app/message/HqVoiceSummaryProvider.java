@@ -22,8 +22,7 @@ public class HqVoiceSummaryProvider extends HQVoiceMessageItemProvider {
      */
     @Override
     public Spannable getSummarySpannable(Context context, HQVoiceMessage hqVoiceMessage) {
-        Context wrapContext = ContextProvider.getContext(context);
-        Resources resources = wrapContext.getResources();
+        Resources resources = ContextProvider.getContext(context).getResources();
         return new SpannableString(resources.getString(R.string.voice_hint));
     }
 }

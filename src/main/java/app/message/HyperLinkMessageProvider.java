@@ -89,8 +89,7 @@ public class HyperLinkMessageProvider extends BaseMessageItemProvider<HyperLinkM
         if (text.length() > 100) {
             text = text.substring(0, 100);
         }
-        SpannableString hint = new SpannableString(AndroidEmoji.ensure(text));
-        return hint;
+        return new SpannableString(AndroidEmoji.ensure(text));
     }
 
     /**

@@ -28,8 +28,7 @@ public class ImageSummaryProvider extends ImageMessageItemProvider {
      */
     @Override
     public Spannable getSummarySpannable(Context context, ImageMessage content) {
-        Context wrapContext = ContextProvider.getContext(context);
-        Resources resources = wrapContext.getResources();
+        Resources resources = ContextProvider.getContext(context).getResources();
         return new SpannableString(resources.getString(R.string.picture_hint));
     }
 

@@ -183,8 +183,7 @@ public class CallsListFragment extends Fragment {
         @NonNull
         @Override
         public CallViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View itemView = LayoutInflater.from(getContext()).inflate(R.layout.item_activity_call, null);
-            return new CallViewHolder(itemView);
+            return new CallViewHolder(LayoutInflater.from(getContext()).inflate(R.layout.item_activity_call, null));
         }
 
         @Override

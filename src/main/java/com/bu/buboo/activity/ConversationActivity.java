@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -63,6 +62,6 @@ public class ConversationActivity extends BaseActivity {
             }
         });
         pager.setAdapter(emojiAdapter);
-        emojiAdapter.attachIndicator(pager, (LinearLayout) board.findViewById(R.id.rc_emoticon_indicator));
+        emojiAdapter.attachIndicator(pager, board.findViewById(R.id.rc_emoticon_indicator));
     }
 }

@@ -63,8 +63,7 @@ public class HomeFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.frag_home, null);
-        return view;
+        return inflater.inflate(R.layout.frag_home, null);
     }
 
     @Override

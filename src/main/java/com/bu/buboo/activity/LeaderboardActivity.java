@@ -64,25 +64,22 @@ public class LeaderboardActivity extends BaseActivity implements View.OnClickLis
     }
 
     public void initView() {
-        this.titleFirst = (TextView) findViewById(R.id.yilu_tv);
-        this.titleSecond = (TextView) findViewById(R.id.san_tv);
-        this.charmLabel = (TextView) findViewById(R.id.meili_tv);
-        this.richLabel = (TextView) findViewById(R.id.fuhao_tv);
-        this.coupleLabel = (TextView) findViewById(R.id.couple_tv);
-        this.charmBadge = (ImageView) findViewById(R.id.first_icon);
-        this.richBadge = (ImageView) findViewById(R.id.second_icon);
-        this.richBadge = (ImageView) findViewById(R.id.third_icon);
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.rich_ll);
-        this.richTab = linearLayout;
-        linearLayout.setOnClickListener(this);
-        LinearLayout linearLayout2 = (LinearLayout) findViewById(R.id.charm_ll);
-        this.charmTab = linearLayout2;
-        linearLayout2.setOnClickListener(this);
-        LinearLayout linearLayout3 = (LinearLayout) findViewById(R.id.couple_ll);
-        this.coupleTab = linearLayout3;
-        linearLayout3.setOnClickListener(this);
-        this.viewPager = (ViewPager) findViewById(R.id.vp);
-        this.backButton = (ImageView) findViewById(R.id.back_iv);
+        this.titleFirst = findViewById(R.id.yilu_tv);
+        this.titleSecond = findViewById(R.id.san_tv);
+        this.charmLabel = findViewById(R.id.meili_tv);
+        this.richLabel = findViewById(R.id.fuhao_tv);
+        this.coupleLabel = findViewById(R.id.couple_tv);
+        this.charmBadge = findViewById(R.id.first_icon);
+        this.richBadge = findViewById(R.id.second_icon);
+        this.richBadge = findViewById(R.id.third_icon);
+        this.richTab = findViewById(R.id.rich_ll);
+        this.richTab.setOnClickListener(this);
+        this.charmTab = findViewById(R.id.charm_ll);
+        this.charmTab.setOnClickListener(this);
+        this.coupleTab = findViewById(R.id.couple_ll);
+        this.coupleTab.setOnClickListener(this);
+        this.viewPager = findViewById(R.id.vp);
+        this.backButton = findViewById(R.id.back_iv);
         this.backButton.setOnClickListener(this);
         // Both fragment lists and tab handling assume the page order 0 charm, 1 rich, 2 couple.
         // The order of these adds must match updateTabStyles and onClick.

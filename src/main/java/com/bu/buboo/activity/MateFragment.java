@@ -236,18 +236,18 @@ public class MateFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        coinsView = (TextView) view.findViewById(R.id.coin_coll);
-        avatarContainer = (CircleRelativeLayout) view.findViewById(R.id.root_layout);
+        coinsView = view.findViewById(R.id.coin_coll);
+        avatarContainer = view.findViewById(R.id.root_layout);
         avatarContainer.setRadius(90);
-        glowAvatar = (TransableCircleImageView) view.findViewById(R.id.prof_img_bg);
-        callLayout = (LinearLayout) view.findViewById(R.id.call_bord);
-        vipButton = (ImageView) view.findViewById(R.id.vip);
-        freeCallText = (TextView) view.findViewById(R.id.tip_tx);
-        animationView = (LottieAnimationView) view.findViewById(R.id.anima_line_view);
-        callLabel = (TextView) view.findViewById(R.id.entrance_call_now);
-        rotatingIcon = (ImageView) view.findViewById(R.id.call_img);
-        avatarView = (TransableCircleImageView) view.findViewById(R.id.prof_img);
-        freeCallBadge = (ImageView) view.findViewById(R.id.msg_dot);
+        glowAvatar = view.findViewById(R.id.prof_img_bg);
+        callLayout = view.findViewById(R.id.call_bord);
+        vipButton = view.findViewById(R.id.vip);
+        freeCallText = view.findViewById(R.id.tip_tx);
+        animationView = view.findViewById(R.id.anima_line_view);
+        callLabel = view.findViewById(R.id.entrance_call_now);
+        rotatingIcon = view.findViewById(R.id.call_img);
+        avatarView = view.findViewById(R.id.prof_img);
+        freeCallBadge = view.findViewById(R.id.msg_dot);
         vipButton.setOnClickListener(this);
         glowAvatar.setOnClickListener(this);
         animationView.setOnClickListener(this);

@@ -1,8 +1,5 @@
 package com.bu.buboo.adapter;
 
-import android.widget.ImageView;
-import android.widget.TextView;
-
 import com.bu.buboo.R;
 import com.bu.buboo.bean.ChatMessage;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
@@ -26,7 +23,7 @@ public class ChatRecordAdapter extends BaseMultiItemQuickAdapter<ChatMessage, Ba
     @Override
     public void convert(BaseViewHolder helper, ChatMessage item) {
         AvatarLoader.loadAvatar(
-                getContext(), item.getAvatar(), (ImageView) helper.getView(R.id.iv_chat_ava));
+                getContext(), item.getAvatar(), helper.getView(R.id.iv_chat_ava));
         helper.setText(R.id.iv_tv_chat_message, item.getContent());
         if (item.getItemType() == 2) {
             helper.setText(R.id.iv_chat_translate, item.getTranslateContent());
@@ -35,11 +32,10 @@ public class ChatRecordAdapter extends BaseMultiItemQuickAdapter<ChatMessage, Ba
         // For emoji items the content is a key into the emoji id map, and the text is replaced by
         // a fixed string. A missing key makes the Integer unboxing throw.
         if (item.getItemType() == 3) {
-            TextView textView = helper.getView(R.id.iv_tv_chat_message);
             helper.setText(R.id.iv_tv_chat_message, R.string.msg_emoji_chat_stip);
             helper.setImageResource(
                     R.id.iv_iv_chat_emoji,
-                    (Integer) EmojiResources.getEmojiIds().get(item.getContent()));
+                    EmojiResources.getEmojiIds().get(item.getContent()));
         }
     }
 }

@@ -1,7 +1,5 @@
 package com.bu.buboo.adapter;
 
-import android.widget.ImageView;
-
 import com.bu.buboo.R;
 import com.bu.buboo.bean.AnchorInfo;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -19,6 +17,6 @@ public class RecommendedAnchorAdapter extends BaseQuickAdapter<AnchorInfo.Recomm
 
     @Override
     public void convert(BaseViewHolder helper, AnchorInfo.RecommendListBean item) {
-        AvatarLoader.loadAvatar(getContext(), item.getAvatarThumbUrl(), (ImageView) helper.getView(R.id.iv_chat_ava));
+        AvatarLoader.loadAvatar(getContext(), item.getAvatarThumbUrl(), helper.getView(R.id.iv_chat_ava));
     }
 }

@@ -487,10 +487,8 @@ public class RongUtils {
                 }
                 options.add(textButton1);
 
-                final int size = options.size();
-
                 OptionsPopupDialog.newInstance(view.getContext(), options
-                                .toArray(new String[size]))
+                                .toArray(new String[options.size()]))
                         .setOptionsPopupDialogListener(new OptionsPopupDialog.OnOptionsItemClickedListener() {
                             @Override
                             public void onOptionsItemClicked(int i) {
@@ -551,11 +549,7 @@ public class RongUtils {
                 if (ClickGuard.isFastClick()) return true;
                 // The anchor info is loaded on the io scheduler. A null result does nothing, and a
                 // not-disturb setting shows a toast instead of opening the chat.
-                Observable.fromCallable(() -> {
-                            UserInfo2 anchorInfo;
-                            anchorInfo = WalletApi.getUserInfo(context, baseUiConversation.mCore.getTargetId());
-                            return anchorInfo;
-                        })
+                Observable.fromCallable(() -> WalletApi.getUserInfo(context, baseUiConversation.mCore.getTargetId()))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe((anchorInfo) -> {
