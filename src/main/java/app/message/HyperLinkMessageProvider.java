@@ -106,7 +106,7 @@ public class HyperLinkMessageProvider extends BaseMessageItemProvider<HyperLinkM
         TextView textView = viewHolder.getView(R.id.rc_content);
         // Layout direction 1 is right-to-left, and in that case the text is centred.
         int textDirection = TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault());
-        if(textDirection == 1) {
+        if(textDirection == View.LAYOUT_DIRECTION_RTL) {
             textView.setTextAlignment(TextView.TEXT_ALIGNMENT_CENTER);
         }
         // The tag holds the message ID so the async callback can check that this view still shows

@@ -49,10 +49,9 @@ public class LeaderboardActivity extends BaseActivity implements View.OnClickLis
         String str2 = str.substring(0, indexOf);
         String str3 = str.substring(indexOf);
         this.titleFirst.setText(str2);
-        // Style 2 is Typeface.ITALIC.
-        this.titleFirst.setTypeface(Typeface.defaultFromStyle(2));
+        this.titleFirst.setTypeface(Typeface.defaultFromStyle(Typeface.ITALIC));
         this.titleSecond.setText(str3);
-        this.titleSecond.setTypeface(Typeface.defaultFromStyle(2));
+        this.titleSecond.setTypeface(Typeface.defaultFromStyle(Typeface.ITALIC));
     }
 
     @Override
@@ -109,9 +108,9 @@ public class LeaderboardActivity extends BaseActivity implements View.OnClickLis
             this.coupleTab.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.leaderboard_icon_bg, getTheme()));
             this.charmTab.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.leaderboard_select_icon_bg, getTheme()));
             this.richTab.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.leaderboard_icon_bg, getTheme()));
-            this.charmLabel.setTypeface(Typeface.defaultFromStyle(1));
-            this.richLabel.setTypeface(Typeface.defaultFromStyle(0));
-            this.coupleLabel.setTypeface(Typeface.defaultFromStyle(0));
+            this.charmLabel.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+            this.richLabel.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
+            this.coupleLabel.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
             this.charmLabel.setTextColor(this.getResources().getColor(R.color.com_text_tips_color));
             this.richLabel.setTextColor(this.getResources().getColor(R.color.tab_name_unselected));
             this.coupleLabel.setTextColor(this.getResources().getColor(R.color.tab_name_unselected));
@@ -119,9 +118,9 @@ public class LeaderboardActivity extends BaseActivity implements View.OnClickLis
             this.coupleTab.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.leaderboard_icon_bg, getTheme()));
             this.charmTab.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.leaderboard_icon_bg, getTheme()));
             this.richTab.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.leaderboard_select_icon_bg, getTheme()));
-            this.charmLabel.setTypeface(Typeface.defaultFromStyle(0));
-            this.richLabel.setTypeface(Typeface.defaultFromStyle(1));
-            this.coupleLabel.setTypeface(Typeface.defaultFromStyle(0));
+            this.charmLabel.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
+            this.richLabel.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+            this.coupleLabel.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
             this.charmLabel.setTextColor(this.getResources().getColor(R.color.tab_name_unselected));
             this.richLabel.setTextColor(this.getResources().getColor(R.color.com_text_tips_color));
             this.coupleLabel.setTextColor(this.getResources().getColor(R.color.tab_name_unselected));
@@ -129,9 +128,9 @@ public class LeaderboardActivity extends BaseActivity implements View.OnClickLis
             this.charmTab.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.leaderboard_icon_bg, getTheme()));
             this.richTab.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.leaderboard_icon_bg, getTheme()));
             this.coupleTab.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.leaderboard_select_icon_bg, getTheme()));
-            this.charmLabel.setTypeface(Typeface.defaultFromStyle(0));
-            this.richLabel.setTypeface(Typeface.defaultFromStyle(0));
-            this.coupleLabel.setTypeface(Typeface.defaultFromStyle(1));
+            this.charmLabel.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
+            this.richLabel.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
+            this.coupleLabel.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             this.charmLabel.setTextColor(this.getResources().getColor(R.color.tab_name_unselected));
             this.richLabel.setTextColor(this.getResources().getColor(R.color.tab_name_unselected));
             this.coupleLabel.setTextColor(this.getResources().getColor(R.color.com_text_tips_color));
