@@ -116,8 +116,8 @@ public class EmojiPagerAdapter extends PagerAdapter {
             page.setAdapter(new EmojiGridAdapter(context, value));
             page.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                    String value = (String) arg0.getAdapter().getItem(arg2);
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    String value = (String) parent.getAdapter().getItem(position);
                     // The listener is read at click time, so setListener still works after the
                     // pages are built.
                     if (listener != null) {
@@ -205,8 +205,8 @@ public class EmojiPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     @Override

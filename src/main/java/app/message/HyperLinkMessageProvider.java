@@ -75,7 +75,7 @@ public class HyperLinkMessageProvider extends BaseMessageItemProvider<HyperLinkM
      * RechargeClickListener.
      */
     @Override
-    public boolean onItemClick(ViewHolder holder, HyperLinkMsg content, UiMessage message, int p3, List<UiMessage> list, IViewProviderListener<UiMessage> listener) {
+    public boolean onItemClick(ViewHolder holder, HyperLinkMsg content, UiMessage message, int position, List<UiMessage> list, IViewProviderListener<UiMessage> listener) {
         return true;
     }
 

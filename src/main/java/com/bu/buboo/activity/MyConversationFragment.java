@@ -228,7 +228,7 @@ public class MyConversationFragment extends ConversationFragment {
       }
 
       @Override
-      public boolean interceptReceivedMessage(Message message, int i, boolean b, boolean b1) {
+      public boolean interceptReceivedMessage(Message message, int left, boolean hasPackage, boolean offline) {
         return false;
       }
     });

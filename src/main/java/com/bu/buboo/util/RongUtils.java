@@ -299,7 +299,7 @@ public class RongUtils {
                 setConnectRetryCount(0);
                 // These routes, providers and replacements are applied again on every successful
                 // connect.
-                RouteUtils.registerActivity(RouteUtils.RongActivityType.ConversationActivity, com.bu.buboo.activity.ConversationActivity.class);
+                RouteUtils.registerActivity(RouteUtils.RongActivityType.ConversationActivity, ConversationActivity.class);
 
                 // Private conversations in the list are drawn by TopConversationProvider instead
                 // of the kit's default provider.
@@ -343,12 +343,12 @@ public class RongUtils {
         RongUserInfoManager.getInstance().setUserInfoProvider(new ConversationUserInfoProvider(), true);
         RongIM.setConversationClickListener(new BaseConversationClickListener() {
             @Override
-            public boolean onUserPortraitClick(Context context, Conversation.ConversationType conversationType, UserInfo userInfo, String mStrNickName) {
+            public boolean onUserPortraitClick(Context context, Conversation.ConversationType conversationType, UserInfo userInfo, String targetId) {
                 // 先判官方
                 List<String> officialList = ChatSession.getInstance().strategyResult.getTopOfficialUserIds();
                 if (officialList != null) {
                     for (int i = 0; i < officialList.size(); i++) {
-                        if (officialList.get(i).equals(mStrNickName)) {
+                        if (officialList.get(i).equals(targetId)) {
                             return true;
                         }
                     }
@@ -356,20 +356,20 @@ public class RongUtils {
 
                 // 客服
                 String userServiceAccountId = ChatSession.getInstance().strategyResult.getUserServiceAccountId();
-                if (userServiceAccountId != null && userServiceAccountId.equals(mStrNickName)) {
+                if (userServiceAccountId != null && userServiceAccountId.equals(targetId)) {
                     return true;
                 }
 
                 List<String> emojiNames = EmojiResources.getEmojiNames();
                 if (emojiNames != null) {
                     for (int i = 0; i < emojiNames.size(); i++) {
-                        if (emojiNames.get(i).equals(mStrNickName)) {
+                        if (emojiNames.get(i).equals(targetId)) {
                             return true;
                         }
                     }
                 }
 
-                if (ChatSession.getInstance().userInfo != null && ChatSession.getInstance().userInfo.getUserId().equals(mStrNickName)) {
+                if (ChatSession.getInstance().userInfo != null && ChatSession.getInstance().userInfo.getUserId().equals(targetId)) {
                     return true;
                 }
 
@@ -387,11 +387,11 @@ public class RongUtils {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action1<String>() {
                             @Override
-                            public void call(String s) {
-                                if (s != null) {
+                            public void call(String status) {
+                                if (status != null) {
                                     Intent intent = new Intent(context, AnchorDetailActivity.class);
                                     intent.putExtra("user_id", userInfo.getUserId());
-                                    intent.putExtra("status", s);
+                                    intent.putExtra("status", status);
                                     context.startActivity(intent);
                                 }
                             }
@@ -403,7 +403,7 @@ public class RongUtils {
         RongIM.setConversationListBehaviorListener(new ConversationListBehaviorListener() {
 
             @Override
-            public boolean onConversationPortraitClick(Context context, Conversation.ConversationType conversationType, String s) {
+            public boolean onConversationPortraitClick(Context context, Conversation.ConversationType conversationType, String targetId) {
                 // Fast repeat clicks are consumed, so neither this handler nor the kit's default
                 // acts on them.
                 if (ClickGuard.isFastClick()) return true;
@@ -411,7 +411,7 @@ public class RongUtils {
                 List<String> officialList = ChatSession.getInstance().strategyResult.getTopOfficialUserIds();
                 if (officialList != null) {
                     for (int i = 0; i < officialList.size(); i++) {
-                        if (officialList.get(i).equals(s)) {
+                        if (officialList.get(i).equals(targetId)) {
                             return true;
                         }
                     }
@@ -419,20 +419,20 @@ public class RongUtils {
 
                 // 客服
                 String userServiceAccountId = ChatSession.getInstance().strategyResult.getUserServiceAccountId();
-                if (userServiceAccountId != null && userServiceAccountId.equals(s)) {
+                if (userServiceAccountId != null && userServiceAccountId.equals(targetId)) {
                     return true;
                 }
 
                 List<String> emojiNames = EmojiResources.getEmojiNames();
                 if (emojiNames != null) {
                     for (int i = 0; i < emojiNames.size(); i++) {
-                        if (emojiNames.get(i).equals(s)) {
+                        if (emojiNames.get(i).equals(targetId)) {
                             return true;
                         }
                     }
                 }
 
-                if (ChatSession.getInstance().userInfo != null && ChatSession.getInstance().userInfo.getUserId().equals(s)) {
+                if (ChatSession.getInstance().userInfo != null && ChatSession.getInstance().userInfo.getUserId().equals(targetId)) {
                     return true;
                 }
 
@@ -443,7 +443,7 @@ public class RongUtils {
                             public String call(Integer integer) {
                                 // Uses the id from the clicked conversation as the user id for the
                                 // status lookup.
-                                return StatusApi.getStatus(context, s);
+                                return StatusApi.getStatus(context, targetId);
                             }
                         })
                         .observeOn(AndroidSchedulers.mainThread())
@@ -452,7 +452,7 @@ public class RongUtils {
                             public void call(String status) {
                                 if (status != null) {
                                     Intent intent = new Intent(context, AnchorDetailActivity.class);
-                                    intent.putExtra("user_id", s);
+                                    intent.putExtra("user_id", targetId);
                                     intent.putExtra("status", status);
                                     context.startActivity(intent);
                                 }
@@ -464,7 +464,7 @@ public class RongUtils {
             }
 
             @Override
-            public boolean onConversationPortraitLongClick(Context context, Conversation.ConversationType conversationType, String s) {
+            public boolean onConversationPortraitLongClick(Context context, Conversation.ConversationType conversationType, String targetId) {
                 return false;
             }
 
@@ -475,17 +475,17 @@ public class RongUtils {
                 // according to their current state, so the list holds one or two options, with
                 // delete always last.
                 List<String> options = new ArrayList();
-                String textButton1 = view.getContext().getResources().getString(R.string.delete_chat);
-                String textButton2 = view.getContext().getResources().getString(R.string.top_chat);
-                String textButton3 = view.getContext().getResources().getString(R.string.cancel_top_chat);
+                String deleteLabel = view.getContext().getResources().getString(R.string.delete_chat);
+                String pinLabel = view.getContext().getResources().getString(R.string.top_chat);
+                String unpinLabel = view.getContext().getResources().getString(R.string.cancel_top_chat);
                 if (!(baseUiConversation instanceof GatheredConversation)) {
                     if (baseUiConversation.mCore.isTop()) {
-                        options.add(textButton3);
+                        options.add(unpinLabel);
                     } else {
-                        options.add(textButton2);
+                        options.add(pinLabel);
                     }
                 }
-                options.add(textButton1);
+                options.add(deleteLabel);
 
                 OptionsPopupDialog.newInstance(view.getContext(), options
                                 .toArray(new String[options.size()]))
@@ -496,7 +496,7 @@ public class RongUtils {
                                 // unpinned. Each check matches on the target id or the sender id
                                 // and returns only when the conversation is already on top, so
                                 // pinning them still works.
-                                if (options.get(i).equals(textButton2) || options.get(i).equals(textButton3)) {
+                                if (options.get(i).equals(pinLabel) || options.get(i).equals(unpinLabel)) {
                                     // 官方账号、客服账号已置顶时不能取消置顶
 
                                     List<String> officialList = ChatSession.getInstance().strategyResult.getTopOfficialUserIds();
@@ -534,7 +534,7 @@ public class RongUtils {
 
                                         }
                                     });
-                                } else if (options.get(i).equals(textButton1)) {
+                                } else if (options.get(i).equals(deleteLabel)) {
                                     // A null callback means the result of the removal is not
                                     // reported.
                                     IMCenter.getInstance().removeConversation(baseUiConversation.mCore.getConversationType(), baseUiConversation.mCore.getTargetId(), null);
@@ -574,9 +574,9 @@ public class RongUtils {
             // The service account and every top official id are pinned unconditionally. Emoji list
             // ids are pinned only when they have unread messages.
             private void setTopConversations() {
-                String fitBit = ChatSession.getInstance().strategyResult.getUserServiceAccountId();
-                if (fitBit != null) {
-                    IMCenter.getInstance().setConversationToTop(Conversation.ConversationType.PRIVATE, fitBit, true, true, new RongIMClient.ResultCallback<Boolean>() {
+                String serviceAccountId = ChatSession.getInstance().strategyResult.getUserServiceAccountId();
+                if (serviceAccountId != null) {
+                    IMCenter.getInstance().setConversationToTop(Conversation.ConversationType.PRIVATE, serviceAccountId, true, true, new RongIMClient.ResultCallback<Boolean>() {
                         @Override
                         public void onSuccess(Boolean aBoolean) {
                         }
@@ -646,7 +646,7 @@ public class RongUtils {
             }
 
             @Override
-            public boolean onReceived(Message message, int left, boolean object, boolean offline) {
+            public boolean onReceived(Message message, int left, boolean hasPackage, boolean offline) {
                 // If no init has recorded a start time yet (zero or negative), the first received
                 // message starts the 10 second window instead.
                 if (ChatSession.getInstance().startTime <= 0) {
@@ -796,7 +796,7 @@ public class RongUtils {
                 // Notices appear only on BaseActivity screens other than the video, conversation
                 // and splash screens. Every path returns false, so received messages are never
                 // consumed here.
-                if (ActivityUtils.getTopActivity() instanceof BaseActivity && !(ActivityUtils.getTopActivity() instanceof AgoraVideoActivity) && !(ActivityUtils.getTopActivity() instanceof com.bu.buboo.activity.ConversationActivity) && !(ActivityUtils.getTopActivity() instanceof SplashActivity)) {
+                if (ActivityUtils.getTopActivity() instanceof BaseActivity && !(ActivityUtils.getTopActivity() instanceof AgoraVideoActivity) && !(ActivityUtils.getTopActivity() instanceof ConversationActivity) && !(ActivityUtils.getTopActivity() instanceof SplashActivity)) {
                     if (ChatSession.getInstance().ready == false && message.getSenderUserId() != null) {
                         // When enabledFlag is true or the review package flag is set, messages
                         // from the service account or a top official id raise no notice.
@@ -857,9 +857,9 @@ public class RongUtils {
     public static void refreshUnreadCount() {
         RongIMClient.getInstance().getTotalUnreadCount(new RongIMClient.ResultCallback<Integer>() {
             @Override
-            public void onSuccess(Integer aInteger) {
-                ChatSession.getInstance().pageIndex = aInteger;
-                EventBus.getDefault().post(new Count(aInteger));
+            public void onSuccess(Integer unreadTotal) {
+                ChatSession.getInstance().pageIndex = unreadTotal;
+                EventBus.getDefault().post(new Count(unreadTotal));
             }
 
             @Override
