@@ -200,14 +200,14 @@ public class CallsListFragment extends Fragment {
             // Computed against the clock at bind time, so the label only changes when the row is
             // bound again.
             holder.timeView.setText(formatTimeAgo(callRecords.get(position).getEndTime(), System.currentTimeMillis()));
-            String ctString = callRecords.get(position).getCallType();
+            String callType = callRecords.get(position).getCallType();
             // String.valueOf turns a null type into "null", so the switch gets the default label
             // instead of throwing.
-            holder.typeView.setText(getCallTypeLabelRes(String.valueOf(ctString)));
-            if (ctString != null) {
+            holder.typeView.setText(getCallTypeLabelRes(String.valueOf(callType)));
+            if (callType != null) {
                 // These four types are drawn in #EF347A; every other non-null type uses
                 // color_8158ff.
-                if (ctString.equals("Rejected call") || ctString.equals("Cancelled call") || ctString.equals("Missed call") || ctString.equals("UnAnswered call")) {
+                if (callType.equals("Rejected call") || callType.equals("Cancelled call") || callType.equals("Missed call") || callType.equals("UnAnswered call")) {
                     holder.typeView.setTextColor(Color.parseColor("#EF347A"));
                 } else {
                     holder.typeView.setTextColor(getResources().getColor(R.color.color_8158ff));
@@ -226,7 +226,6 @@ public class CallsListFragment extends Fragment {
                     openAnchorDetail(callRecords.get(position).getUserId());
                 }
             });
-            callRecords.size();
         }
 
         @Override

@@ -38,19 +38,19 @@ public class LeaderboardActivity extends BaseActivity implements View.OnClickLis
     public ViewPager viewPager;
 
     // Splits the title at its first space into two italic parts.
-    public void setMonthName(String str) {
+    public void setMonthName(String monthName) {
         // Returns without touching the title when the helper rejects the string.
-        if (StringUtils.isEmpty(str)) {
+        if (StringUtils.isEmpty(monthName)) {
             return;
         }
         // The string must contain a space. The second part keeps that space, e.g. "Top Charm"
         // gives "Top" and " Charm".
-        int indexOf = str.indexOf(" ");
-        String str2 = str.substring(0, indexOf);
-        String str3 = str.substring(indexOf);
-        this.titleFirst.setText(str2);
+        int spaceIndex = monthName.indexOf(" ");
+        String firstPart = monthName.substring(0, spaceIndex);
+        String secondPart = monthName.substring(spaceIndex);
+        this.titleFirst.setText(firstPart);
         this.titleFirst.setTypeface(Typeface.defaultFromStyle(Typeface.ITALIC));
-        this.titleSecond.setText(str3);
+        this.titleSecond.setText(secondPart);
         this.titleSecond.setTypeface(Typeface.defaultFromStyle(Typeface.ITALIC));
     }
 

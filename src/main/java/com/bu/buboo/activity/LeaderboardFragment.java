@@ -449,7 +449,7 @@ public class LeaderboardFragment extends BaseFragment {
     }
 
     /**
-     * Returns true only when the data is present and o0O0O00_2.OooO0Oo reports false for sortNo.
+     * Returns true only when the data is present and StringUtils.isEmpty reports false for sortNo.
      * Callers then parse sortNo as an integer and use it as an index.
      */
     public final Boolean hasCoupleSortNo(BaseBean<CoupleRankData> coupleRankDataBaseBean) {
@@ -599,7 +599,7 @@ public class LeaderboardFragment extends BaseFragment {
         if(hasRichSortNo(orderInfoBaseBean)){
             String sortNo=orderInfoBaseBean.getData().getSortNo();
 
-                // Exact string match as in bindCouplePlace: only "1", "2" and "3" get medals.
+                // Exact string match as in bindCoupleRank: only "1", "2" and "3" get medals.
                 switch (orderInfoBaseBean.getData().getSortNo()) {
                     case "1":
                         avatarColor=getResources().getColor(R.color.rank_one_color);

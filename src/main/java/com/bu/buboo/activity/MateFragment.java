@@ -157,7 +157,7 @@ public class MateFragment extends Fragment implements View.OnClickListener {
     private class AvatarCallback implements Action1<String> {
 
         @Override
-        public void call(String arg) {
+        public void call(String newAvatarUrl) {
             // After the first load, avatarView shows the previous URL and glowAvatar the new one.
             // The old image then slides 100 px left and fades out over 3 s. fillAfter keeps it
             // hidden at the end.
@@ -169,7 +169,7 @@ public class MateFragment extends Fragment implements View.OnClickListener {
                             .error(R.drawable.icon_avatar)
                             .into(avatarView);
                     Glide.with(getContext())
-                            .load(arg)
+                            .load(newAvatarUrl)
                             .placeholder(R.drawable.icon_avatar)
                             .error(R.drawable.icon_avatar)
                             .into(glowAvatar);
@@ -185,12 +185,12 @@ public class MateFragment extends Fragment implements View.OnClickListener {
             } else {
                 if (ActivityUtils.isActivityAlive(getActivity())) {
                     Glide.with(getActivity())
-                            .load(arg)
+                            .load(newAvatarUrl)
                             .placeholder(R.drawable.icon_avatar)
                             .error(R.drawable.icon_avatar)
                             .into(glowAvatar);
                     Glide.with(getActivity())
-                            .load(arg)
+                            .load(newAvatarUrl)
                             .placeholder(R.drawable.icon_avatar)
                             .error(R.drawable.icon_avatar)
                             .into(avatarView);
@@ -199,7 +199,7 @@ public class MateFragment extends Fragment implements View.OnClickListener {
                 if (!avatarLoaded) avatarLoaded = true;
             }
             // Saved only after use, so the next call treats it as the previous avatar.
-            avatarUrl = arg;
+            avatarUrl = newAvatarUrl;
         }
 
     }
