@@ -115,10 +115,10 @@ public class RongUtils {
     public static int connectRetryCount = 0;
 
 
-    public static void initRongIM(Application application, AppCompatActivity activity, String userToken, String locToken, String locKey, String botId) {
-        // A null or empty botId is passed on as an empty string.
-        AppKeyLoader.fetchAppKey(activity, botId == null || botId.isEmpty() ? "" : botId, (result) -> {
-            chooseAreaAndInitRongIM(botId, application, locKey, locToken, userToken, result);
+    public static void initRongIM(Application application, AppCompatActivity activity, String userToken, String locToken, String locKey, String rcAppKey) {
+        // A null or empty rcAppKey is passed on as an empty string.
+        AppKeyLoader.fetchAppKey(activity, rcAppKey == null || rcAppKey.isEmpty() ? "" : rcAppKey, (result) -> {
+            chooseAreaAndInitRongIM(rcAppKey, application, locKey, locToken, userToken, result);
         });
     }
 
@@ -142,43 +142,43 @@ public class RongUtils {
         String rongcloudToken = ChatSession.getInstance().userInfo.getRongcloudToken();
         String rcToken = ChatSession.getInstance().userInfo.getRcToken();
         String locKey = PreferenceUtils.getString("rck");
-        String botId = PreferenceUtils.getString("rc_app_key");
+        String rcAppKey = PreferenceUtils.getString("rc_app_key");
         // Falls back to locKey when no key has been recorded by an earlier init.
         String lastInitedKey = PreferenceUtils.getString("last_init_rc_app_key", locKey);
 
-        // The init target key is botId when set, otherwise locKey. The last key that was
+        // The init target key is rcAppKey when set, otherwise locKey. The last key that was
         // initialised is passed as the other argument, and init runs from the callback.
-        FileUtil.renameWithRetry(application, lastInitedKey, (botId == null || TextUtils.isEmpty(botId)) ? locKey : botId, 1, (flag) -> {
-            initRongIMWithFlag(application, context, rongcloudToken, rcToken, locKey, botId, flag);
+        FileUtil.renameWithRetry(application, lastInitedKey, (rcAppKey == null || TextUtils.isEmpty(rcAppKey)) ? locKey : rcAppKey, 1, (flag) -> {
+            initRongIMWithFlag(application, context, rongcloudToken, rcToken, locKey, rcAppKey, flag);
         });
     }
 
-    public static void initRongIMWithFlag(Application application, AppCompatActivity context, String rongcloudToken, String rcToken, String locKey, String botId, boolean flag) {
+    public static void initRongIMWithFlag(Application application, AppCompatActivity context, String rongcloudToken, String rcToken, String locKey, String rcAppKey, boolean flag) {
 
-        initRongIM(application, context, rongcloudToken, rcToken, locKey, botId);
+        initRongIM(application, context, rongcloudToken, rcToken, locKey, rcAppKey);
     }
 
     /**
      * The fetched result, when non-empty, is used as the token in both branches. Without it,
-     * userToken goes with locKey and the default area, and locToken goes with botId and the
+     * userToken goes with locKey and the default area, and locToken goes with rcAppKey and the
      * configured area. initRongIM passes the user's rongcloud token as userToken and the rc token
      * as locToken.
      */
-    public static void chooseAreaAndInitRongIM(String botId, Application application, String locKey, String locToken, String userToken, String result) {
+    public static void chooseAreaAndInitRongIM(String rcAppKey, Application application, String locKey, String locToken, String userToken, String result) {
         if (result != null && !TextUtils.isEmpty(result)) {
             // 有返回的 token 时优先使用
-            if (botId == null || TextUtils.isEmpty(botId)) {
+            if (rcAppKey == null || TextUtils.isEmpty(rcAppKey)) {
                 // 没有 app key 时使用默认区域
                 initRongIMWithDefaultArea(application, result, locKey);
             } else {
-                initRongIMWithAreaCode(application, result, botId);
+                initRongIMWithAreaCode(application, result, rcAppKey);
             }
         } else {
-            if (botId == null || TextUtils.isEmpty(botId)) {
+            if (rcAppKey == null || TextUtils.isEmpty(rcAppKey)) {
                 // 没有 app key 时使用默认区域
                 initRongIMWithDefaultArea(application, userToken, locKey);
             } else {
-                initRongIMWithAreaCode(application, locToken, botId);
+                initRongIMWithAreaCode(application, locToken, rcAppKey);
             }
         }
 
