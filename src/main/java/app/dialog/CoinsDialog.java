@@ -32,8 +32,8 @@ public class CoinsDialog extends BaseDialog {
     public CoinsDialog(Context context) {
         super(context);
         this.context = context;
-        dialog = new Dialog(context, 2131886880);
-        dialog.setContentView(2131558553);
+        dialog = new Dialog(context, R.style.DialogTheme);
+        dialog.setContentView(R.layout.dialog_coins);
         dialog.setCancelable(true);
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
@@ -74,13 +74,13 @@ public class CoinsDialog extends BaseDialog {
         // getCoins() must be non-null here, or construction throws.
         coinTV.setText(userInfo.getCoins().toString());
         SpanUtils.with(title).
-                append(context.getResources().getString(2131820820)).
+                append(context.getResources().getString(R.string.coins_dialog_title)).
                 setFontSize(
                         33, true).
                 setTypeface(Typeface.defaultFromStyle(Typeface.BOLD_ITALIC)).
                 create();
         SpanUtils.with(error).
-                append(context.getResources().getString(2131820648)).
+                append(context.getResources().getString(R.string.coins_not_enough)).
                 setFontSize(
                         23, true).
                 setTypeface(Typeface.defaultFromStyle(Typeface.BOLD_ITALIC)).

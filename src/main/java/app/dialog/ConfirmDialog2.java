@@ -25,8 +25,8 @@ public class ConfirmDialog2 extends Dialog {
 
     public ConfirmDialog2(Context context) {
         super(context);
-        dialog = new Dialog(context, 2131886880);
-        dialog.setContentView(2131558559);
+        dialog = new Dialog(context, R.style.DialogTheme);
+        dialog.setContentView(R.layout.dialog_confirm2);
         dialog.setCancelable(false);
         initViews();
     }

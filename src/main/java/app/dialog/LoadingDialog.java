@@ -15,8 +15,8 @@ public class LoadingDialog {
     public ImageView spinner;
 
     public LoadingDialog(Context context) {
-        dialog = new Dialog(context, 2131886880);
-        dialog.setContentView(2131558552);
+        dialog = new Dialog(context, R.style.DialogTheme);
+        dialog.setContentView(R.layout.dialog_loading);
         dialog.setCancelable(false);
         initAnimation();
     }

@@ -44,7 +44,7 @@ public class RewardDialog extends Dialog {
     public RewardDialog(Context context, String appName) {
         super(context);
         this.appName = appName;
-        setContentView(2131558557);
+        setContentView(R.layout.dialog_reward);
         setCancelable(false);
         if (getWindow() != null) {
             // Removing the window background leaves only the layout's own background visible.
@@ -99,7 +99,7 @@ public class RewardDialog extends Dialog {
         // must be non-empty, or delete gets a start of -1 and throws.
         builder.delete(builder.length() - 1, builder.length());
         builder.append(extra);
-        ForegroundColorSpan colorSpan = new ForegroundColorSpan(getContext().getResources().getColor(2131099790));
+        ForegroundColorSpan colorSpan = new ForegroundColorSpan(getContext().getResources().getColor(R.color.reward_highlight));
         // Example: for package "Foo", content "Get coins!" becomes "Get coins Foo." (14 chars).
         // Then ss = 14 - 3 - 1 = 10 and ee = 13, which colors "Foo" but not the period.
         int ss = builder.length() - rewardInfo.getInPkgName().length() - 1;
@@ -108,10 +108,10 @@ public class RewardDialog extends Dialog {
         contentView.setText(builder);
 
         builder.clear();
-        String p1 = getContext().getResources().getString(2131821509);
-        String p2 = " " + getContext().getResources().getString(2131820655) +
-                ")" + getContext().getResources().getString(2131821487);
-        String p3 = getContext().getResources().getString(2131821514)
+        String p1 = getContext().getResources().getString(R.string.reward_balance_prefix);
+        String p2 = " " + getContext().getResources().getString(R.string.reward_coins_unit) +
+                ")" + getContext().getResources().getString(R.string.reward_more_coins_with);
+        String p3 = getContext().getResources().getString(R.string.reward_how)
                 + ":";
         builder.append(p1).
                 append(this.appName).
@@ -121,7 +121,7 @@ public class RewardDialog extends Dialog {
         // Offsets follow the append order. With a 5-char p1, appName "Abc" and a 7-char p2,
         // colorSpan covers 5..8 and colorSpan2 starts at 15 on the package name.
         builder.setSpan(colorSpan, p1.length(), p1.length() + appName.length(), SPAN_INCLUSIVE_INCLUSIVE);
-        ForegroundColorSpan colorSpan2 = new ForegroundColorSpan(getContext().getResources().getColor(2131099943));
+        ForegroundColorSpan colorSpan2 = new ForegroundColorSpan(getContext().getResources().getColor(R.color.reward_app_name));
         builder.setSpan(
                 colorSpan2,
                 p1.length() + appName.length() + p2.length(),
@@ -131,10 +131,10 @@ public class RewardDialog extends Dialog {
         appNameView.setText(builder);
 
         SpannableStringBuilder builder2 = new SpannableStringBuilder();
-        String rewardString = getContext().getResources().getString(2131820653) + "\n" +
-                "*" + getContext().getResources().getString(2131820773) + "\n" +
-                "*" + getContext().getResources().getString(2131820588) + "\n" +
-                "*" + getContext().getResources().getString(2131821456);
+        String rewardString = getContext().getResources().getString(R.string.reward_coins_for_you) + "\n" +
+                "*" + getContext().getResources().getString(R.string.reward_step_install) + "\n" +
+                "*" + getContext().getResources().getString(R.string.reward_step_sign_up) + "\n" +
+                "*" + getContext().getResources().getString(R.string.reward_step_claim);
         builder2.append("*").append(rewardInfo.getRewardCoins().toString()).append(rewardString);
         // The span starts at 1 to skip the leading "*". For 250 coins it covers 1..4, just the
         // digits.
@@ -144,10 +144,10 @@ public class RewardDialog extends Dialog {
         // Without an invite code, inviteView keeps whatever text its layout gives it.
         if (rewardInfo.getInviteCode() != null && !rewardInfo.getInviteCode().isEmpty()) {
             builder.clear();
-            String desc1 = getContext().getResources().getString(2131820772) +
+            String desc1 = getContext().getResources().getString(R.string.reward_invite_code) +
                     ": ";
-            String desc2 = getContext().getResources().getString(2131820915);
-            String desc3 = getContext().getResources().getString(2131821412);
+            String desc2 = getContext().getResources().getString(R.string.reward_enter_in);
+            String desc3 = getContext().getResources().getString(R.string.reward_after_sign_up);
             builder.append(desc1).
                     append(rewardInfo.getInviteCode()).
                     append(desc2).
