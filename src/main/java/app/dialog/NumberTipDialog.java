@@ -60,10 +60,9 @@ public class NumberTipDialog extends Dialog {
         }
         View view = View.inflate(getContext(), R.layout.layout_number_tip,null);
         WindowManager.LayoutParams params = getWindow().getAttributes();
-        // -2 is WRAP_CONTENT and -1 is MATCH_PARENT. A dimAmount of 0 leaves the screen behind
-        // undimmed.
-        params.height = -2;
-        params.width = -1;
+        // A dimAmount of 0 leaves the screen behind undimmed.
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.dimAmount = 0;
         getWindow().setAttributes(params);
         this.setContentView(view);

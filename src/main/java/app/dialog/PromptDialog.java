@@ -33,9 +33,8 @@ public class PromptDialog extends Dialog {
             window.setGravity(Gravity.CENTER);
             window.setBackgroundDrawableResource(R.color.transparent_background);
             WindowManager.LayoutParams params = window.getAttributes();
-            // -2 is WRAP_CONTENT for both width and height.
-            params.width = -2;
-            params.height = -2;
+            params.width = WindowManager.LayoutParams.WRAP_CONTENT;
+            params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             params.y = SizeUtils.dp2px(120.0F);
         }
         // Back and outside taps are disabled, so only the close icon or the action text closes the

@@ -36,9 +36,9 @@ public class SimpleDialog extends Dialog {
             window.setGravity(Gravity.CENTER);
             window.setBackgroundDrawableResource(R.color.transparent_background);
             WindowManager.LayoutParams params = window.getAttributes();
-            // -2 is WRAP_CONTENT, sizing the window to the layout.
-            params.width = -2;
-            params.height = -2;
+            // WRAP_CONTENT sizes the window to the layout.
+            params.width = WindowManager.LayoutParams.WRAP_CONTENT;
+            params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         }
         setCancelable(false);
         View view = View.inflate(getContext(), R.layout.layout_simple_modal, null);

@@ -1,6 +1,7 @@
 package com.bu.buboo.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,7 +37,7 @@ public class RechargeChannelPopupWindow extends PopupWindow {
     public RechargeChannelPopupWindow(Context context, ChatRecord record, List<BannerInfo.ChannelListBean> channels, boolean isPromotion) {
         super(LayoutInflater.from(context).inflate(R.layout.popup_recharge_channel, null),
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View view = getContentView();
         TextView goodsView = view.findViewById(R.id.channel_goods);
         goodsView.setText(context.getString(R.string.recharge_goods_line, record.getExchangeCoin(), WalletApi.formatPrice(record)));

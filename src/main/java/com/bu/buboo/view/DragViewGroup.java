@@ -73,13 +73,12 @@ public class DragViewGroup extends FrameLayout implements View.OnClickListener {
         constraintLayout.setOnClickListener(this);
 
         TypedArray typedArray = this.context.obtainStyledAttributes(attrs, R.styleable.DragViewGroup);
-        // Indices are positions in R.styleable.DragViewGroup. A positive cornerRadius overrides
-        // the four per-corner values in draw().
-        cornerRadius = typedArray.getDimension(0, 0);
-        radiusTopLeft = typedArray.getDimension(2, 0);
-        radiusTopRight = typedArray.getDimension(4, 0);
-        radiusBottomRight = typedArray.getDimension(3, 0);
-        radiusBottomLeft = typedArray.getDimension(1, 0);
+        // A positive cornerRadius overrides the four per-corner values in draw().
+        cornerRadius = typedArray.getDimension(R.styleable.DragViewGroup_dragCornerRadius, 0);
+        radiusTopLeft = typedArray.getDimension(R.styleable.DragViewGroup_dragRadiusTopLeft, 0);
+        radiusTopRight = typedArray.getDimension(R.styleable.DragViewGroup_dragRadiusTopRight, 0);
+        radiusBottomRight = typedArray.getDimension(R.styleable.DragViewGroup_dragRadiusBottomRight, 0);
+        radiusBottomLeft = typedArray.getDimension(R.styleable.DragViewGroup_dragRadiusBottomLeft, 0);
         // The TypedArray cannot be read after recycle, so every value is copied out first.
         typedArray.recycle();
     }
