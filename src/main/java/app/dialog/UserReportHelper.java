@@ -91,10 +91,9 @@ public class UserReportHelper {
                     @Override
                     public void onComplete() {
                         loadingDialog.dismissLoading();
-                        ChatSession cs = ChatSession.getInstance();
                         // ChatSession.blocked records whether userId is blocked. Only a match in
                         // onNext sets it, once onNext has cleared it for the list it read.
-                        if (cs.blocked) {
+                        if (ChatSession.getInstance().blocked) {
                             txtBlock.setText(R.string.report_unblock);
                         } else {
                             txtBlock.setText(R.string.report_block);
@@ -140,8 +139,7 @@ public class UserReportHelper {
                                     // Copies only the matching entry into the shared currentUser,
                                     // then stops at the first match.
                                     if (userId.equals(anchorData.getData().get(i).getBroadcasterId())) {
-                                        ChatSession cs = ChatSession.getInstance();
-                                        cs.blocked = userId.equals(anchorData.getData().get(i).getBroadcasterId());
+                                        ChatSession.getInstance().blocked = userId.equals(anchorData.getData().get(i).getBroadcasterId());
                                         currentUser.setRegisterCountry(anchorData.getData().get(i).getRegisterCountry());
                                         currentUser.setBroadcasterId(anchorData.getData().get(i).getBroadcasterId());
                                         currentUser.setAge(anchorData.getData().get(i).getAge());
@@ -250,16 +248,13 @@ public class UserReportHelper {
      */
     public static Boolean toggleBlock(Context context, String userId, Integer v) {
         Boolean result;
-        ChatSession cs = ChatSession.getInstance();
-        if (cs.blocked) {
+        if (ChatSession.getInstance().blocked) {
             AccountParam param = new AccountParam(Long.parseLong(userId));
             var check = UnblockApi.unblock(context, param);
             if (check) {
                 ToastUtil.show(context.getResources().getString(R.string.unblock_success));
-                ChatSession csa = ChatSession.getInstance();
-                csa.blocked = false;
+                ChatSession.getInstance().blocked = false;
                 List<FriendItem> allItems;
-                String str_info = PreferenceUtils.getString("BLOCKLIST", "");
                 Gson gson = new Gson();
                 // When BLOCKLIST is empty or missing, Gson returns null, hence the fallback to an
                 // empty list.
@@ -286,8 +281,7 @@ public class UserReportHelper {
             var block = ReportApi.sendReport(context, feedback);
             if (block) {
                 ToastUtil.show(context.getResources().getString(R.string.block_success));
-                ChatSession cs1 = ChatSession.getInstance();
-                cs1.blocked = true;
+                ChatSession.getInstance().blocked = true;
             }
             result = block;
         }
@@ -333,8 +327,7 @@ public class UserReportHelper {
                 .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean arg) {
-                        ChatSession cs = ChatSession.getInstance();
-                        if (cs.blocked) {
+                        if (ChatSession.getInstance().blocked) {
                             // After a block, the list is fetched again so the stored BLOCKLIST
                             // picks up the server's data for this user.
                             ApiClient.getInstance().create(ApiService.class)
@@ -349,8 +342,7 @@ public class UserReportHelper {
                                                 if (anchorData.getData().size() > 0) {
                                                     for (int i = 0; i < anchorData.getData().size(); i++) {
                                                         if (userId.equals(anchorData.getData().get(i).getBroadcasterId())) {
-                                                            ChatSession cs = ChatSession.getInstance();
-                                                            cs.blocked = userId.equals(anchorData.getData().get(i).getBroadcasterId());
+                                                            ChatSession.getInstance().blocked = userId.equals(anchorData.getData().get(i).getBroadcasterId());
                                                             List<FriendItem> allItems;
                                                             currentUser.setRegisterCountry(anchorData.getData().get(i).getRegisterCountry());
                                                             currentUser.setBroadcasterId(anchorData.getData().get(i).getBroadcasterId());
@@ -358,7 +350,6 @@ public class UserReportHelper {
                                                             currentUser.setAvatar(anchorData.getData().get(i).getAvatar());
                                                             currentUser.setAge(anchorData.getData().get(i).getAge());
                                                             currentUser.setNickName(anchorData.getData().get(i).getNickName());
-                                                            String str_info = PreferenceUtils.getString("BLOCKLIST", "");
                                                             Gson gson = new Gson();
                                                             allItems = gson.fromJson(PreferenceUtils.getString("BLOCKLIST", ""), new TypeToken<List<FriendItem>>() {
                                                             }.getType());

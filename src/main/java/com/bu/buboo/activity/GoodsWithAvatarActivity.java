@@ -324,8 +324,7 @@ public class GoodsWithAvatarActivity extends BaseActivity  {
         @Override
         public GoodsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(getContext()).inflate(R.layout.item_goods_with_avatar_view, null);
-            GoodsViewHolder holder = new GoodsViewHolder(view);
-            return holder;
+            return new GoodsViewHolder(view);
         }
 
         @Override
@@ -438,7 +437,7 @@ public class GoodsWithAvatarActivity extends BaseActivity  {
                 .getBannerInfoRx()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) ContextProvider.wrapLifecycle(context))))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(ContextProvider.wrapLifecycle(context))))
                 .subscribe(new ApiObserver<BaseBean<BannerInfo>>() {
                     @Override
                     public void onNext(BaseBean<BannerInfo> baseBean) {

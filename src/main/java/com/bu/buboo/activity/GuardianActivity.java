@@ -64,16 +64,14 @@ public class GuardianActivity extends BaseActivity implements View.OnClickListen
             }
         });
 
-        TextView title = titleView.getTitle();
-        title.setText(getResources().getString(R.string.txt_guardian));
+        titleView.getTitle().setText(getResources().getString(R.string.txt_guardian));
 
         // One page per time range
         fragments.add(new GuardianListFragment("week",userId));
         fragments.add(new GuardianListFragment("month",userId));
         fragments.add(new GuardianListFragment("all",userId));
 
-        FragmentListAdapter adapter = new FragmentListAdapter(getSupportFragmentManager(), fragments);
-        viewPager.setAdapter(adapter);
+        viewPager.setAdapter(new FragmentListAdapter(getSupportFragmentManager(), fragments));
         viewPager.setCurrentItem(0);
 
         // Week is styled by hand because the page listener is added only afterwards. Also,

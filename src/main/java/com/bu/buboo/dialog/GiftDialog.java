@@ -237,7 +237,7 @@ public class GiftDialog extends BottomSheetDialog {
                     String price = gifts.get(position).getCoinPrice().toString();
                     ((GiftViewHolder) holder).priceText.setText(price);
                     // The icon resource is looked up in the emoji table by the gift code.
-                    Integer iconRes = (Integer) EmojiResources.getEmojiIds().get(gifts.get(position).getCode());
+                    Integer iconRes = EmojiResources.getEmojiIds().get(gifts.get(position).getCode());
                     ((GiftViewHolder) holder).icon.setImageResource(iconRes);
                     Drawable drawable = DrawableUtil.builder()
                             .shape(GradientDrawable.RECTANGLE)
@@ -386,8 +386,8 @@ public class GiftDialog extends BottomSheetDialog {
         public TextView priceText;
         public GiftViewHolder(@NonNull View slotView) {
             super(slotView);
-            icon = (ImageView) slotView.findViewById(R.id.icon);
-            priceText = (TextView) slotView.findViewById(R.id.label);
+            icon = slotView.findViewById(R.id.icon);
+            priceText = slotView.findViewById(R.id.label);
         }
     }
 

@@ -41,7 +41,6 @@ public class BlockListSubscriber extends ApiObserver<BaseBean<List<FriendItem>>>
                         DialogUtil.getCurrentUser().setAvatar(response.getData().get(i).getAvatar());
                         DialogUtil.getCurrentUser().setAge(response.getData().get(i).getAge());
                         DialogUtil.getCurrentUser().setNickName(response.getData().get(i).getNickName());
-                        PreferenceUtils.getString("BLOCKLIST","");
                         Gson gson = new Gson();
                         Type type = new BlockListTypeToken(this).getType();
                         String json = PreferenceUtils.getString("BLOCKLIST", "");

@@ -108,9 +108,7 @@ public class DialogUtil {
 
         // Fetches the server block list to decide whether userId is blocked. The request is
         // disposed with the context's lifecycle.
-        ApiService client = ApiClient.getInstance().create(ApiService.class);
-
-        client.postFriendItemsRx(ApiClient.toJsonBody(new BlockListRequest())).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) context))).subscribe(new ApiObserver<BaseBean<List<FriendItem>>>() {
+        ApiClient.getInstance().create(ApiService.class).postFriendItemsRx(ApiClient.toJsonBody(new BlockListRequest())).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) context))).subscribe(new ApiObserver<BaseBean<List<FriendItem>>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 needLogin = false;

@@ -32,8 +32,6 @@ public class UnblockSuccessCallback extends RongIMClient.OperationCallback {
     @Override
     public void onSuccess() {
         ChatSession.getInstance().blocked = false;
-        ChatSession.getInstance().blocked = false;
-        PreferenceUtils.getString("BLOCKLIST", "");
         Gson gson = new Gson();
         Type type = new BlockListTypeToken(this).getType();
         String json = PreferenceUtils.getString("BLOCKLIST", "");

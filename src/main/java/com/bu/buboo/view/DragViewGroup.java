@@ -144,7 +144,6 @@ public class DragViewGroup extends FrameLayout implements View.OnClickListener {
                     if (parent != null) {
                         parentHeight = parent.getMeasuredHeight();
                         parentWidth = parent.getMeasuredWidth();
-                        parent.getTop();
                         parentTop = parent.getTop();
                         parentInfoCached = true;
                     }
