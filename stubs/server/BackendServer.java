@@ -112,7 +112,7 @@ public class BackendServer {
         route("postAccountRequest", call -> state.follow(call.user, call.string("userId"), false));
         route("postCharge", state::sendGift);
         route("checkInvitation", call -> state.hasInvitation(call.query.get("invitationId")));
-        open("getBannerInfoRx", call -> state.payChannels());
+        open("getPayChannelsRx", call -> state.payChannels());
         route("listChatRecords", call -> state.promotions());
         route("postChatRecord", call -> state.promotion());
         route("listChatRecordsByDetail", call -> state.goods());

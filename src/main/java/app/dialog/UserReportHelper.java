@@ -165,14 +165,12 @@ public class UserReportHelper {
                 });
 
 
-        // The report label opens the reason picker through onBlockClick, and the block label
-        // toggles blocking through onReportClick.
         txtReport.setOnClickListener(v -> {
-            onBlockClick(context, userId, dialog, v);
+            onReportClick(context, userId, dialog, v);
         });
 
         txtBlock.setOnClickListener(v -> {
-            onReportClick(context, userId, dialog, v);
+            onBlockClick(context, userId, dialog, v);
         });
 
         txtCancel.setOnClickListener(v -> {
@@ -317,7 +315,7 @@ public class UserReportHelper {
         dialog.dismiss();
     }
 
-    public static void onReportClick(Context context, String userId, AnchorDialog dialog, View v) {
+    public static void onBlockClick(Context context, String userId, AnchorDialog dialog, View v) {
         // toggleBlock runs on io. The subscriber then checks blocked, not arg, to decide whether
         // the user is now blocked.
         Observable.just(1)
@@ -385,7 +383,7 @@ public class UserReportHelper {
     /**
      * Opens the reason picker first, then closes this menu.
      */
-    public static void onBlockClick(Context context, String userId, AnchorDialog dialog, View v) {
+    public static void onReportClick(Context context, String userId, AnchorDialog dialog, View v) {
         Dialog dlg = createReasonDialog(context, userId);
         dlg.show();
         dialog.dismiss();

@@ -39,7 +39,7 @@ import java.time.Duration;
 import java.util.List;
 
 import app.dialog.CoinsDialog;
-import app.dialog.ConfirmDialog2;
+import app.dialog.PlainConfirmDialog;
 import app.dialog.NumberTipDialog;
 import app.dialog.PromptDialog;
 import app.dialog.ReportDialogHelper;
@@ -81,7 +81,7 @@ public class PartsTest {
         assertEquals(1, confirmed[0]);
         assertFalse(shown.isShowing());
 
-        ConfirmDialog2 plain = ConfirmDialog2.create(main);
+        PlainConfirmDialog plain = PlainConfirmDialog.create(main);
         plain.setListener(() -> confirmed[0]++);
         plain.show();
         plain.dialog.findViewById(R.id.confirm).performClick();

@@ -54,7 +54,7 @@ import com.bu.buboo.bean.ChatRecord;
 import com.bu.buboo.bean.CreateOrderRequest;
 import com.bu.buboo.bean.GuideItem;
 import com.bu.buboo.bean.OrderInfo;
-import com.bu.buboo.bean.BannerInfo;
+import com.bu.buboo.bean.PayChannelInfo;
 import com.bu.buboo.bean.PayLog;
 import com.bu.buboo.bean.TppPayRequest;
 import com.bu.buboo.bean.VerifyOrderRequest;
@@ -253,12 +253,12 @@ public class GoodsWithAvatarActivity extends BaseActivity  {
         ImageView imageView = findViewById(R.id.iv_avatar_left);
 
         if (ChatSession.getInstance().guideItems != null) {
-            List<GuideItem> giftList = ChatSession.getInstance().guideItems;
+            List<GuideItem> guideItems = ChatSession.getInstance().guideItems;
             // If several entries have bizType "3", the last one is used.
-            for (int i = 0; i < giftList.size(); i++
+            for (int i = 0; i < guideItems.size(); i++
             ) {
-                if (giftList.get(i).getBizType().equals("3")) {
-                    guideItem = giftList.get(i);  // 拿到带头像充值界面的导量数据
+                if (guideItems.get(i).getBizType().equals("3")) {
+                    guideItem = guideItems.get(i);  // 拿到带头像充值界面的导量数据
                 }
             }
             Log.e("guide", "带头像充值界面的导量数据不为空");
@@ -434,17 +434,17 @@ public class GoodsWithAvatarActivity extends BaseActivity  {
     public final void requestChannels(final int position) {
 
         ApiClient.getInstance().create(ApiService.class)
-                .getBannerInfoRx()
+                .getPayChannelsRx()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(ContextProvider.wrapLifecycle(context))))
-                .subscribe(new ApiObserver<BaseBean<BannerInfo>>() {
+                .subscribe(new ApiObserver<BaseBean<PayChannelInfo>>() {
                     @Override
-                    public void onNext(BaseBean<BannerInfo> baseBean) {
+                    public void onNext(BaseBean<PayChannelInfo> baseBean) {
                         // The loader is hidden first. A non-OK response then does nothing further.
                         setLoadingVisible(false);
                         if (baseBean.isOk()) {
-                            List<BannerInfo.ChannelListBean> channels = baseBean.getData().getChannelList();
+                            List<PayChannelInfo.ChannelListBean> channels = baseBean.getData().getChannelList();
                             if(baseBean.getData().getExtra()!=null){
                                 ChatSession.getInstance().channelName = baseBean.getData().getExtra().getChooseChannel();
                             }
@@ -484,7 +484,7 @@ public class GoodsWithAvatarActivity extends BaseActivity  {
     }
 
     //点击商品pop框
-    public final void showChannelPopup(int position, List<BannerInfo.ChannelListBean> channels) {
+    public final void showChannelPopup(int position, List<PayChannelInfo.ChannelListBean> channels) {
         RechargeChannelPopupWindow popWindow = null;
         // For the "goods" list the popup is always told the item is not promoted. The other list
         // passes the item's own promotion flag.
@@ -498,7 +498,7 @@ public class GoodsWithAvatarActivity extends BaseActivity  {
     }
 
     //点击支付方式pop框
-    private void onChannelSelected(int position, BannerInfo.ChannelListBean channel) {
+    private void onChannelSelected(int position, PayChannelInfo.ChannelListBean channel) {
 
         Log.e("传递选择支付方式的数据为", String.valueOf(channel));
         if (channel.getPayChannel() != null && channel.getPayChannel().equals("GP")) {
@@ -846,13 +846,13 @@ public class GoodsWithAvatarActivity extends BaseActivity  {
                         @Override
                         public void run() {
                             ApiClient.getInstance().create(ApiService.class)
-                                    .getBannerInfoRx()
+                                    .getPayChannelsRx()
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(GoodsWithAvatarActivity.this)))
-                                    .subscribe(new ApiObserver<BaseBean<BannerInfo>>() {
+                                    .subscribe(new ApiObserver<BaseBean<PayChannelInfo>>() {
                                         @Override
-                                        public void onNext(BaseBean<BannerInfo> baseBean) {
+                                        public void onNext(BaseBean<PayChannelInfo> baseBean) {
                                             if (baseBean.isOk()) {
                                                 if (baseBean.getData().getExtra() != null) {
                                                     ChatSession.getInstance().channelName = baseBean.getData().getExtra().getChooseChannel();

@@ -56,7 +56,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.dialog.ConfirmDialog;
 import app.dialog.LoadingDialog;
-import app.dialog.ConfirmDialog3;
+import app.dialog.MessageConfirmDialog;
 
 import org.litepal.LitePal;
 
@@ -139,7 +139,7 @@ public class SettingActivity extends BaseActivity {
         if (callNotDisturbSwitch.isChecked()) {
             updateNotDisturb(Boolean.FALSE, imNotDisturbSwitch.isChecked());
         } else {
-            ConfirmDialog3 dialog = ConfirmDialog3.create(this, getString(R.string.enable_call_not_disturb_first_tip));
+            MessageConfirmDialog dialog = MessageConfirmDialog.create(this, getString(R.string.enable_call_not_disturb_first_tip));
             dialog.show();
             dialog.setConfirmListener(this::onConfirmCallNotDisturbEnable);
         }
@@ -152,7 +152,7 @@ public class SettingActivity extends BaseActivity {
         if (imNotDisturbSwitch.isChecked()) {
             updateNotDisturb(callNotDisturbSwitch.isChecked(), Boolean.FALSE);
         } else {
-            ConfirmDialog3 dialog = ConfirmDialog3.create(this, getString(R.string.enable_im_not_disturb_first_tip));
+            MessageConfirmDialog dialog = MessageConfirmDialog.create(this, getString(R.string.enable_im_not_disturb_first_tip));
             dialog.show();
             dialog.setConfirmListener(this::onConfirmImNotDisturbEnable);
         }

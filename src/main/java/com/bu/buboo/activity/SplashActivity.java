@@ -30,7 +30,7 @@ import com.bu.buboo.bean.BaseBean;
 import com.bu.buboo.bean.DetailParam;
 import com.bu.buboo.bean.ListParam;
 import com.bu.buboo.bean.ChatRecord;
-import com.bu.buboo.bean.BannerInfo;
+import com.bu.buboo.bean.PayChannelInfo;
 import com.bu.buboo.view.TransableTextView;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
@@ -108,7 +108,7 @@ public class SplashActivity extends BaseActivity {
         startButton.setEnabled(false);
         // The banner request runs in parallel and is not awaited. channelName may still be unset
         // when MainActivity opens.
-        ApiClient.getInstance().create(ApiService.class).getBannerInfoRx().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(SplashActivity.this))).subscribe(new ApiObserver<BaseBean<BannerInfo>>() {
+        ApiClient.getInstance().create(ApiService.class).getPayChannelsRx().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(SplashActivity.this))).subscribe(new ApiObserver<BaseBean<PayChannelInfo>>() {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
@@ -125,7 +125,7 @@ public class SplashActivity extends BaseActivity {
             }
 
             @Override
-            public void onNext(BaseBean<BannerInfo> response) {
+            public void onNext(BaseBean<PayChannelInfo> response) {
                 // When the response is ok, getData() is expected to be non-null.
                 if (response.isOk() && response.getData().getExtra() != null) {
                     ChatSession.getInstance().channelName = response.getData().getExtra().getChooseChannel();

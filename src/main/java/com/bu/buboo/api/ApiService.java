@@ -6,7 +6,7 @@ import com.bu.buboo.bean.AccountRequestParam;
 import com.bu.buboo.bean.ActionRequest;
 import com.bu.buboo.bean.AgoraToken;
 import com.bu.buboo.bean.AnchorInfo;
-import com.bu.buboo.bean.BannerInfo;
+import com.bu.buboo.bean.PayChannelInfo;
 import com.bu.buboo.bean.BaseBean;
 import com.bu.buboo.bean.ChangeRequest;
 import com.bu.buboo.bean.ChargeResult;
@@ -72,7 +72,7 @@ public interface ApiService {
 
   @GET("c2c3937a-fd5b-45c9-816a-b982e88d44f2") Observable<BaseBean<ConfigInfo>> getConfigInfoRx();
 
-  @GET("880362ac-ea60-4258-b1ff-4858517aa532") Observable<BaseBean<BannerInfo>> getBannerInfoRx();
+  @GET("880362ac-ea60-4258-b1ff-4858517aa532") Observable<BaseBean<PayChannelInfo>> getPayChannelsRx();
 
   @GET("d88cf82a-42f2-4e6c-874f-bba466e2694a") Call<BaseBean<UserInfo2>> getMyUserInfo();
 

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bu.buboo.R;
 import com.bu.buboo.adapter.RechargeChannelFootAdapter;
 import com.bu.buboo.api.WalletApi;
-import com.bu.buboo.bean.BannerInfo;
+import com.bu.buboo.bean.PayChannelInfo;
 import com.bu.buboo.bean.ChatRecord;
 
 import java.util.List;
@@ -28,13 +28,13 @@ import java.util.List;
 public class RechargeChannelPopupWindow extends PopupWindow {
 
     public interface OnChannelSelected {
-        void onChannelSelected(BannerInfo.ChannelListBean channel);
+        void onChannelSelected(PayChannelInfo.ChannelListBean channel);
     }
 
     public OnChannelSelected onChannelSelected;
     public RechargeChannelFootAdapter adapter = new RechargeChannelFootAdapter();
 
-    public RechargeChannelPopupWindow(Context context, ChatRecord record, List<BannerInfo.ChannelListBean> channels, boolean isPromotion) {
+    public RechargeChannelPopupWindow(Context context, ChatRecord record, List<PayChannelInfo.ChannelListBean> channels, boolean isPromotion) {
         super(LayoutInflater.from(context).inflate(R.layout.popup_recharge_channel, null),
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

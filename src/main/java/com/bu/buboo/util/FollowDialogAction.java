@@ -9,17 +9,17 @@ import rx.Observable;
 import widget.AnchorDialog;
 
 /**
- * The follow button of the user action menu: follows, or unfollows when follow is set, through
+ * The follow button of the user action menu: follows, or unfollows when followed is set, through
  * FollowToggleCall on a worker thread, and closes the menu.
  */
 public class FollowDialogAction implements View.OnClickListener {
-    public final Boolean follow;
+    public final Boolean followed;
     public final Context context;
     public final String userId;
     public final AnchorDialog dialog;
 
-    public FollowDialogAction(Boolean follow, Context context, String userId, AnchorDialog dialog) {
-        this.follow = follow;
+    public FollowDialogAction(Boolean followed, Context context, String userId, AnchorDialog dialog) {
+        this.followed = followed;
         this.context = context;
         this.userId = userId;
         this.dialog = dialog;

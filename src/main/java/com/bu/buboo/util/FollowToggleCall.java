@@ -14,7 +14,7 @@ import org.greenrobot.eventbus.EventBus;
 import rx.functions.Func1;
 
 /**
- * Work step for FollowDialogAction. It picks the unfollow or follow API from action.follow, and
+ * Work step for FollowDialogAction. It picks the unfollow or follow API from action.followed, and
  * val is ignored.
  */
 public class FollowToggleCall implements Func1<Integer, Boolean> {
@@ -31,7 +31,7 @@ public class FollowToggleCall implements Func1<Integer, Boolean> {
     public Boolean call(Integer val) {
         Boolean success = true;
         // Unfollow when already followed, otherwise follow
-        if (action.follow) {
+        if (action.followed) {
             success = UnfollowApi.unfollow(action.context, new AccountRequestParam(action.userId));
             if (success) {
                 // On success the cache key is "follow_" plus userId, for example follow_42. A

@@ -53,10 +53,10 @@ public class PageIndicatorView extends LinearLayout {
 
     /**
      * 设置总页数
-     * @param pageCunt 总页数
+     * @param pageCount 总页数
      */
-    public void setPageCount(int pageCunt) {
-        // Old dots are removed before rebuilding, so the child count always equals pageCunt.
+    public void setPageCount(int pageCount) {
+        // Old dots are removed before rebuilding, so the child count always equals pageCount.
         if (indicators == null) {
             indicators = new ArrayList<>();
         } else {
@@ -65,7 +65,7 @@ public class PageIndicatorView extends LinearLayout {
         }
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(indicatorSize, indicatorSize);
         params.setMargins(indicatorMargin, indicatorMargin, indicatorMargin, indicatorMargin);
-        for (int i = 0; i < pageCunt; i++) {
+        for (int i = 0; i < pageCount; i++) {
             View indicator = new View(context);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtil.dp2px(5), DensityUtil.dp2px(5));
             layoutParams.setMarginEnd(DensityUtil.dp2px(3));

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Pay-channel config: the channels offered and the one chosen.
  */
-public class BannerInfo {
+public class PayChannelInfo {
     private ExtraBean extra;
     private List<ChannelListBean> channelList;
 

@@ -8,10 +8,10 @@ import com.bu.buboo.R;
 /**
  * A question with cancel and confirm; confirm runs the listener, then both close the dialog.
  */
-public class ConfirmDialog3 extends BaseDialog {
-    public ConfirmDialog2.OnConfirmListener listener;
+public class MessageConfirmDialog extends BaseDialog {
+    public PlainConfirmDialog.OnConfirmListener listener;
 
-    public ConfirmDialog3(Context context, String message) {
+    public MessageConfirmDialog(Context context, String message) {
         super(context);
         setContentView(R.layout.dialog_confirm3);
         ((TextView) findViewById(R.id.confirm3_message)).setText(message);
@@ -24,11 +24,11 @@ public class ConfirmDialog3 extends BaseDialog {
         });
     }
 
-    public static ConfirmDialog3 create(Context context, String message) {
-        return new ConfirmDialog3(context, message);
+    public static MessageConfirmDialog create(Context context, String message) {
+        return new MessageConfirmDialog(context, message);
     }
 
-    public void setConfirmListener(ConfirmDialog2.OnConfirmListener listener) {
+    public void setConfirmListener(PlainConfirmDialog.OnConfirmListener listener) {
         this.listener = listener;
     }
 }

@@ -14,7 +14,7 @@ import com.bu.buboo.R;
  * The buttons live on an inner dialog that cannot be cancelled, so back presses and outside
  * touches do nothing. Only the two buttons close it.
  */
-public class ConfirmDialog2 extends Dialog {
+public class PlainConfirmDialog extends Dialog {
 
     public interface OnConfirmListener {
         public void onConfirm();
@@ -23,7 +23,7 @@ public class ConfirmDialog2 extends Dialog {
     public OnConfirmListener listener;
     public Dialog dialog;
 
-    public ConfirmDialog2(Context context) {
+    public PlainConfirmDialog(Context context) {
         super(context);
         dialog = new Dialog(context, R.style.DialogTheme);
         dialog.setContentView(R.layout.dialog_confirm2);
@@ -31,8 +31,8 @@ public class ConfirmDialog2 extends Dialog {
         initViews();
     }
 
-    public static ConfirmDialog2 create(Context context) {
-        return new ConfirmDialog2(context);
+    public static PlainConfirmDialog create(Context context) {
+        return new PlainConfirmDialog(context);
     }
 
     public final void initViews() {
