@@ -29,7 +29,7 @@ import app.core.PreferenceUtils;
 import chat.ChatSession;
 import server.BackendServer;
 
-/** J35: the blocking calls that no screen makes yet, answered by the server from its state. */
+/** The blocking calls that no screen makes yet, answered by the server from its state. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiCallsTest {
     private final BackendServer backend = TestApp.backend();

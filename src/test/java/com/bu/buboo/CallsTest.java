@@ -41,7 +41,7 @@ import chat.ChatSession;
 import server.BackendServer;
 import server.BackendState;
 
-/** J10-J12: the Mate tab, a random video call and the Calls tab. */
+/** The Mate tab, a random video call and the Calls tab. */
 @RunWith(RobolectricTestRunner.class)
 public class CallsTest {
     private final BackendServer backend = TestApp.backend();

@@ -41,7 +41,7 @@ import io.rong.imlib.model.Message;
 import server.BackendServer;
 import server.BackendState;
 
-/** J23-J25 and J22's unblock: a broadcaster's detail, follow, block, report and gifts. */
+/** A broadcaster's detail, follow, block, report and gifts, and the block list's unblock. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailTest {
     private final BackendServer backend = TestApp.backend();

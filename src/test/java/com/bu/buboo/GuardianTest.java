@@ -22,7 +22,7 @@ import java.util.List;
 
 import server.BackendState;
 
-/** J32: a broadcaster's guardians, opened from the broadcaster's detail, for the week, the month and all time, from the server's gifts. */
+/** A broadcaster's guardians, opened from the broadcaster's detail, for the week, the month and all time, from the server's gifts. */
 @RunWith(RobolectricTestRunner.class)
 public class GuardianTest {
     private static final long DAY = 24L * 60 * 60 * 1000;

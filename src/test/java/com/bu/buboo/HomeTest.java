@@ -33,7 +33,7 @@ import app.core.PreferenceUtils;
 import app.dialog.BroadcasterDialog;
 import chat.ChatSession;
 
-/** J6-J8: the Home tab's tags and broadcaster wall, the region filter, a card opening the broadcaster. */
+/** The Home tab's tags and broadcaster wall, the region filter, a card opening the broadcaster. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     static {

@@ -32,7 +32,7 @@ import java.util.Locale;
 import chat.ChatSession;
 import server.BackendState;
 
-/** J9: the leaderboard's Charm, Rich and Couple boards with my own rank, opened from the Home tab. */
+/** The leaderboard's Charm, Rich and Couple boards with my own rank, opened from the Home tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class LeaderboardTest {

@@ -63,7 +63,7 @@ import provider.CustomMessageProvider;
 import server.BackendServer;
 import server.BackendState;
 
-/** J3, J26-J28: the IM connection, the Messages tab, the chat with its lock, and incoming messages. */
+/** The IM connection, the Messages tab, the chat with its lock, and incoming messages. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
     private final BackendServer backend = TestApp.backend();

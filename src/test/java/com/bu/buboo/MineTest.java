@@ -73,7 +73,7 @@ import rx.subscriptions.Subscriptions;
 import server.BackendServer;
 import server.BackendState;
 
-/** J13-J19: the Mine tab and its rows, the avatar, registration after the guide, profile edit, photos. */
+/** The Mine tab and its rows, the avatar, registration after the guide, profile edit, photos. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
     private final BackendServer backend = TestApp.backend();

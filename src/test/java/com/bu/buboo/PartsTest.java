@@ -48,7 +48,7 @@ import app.dialog.UnlockDialog;
 import chat.ChatSession;
 import server.BackendState;
 
-/** J25, J33, J34: the dialogs and adapters that no screen shows yet, each as a caller would use it. */
+/** The dialogs and adapters that no screen shows yet, each as a caller would use it. */
 @RunWith(RobolectricTestRunner.class)
 public class PartsTest {
 

@@ -41,7 +41,7 @@ import core.EventLog;
 import server.BackendServer;
 import server.BackendState;
 
-/** J29: recharge screens list the server's goods and pay through the chosen channel. */
+/** Recharge screens list the server's goods and pay through the chosen channel. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeTest {
     private final BackendServer backend = TestApp.backend();

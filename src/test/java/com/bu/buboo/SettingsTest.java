@@ -40,7 +40,7 @@ import chat.ChatSession;
 import server.BackendServer;
 import server.BackendState;
 
-/** J20, J21, J22: settings (language, not-disturb, delete account, log out) and the block list. */
+/** Settings (language, not-disturb, delete account, log out) and the block list. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private final BackendServer backend = TestApp.backend();

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.core.PreferenceUtils;
 import io.rong.imkit.activity.RongWebviewActivity;
 
-/** J1: the launcher screen, its terms and privacy links and the first-launch version record. */
+/** The launcher screen, its terms and privacy links and the first-launch version record. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenTest {
 

@@ -30,7 +30,7 @@ import app.log.AppLogger;
 import chat.ChatSession;
 import server.BackendServer;
 
-/** J2, J4, J5: the start chain against the backend stand-in, session expiry, headers and logs. */
+/** The start chain against the backend stand-in, session expiry, headers and logs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartChainTest {
     private final BackendServer backend = TestApp.backend();

@@ -26,7 +26,7 @@ import chat.ChatSession;
 import core.EventLog;
 import server.BackendState;
 
-/** J30: the VIP screen and dialog offer the server's plans; subscribing orders on the server, then Play billing. */
+/** The VIP screen and dialog offer the server's plans; subscribing orders on the server, then Play billing. */
 @RunWith(RobolectricTestRunner.class)
 public class VipTest {
     private final BackendState state = TestApp.backend().getState();
