@@ -33,8 +33,8 @@ public class HeaderInterceptor implements Interceptor {
         requestBuilder = addParam(requestBuilder, "sys_lan", LanguageUtils.getSavedLanguage());
         requestBuilder = addParam(requestBuilder, "is_anchor", "false");
         requestBuilder = addParam(requestBuilder, "platform", "Android");
-        // The token part comes from ChatSession prefix at request time, so it follows the current
-        // session.
+        // The token part comes from ChatSession.authToken at request time, so it follows the
+        // current session.
         requestBuilder = addParam(requestBuilder, "Authorization", "Bearer " + ChatSession.getInstance().authToken);
         requestBuilder = addParam(requestBuilder, "rc_type", PreferenceUtils.getString("rc_area_code"));
         requestBuilder = addParam(requestBuilder, "device_lang", Locale.getDefault().getLanguage());
