@@ -8,6 +8,7 @@ import com.bu.buboo.bean.UploadPolicy;
 import com.bu.buboo.bean.FilePart;
 
 import java.io.File;
+import java.util.UUID;
 
 import chat.ChatSession;
 import okhttp3.MediaType;
@@ -49,8 +50,9 @@ public class OssUploader {
 
     /**
      * Returns "" if dir or fileName is empty. Otherwise the key is dir, then the current
-     * milliseconds, then the extension. For example, "img/" and "a.png" at 1700000000000 give
-     * "img/1700000000000.png". A name like ".png", with its dot at index 0, gets no extension.
+     * milliseconds and a random UUID, then the extension, so two keys built at once differ. For
+     * example, "img/" and "a.png" at 1700000000000 give "img/1700000000000-<uuid>.png". A name
+     * like ".png", with its dot at index 0, gets no extension.
      */
     public static String buildObjectKey(String dir, String fileName) {
         String objectKey = "";
@@ -63,7 +65,7 @@ public class OssUploader {
         if (idx > 0) {
             ext = fileName.substring(idx);
         }
-        objectKey = dir + System.currentTimeMillis() + ext;
+        objectKey = dir + System.currentTimeMillis() + "-" + UUID.randomUUID() + ext;
         Log.v("osskey", objectKey);
         return objectKey;
     }

@@ -53,11 +53,14 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
+import app.core.OssUploader;
 import chat.ChatSession;
 import countrypicker.CountryPickerDialog;
 import rx.Scheduler;
@@ -424,6 +427,15 @@ public class MineTest {
             pickWithRepliesReversed(edit, "a.png", "b.png");
             TestApp.waitFor(() -> edit.addMediaButton.isEnabled());
             assertEquals(2, edit.mediaList.size());
+            // Keys built at once differ (so no upload of a pick replaces another) and keep their folder and extension.
+            String dir = ChatSession.getInstance().uploadPolicy.getDir();
+            Set<String> keys = new HashSet<>();
+            for (int i = 0; i < 1000; i++) {
+                String key = OssUploader.buildObjectKey(dir, "a.png");
+                assertTrue(key, key.startsWith(dir) && key.endsWith(".png"));
+                keys.add(key);
+            }
+            assertEquals(1000, keys.size());
             backend.failWith("listMediaItems", 500);
             try {
                 TestApp.click(edit.addMediaButton);
